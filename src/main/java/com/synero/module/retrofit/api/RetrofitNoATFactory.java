@@ -1,0 +1,14 @@
+package com.synero.module.retrofit.api;
+
+import com.synero.module.retrofit2.HttpFactory;
+import com.synero.module.retrofit2.IBaseService;
+
+public class RetrofitNoATFactory {
+
+    /**
+     * baseUrl is ignored; the service comes only from HttpFactory.INSTANCE.
+     */
+    public static <T extends IBaseService>  T getRetrofitNormal(String baseUrl, Class<T> t){
+        return (T) HttpFactory.INSTANCE.getService(t);
+    }
+}

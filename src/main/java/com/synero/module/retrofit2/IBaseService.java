@@ -1,0 +1,4 @@
+package com.synero.module.retrofit2;
+
+public interface IBaseService {
+}
