@@ -6,7 +6,7 @@
  *   API 29 framework here lacks), and copies its classes into target/classes (test-only AARs
  *   into target/test-classes);
  * - compiles every AAR's res and src/main/res with Debian's aapt2 and links them against
- *   the framework into target/resources.ap_, with R sources for the app, for the module
+ *   the framework, with src/main/assets, into target/resources.ap_, with R sources for the app, for the module
  *   packages whose R the sources import, and for the libraries whose bytecode reads its R;
  * - writes the config through which Robolectric finds the manifest and the linked resources.
  */
@@ -176,13 +176,19 @@ public class AndroidBuild {
             command.add("-R");
             command.add(appZip.toString());
         }
-        long inputs = Math.max(Math.max(resTime, newest(manifest)),
+        Path assets = base.resolve("src/main/assets");
+        if (Files.isDirectory(assets)) {
+            command.add("-A");
+            command.add(assets.toString());
+        }
+        long inputs = Math.max(Math.max(Math.max(resTime, newest(assets)), newest(manifest)),
                 Math.max(newest(target.resolve("aar-runtime.txt")), newest(base.resolve("tools"))));
         if (Files.exists(apk) && Files.getLastModifiedTime(apk).toMillis() >= inputs) {
             return;
         }
         for (Path dir : libraries) {
-            for (Path jar : jarsOf(dir)) {
+            Path jar = dir.resolve("classes.jar");
+            if (Files.exists(jar)) {
                 try (ZipFile file = new ZipFile(jar.toFile())) {
                     for (ZipEntry entry : Collections.list(file.entries())) {
                         if (entry.getName().endsWith(".class")) {
@@ -208,14 +214,6 @@ public class AndroidBuild {
         deleteTree(target.resolve("generated-sources/r"));
         Files.createDirectories(target.resolve("generated-sources/r"));
         run(command);
-    }
-
-    static List<Path> jarsOf(Path dir) throws IOException {
-        List<Path> jars = new ArrayList<>();
-        if (Files.exists(dir.resolve("classes.jar"))) {
-            jars.add(dir.resolve("classes.jar"));
-        }
-        return jars;
     }
 
     static long newest(Path path) throws IOException {

@@ -42,9 +42,9 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener {
             {
                 Intent intent = new Intent(context, CustomScanMainActivity.class);
                 if(listener!=null) {
-                    // The scanner gets only an integer id. The listener stays registered in
+                    // The scanner gets only a String id. The listener stays registered in
                     // Dispatcher so the result can be routed back after the activity finishes.
-                    int callback_id = Dispatcher.registerCallBack(listener);
+                    String callback_id = Dispatcher.registerCallBack(listener);
                     intent.putExtra("callBackId", callback_id);
                 }
                 context.startActivity(intent);
@@ -79,7 +79,7 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener {
                 Intent intent = new Intent(context, RecognitionShowResultActivity.class);
 
                 if(listener!=null) {
-                    int callback_id = Dispatcher.registerCallBack(listener);
+                    String callback_id = Dispatcher.registerCallBack(listener);
                     intent.putExtra("callBackId", callback_id);
                 }
                 // The single-argument URLDecoder.decode uses the platform default charset. The

@@ -1,5 +1,7 @@
 package com.synero.module.retrofit2;
 
+import com.synero.module.framework.utils.AppCenter;
+
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -33,6 +35,9 @@ public enum HttpFactory {
     }
 
     public Retrofit createRetrofit() {
+        for (Map.Entry<?, ?> host : ((Map<?, ?>) AppCenter.INSTANCE.HostConfig().get("map")).entrySet()) {
+            RetrofitUrlManager.getInstance().putDomain(host.getKey() + "", host.getValue() + "");
+        }
         httpClient = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .addInterceptor(new ParamsInterceptor())

@@ -103,7 +103,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.putExtra("UMessage", UMessage);
             // FLAG_UPDATE_CURRENT means a request-code collision overwrites the extras of the
             // older pending intent with these ones.
-            pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -94,7 +94,7 @@ public class IFCommentMyFragment extends BaseFragment {
     }
 
     private void getCommentList(final int page) {
-        Observable<MetaData<CommentMyBean>> observable;
+        Observable<com.synero.module.framework.bean.DataResult<MetaData<CommentMyBean>>> observable;
         if (TextUtils.isEmpty(city_client_id)) {
             // Without a city id the request sends only page and size.
             observable = HttpFactory.INSTANCE.getService(InformationApi.class).getMyComment(page + "", "20");

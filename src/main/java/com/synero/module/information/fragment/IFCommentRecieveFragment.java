@@ -94,7 +94,7 @@ public class IFCommentRecieveFragment extends BaseFragment {
     }
 
     private void getCommentList(final int page) {
-        Observable<MetaData<CommentRecieveBean>> observable;
+        Observable<com.synero.module.framework.bean.DataResult<MetaData<CommentRecieveBean>>> observable;
 
         if (TextUtils.isEmpty(city_client_id)) {
             observable = HttpFactory.INSTANCE.getService(InformationApi.class).getRecieveComment(page + "", "20");

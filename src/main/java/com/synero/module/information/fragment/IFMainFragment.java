@@ -251,7 +251,7 @@ public class IFMainFragment extends BaseFragment {
      */
     public void getCategoryBeanList() {
 
-        Observable<CategoryListBean> observable = null;
+        Observable<com.synero.module.framework.bean.DataResult<CategoryListBean>> observable = null;
 
         // Without a stored city the request is made with pid alone. Otherwise the city id is sent
         // as well, in both city arguments.

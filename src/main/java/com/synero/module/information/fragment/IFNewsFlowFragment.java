@@ -300,6 +300,7 @@ public class IFNewsFlowFragment extends BaseFragment {
                             AdCollection ad = result1.getData().getItems().get(i);
                             if (ad.position == 1001) {
                                 mPagination.list.get(0).ads = ad;
+                                mPagination.list.get(0).duration = ad.getDuration();
                             }
                             if(ad.position == 1005){
                                 mPagination.list.get(0).adsTopApp = ad;

@@ -229,7 +229,7 @@ public class IFRecycleViewFragment extends BaseFragment {
         InformationApi service = HttpFactory.INSTANCE.getService(InformationApi.class);
         // The request uses mPagination.page rather than the page argument; the argument only
         // decides whether this response replaces the list. The page size is fixed at 20.
-        Observable<MetaData<NewsInfoBean>> observable = service.getNewsListData(mChannelid, mPagination.page + "", "20");
+        Observable<com.synero.module.framework.bean.DataResult<MetaData<NewsInfoBean>>> observable = service.getNewsListData(mChannelid, mPagination.page + "", "20");
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MetaData<NewsInfoBean>>(getActivity()) {
@@ -404,7 +404,7 @@ public class IFRecycleViewFragment extends BaseFragment {
         if (TextUtils.isEmpty(adBatch))
             return;
         AdApi adApi = HttpFactory.INSTANCE.getService(AdApi.class);
-        Observable<MetaData<AdCollection>> observable = adApi.getNewsAdData(adBatch);
+        Observable<com.synero.module.framework.bean.DataResult<MetaData<AdCollection>>> observable = adApi.getNewsAdData(adBatch);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MetaData<AdCollection>>(getActivity()) {

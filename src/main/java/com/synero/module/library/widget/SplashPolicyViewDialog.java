@@ -21,7 +21,7 @@ import com.synero.module.framework.R;
 import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PreferenceUtil;
-import com.synero.module.framework.web.NativeWebViewActivity;
+import com.synero.module.framework.web.WebNormalActivity;
 
 public class SplashPolicyViewDialog {
 
@@ -132,7 +132,7 @@ public class SplashPolicyViewDialog {
             }
 
             public void onClick(View widget) {
-                Intent intent = new Intent(context, NativeWebViewActivity.class);
+                Intent intent = new Intent(context, WebNormalActivity.class);
                 // The context may not be an Activity, so the web page is started in a new task to
                 // allow the launch.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -150,7 +150,7 @@ public class SplashPolicyViewDialog {
             }
 
             public void onClick(View widget) {
-                Intent intent = new Intent(context, NativeWebViewActivity.class);
+                Intent intent = new Intent(context, WebNormalActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", AppCenter.INSTANCE.getPrivacyUrl());
                 context.startActivity(intent);

@@ -674,7 +674,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
                         orientationUtils.setEnable(true);
                         isPlay = true;
                         //添加积分
-                        String url3 = "native://user/?act=creditsevents&app_id=41600&event_code=viewVideo&obj_id=" + url;
+                        String url3 = "native://user/?act=creditsevents&app_id=41600&event_code=viewVideo&obj_id=" + object_id;
                         Dispatcher.dispatch(url3, getContext(), new Dispatcher.OnBackListener() {
                             @Override
                             public void onBack(HashMap<String, Object> map, Context context) {
@@ -1109,8 +1109,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
                 .subscribe(new BaseObserver<LikeBean>(getContext()) {
                     @Override
                     protected void onHandleSuccess(LikeBean data) {
-                        // The icon changes, but isLike is left as it is, so another tap can send a
-                        // second like until checkLike runs again.
+                        isLike = true;
                         iv_btab_like.setImageResource(R.drawable.gd_detail_dz);
                     }
                 });

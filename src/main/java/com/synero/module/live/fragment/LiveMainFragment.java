@@ -124,7 +124,8 @@ public class LiveMainFragment extends BaseFragment {
     public void viewRefresh() {
         super.viewRefresh();
         getLiveChannelsList();
-        tvFragment.viewRefresh();
+        // On the first call the child is not added yet; it loads its first page itself.
+        if (tvFragment.isAdded()) tvFragment.viewRefresh();
         // Only type 1 gets the first heading; every other value, including the default 0, gets the
         // second.
         if(1 == type){
@@ -368,8 +369,7 @@ public class LiveMainFragment extends BaseFragment {
         super.onConfigurationChanged(newConfig);
         //如果旋转了就全屏
         if (isPlay && !isPause) {
-            // Handled only while playing and not paused; isPause is never reset in this class, so
-            // after the first onPause this branch no longer runs.
+            // Handled only while playing and not paused.
             gsy_video_player.onConfigurationChanged(getActivity(), newConfig, orientationUtils, true, true);
         }
     }
@@ -399,7 +399,7 @@ public class LiveMainFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Pauses whichever player is on screen; isPause stays true from then on.
+        // Pauses whichever player is on screen; onResume clears isPause.
         getCurPlay().onVideoPause();
         isPause = true;
     }
@@ -407,6 +407,7 @@ public class LiveMainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        isPause = false;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class GDDetailCommentsViewHolder extends EfficientViewHolder<GDDetailComm
             public void onClick(View v) {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("appid", "YOUR_APP_ID");
+                    params.put("appid", "41600");
                     params.put("object_name", "radio_tv_comment");
                     params.put("object_entity_id", itemData.getId());
 

@@ -59,7 +59,7 @@ public class PersonalBalanceLogsActivity extends BaseWiseActivity {
         mRecyclerView.setBackgroundColor(Color.WHITE);
         // The divider uses a white color on a white background, so rows are visually separated
         // only by spacing.
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, R.color.White));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, Color.WHITE));
         initVerticalRecycleView(mRecyclerView);
         // The adapter shares mPagination.list, so every change to the pagination must be followed
         // by notifyDataSetChanged.

@@ -186,8 +186,8 @@ public class PersonalMyScoreActivity extends BaseWiseActivity {
      */
     @Override
     public void viewRefresh() {
-        // Uses the current mPagination.page without resetting it, so a refresh continues from the
-        // next page rather than page 1.
+        // Back to page 1, so the first page replaces the goods instead of appending the next one.
+        mPagination.reset();
         getHttpGrid();
         getDataList();
     }

@@ -126,7 +126,7 @@ public class ArticleCollectFragment extends BaseFragment {
     private static void getHttpData() {
         if (mPagination.end) return;
 
-        Observable<MetaData<CollectArticleBean>> observable = null;
+        Observable<DataResult<MetaData<CollectArticleBean>>> observable = null;
         if (TextUtils.isEmpty(city_client_id)) {
             observable = HttpFactory.INSTANCE.getService(PersonalApi.class).getNewsCollectData(mPagination.page + "");
         } else {

@@ -1265,10 +1265,10 @@ public class HttpPersonalService {
                 if (result != null) {
                     try {
                         ListData data = result.getData();
-                        if (data != null && data.getCode() == 0) {
+                        if (data != null && result.getCode() == 0) {
                             callBack.onSuccess(data);
                         } else {
-                            callBack.onFailure(new ErrorMsg("" + data.getCode(), data.getMessage()));
+                            callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.library.util.ImageUtil;
@@ -50,7 +51,7 @@ public class BlackOpenIdViewHolder extends EfficientViewHolder<BlackOpenIdBean> 
                                             if (result != null && "0".equals(result.get("code"))) {
                                                 // Position is read when the callback runs, so it
                                                 // reflects any rows shifted since the click.
-                                                getAdapter().removeAt(getAdapterPosition());
+                                                ((EfficientAdapter) getBindingAdapter()).removeAt(getAdapterPosition());
                                             }
                                         }
                                     });

@@ -39,10 +39,10 @@ public class ScoreLogsViewHolder extends EfficientViewHolder<CreditLogBean> {
         } else
             textView.setVisibility(View.GONE);
 
-        setText(R.id.title_text, dataSource.getEvent_note());
-        setText(R.id.time_text, dataSource.getCreate_at());
+        ((TextView) findViewByIdEfficient(R.id.title_text)).setText(dataSource.getEvent_note());
+        ((TextView) findViewByIdEfficient(R.id.time_text)).setText(dataSource.getCreate_at());
         // Scores must parse as an int or this throws; 5 shows "+5", -3 shows "-3", and 0 shows
         // "+0".
-        setText(R.id.score_text, (Integer.parseInt(dataSource.getScores()) >= 0 ? ("+" + Integer.parseInt(dataSource.getScores())) : ("-" + Math.abs(Integer.parseInt(dataSource.getScores())))));
+        ((TextView) findViewByIdEfficient(R.id.score_text)).setText((Integer.parseInt(dataSource.getScores()) >= 0 ? ("+" + Integer.parseInt(dataSource.getScores())) : ("-" + Math.abs(Integer.parseInt(dataSource.getScores())))));
     }
 }

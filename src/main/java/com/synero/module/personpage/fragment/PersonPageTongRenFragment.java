@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.synero.module.framework.bean.NativeStatVisitLogBean;
 import com.synero.module.framework.bean.NativeStatVisitLogRefControl;
 import com.synero.module.framework.dispatcher.Dispatcher;
@@ -82,7 +84,7 @@ public class PersonPageTongRenFragment extends BaseFragment {
         intentFilter.addAction("USER_LOGIN_STATUS_CHANGED");
         // The receiver is registered on the host activity here and unregistered in onDestroy; the
         // two calls must stay paired or the activity keeps a stale receiver.
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);//用户登陆状态广播
+        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);//用户登陆状态广播
     }
 
     private void findViewAndLinsten() {

@@ -8,12 +8,12 @@ import android.content.Intent;
  * 事件接受类
  *
  */
-public class WebEventReceiver extends BroadcastReceiver{
+public class X5WebEventReceiver extends BroadcastReceiver{
 
 	private X5WebBridge mBridge;
 	private X5WebView mWebView;
 
-	public WebEventReceiver(X5WebBridge bridge) {
+	public X5WebEventReceiver(X5WebBridge bridge) {
 		mBridge = bridge;
 		if(null != bridge) {
 			mWebView = bridge.getWebView();

@@ -1,0 +1,186 @@
+package com.weltavo.app.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric: it launches the manifest's launcher
+ * activity, creates each activity the app starts (as the system would), lets time pass on the
+ * main thread while background work finishes, and reads what the screen shows.
+ */
+public class Host {
+    private final List<Activity> stack = new ArrayList<>();
+
+    /** The device is online over Wi-Fi, as a phone reports it (type name "WIFI"). */
+    public Host() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** Launches the activity the manifest names as the launcher. */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        return start(main);
+    }
+
+    /** The activity on top: the last started one that is not finishing. */
+    public Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).isFinishing()) {
+                return stack.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The open activity of this class, or null. */
+    public <T extends Activity> T find(Class<T> screen) {
+        for (Activity activity : stack) {
+            if (screen.isInstance(activity) && !activity.isFinishing()) {
+                return screen.cast(activity);
+            }
+        }
+        return null;
+    }
+
+    /** Presses back on the activity on top. */
+    public void back() {
+        current().onBackPressed();
+    }
+
+    /**
+     * Lets up to millis of app time pass, creating each activity the app starts on the way;
+     * returns the activity on top.
+     */
+    public Activity run(long millis) throws Exception {
+        for (long passed = 0; passed <= millis; passed += 100) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+            }
+        }
+        return current();
+    }
+
+    /** Runs until an activity of the given class is open, or fails after millis. */
+    public <T extends Activity> T runUntil(Class<T> screen, long millis) throws Exception {
+        for (long passed = 0; passed <= millis; passed += 100) {
+            if (find(screen) != null) {
+                return find(screen);
+            }
+            run(100);
+        }
+        throw new AssertionError("not reached: " + screen.getName() + "\n" + screen());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        stack.add(activity);
+        return activity;
+    }
+
+    /** The dialog on top, if one shows. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps the visible view showing this text (in a dialog that shows, else on the screen). */
+    public void tap(String text) {
+        Dialog dialog = dialog();
+        View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
+        }
+        view.performClick();
+    }
+
+    private static View find(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the top activity, then of a dialog that shows, top to bottom. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity current = current();
+        if (current != null) {
+            out.append("[").append(current.getClass().getSimpleName()).append("]\n");
+            texts(current.getWindow().getDecorView(), out);
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("[dialog]\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View root, StringBuilder out) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        views.sort((a, b) -> {
+            int[] pa = new int[2];
+            int[] pb = new int[2];
+            a.getLocationOnScreen(pa);
+            b.getLocationOnScreen(pb);
+            return pa[1] != pb[1] ? Integer.compare(pa[1], pb[1]) : Integer.compare(pa[0], pb[0]);
+        });
+        for (View view : views) {
+            out.append("  ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
+        }
+    }
+
+    private static void collect(View view, List<View> views) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new Rect())) {
+            views.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the XPopup library (com.lxj.xpopup, not served): told which list item was picked.
+package com.lxj.xpopup.interfaces;
+
+public interface OnSelectListener {
+
+    void onSelect(int position, String text);
+}
