@@ -8,8 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command (see README): runs the app under Robolectric from its manifest and prints
- * what the screen shows. -Dtap="a,b" taps those texts in turn as they show (default: 同意, the
+ * The start command (see README): starts the backend stand-in, runs the app under Robolectric
+ * from its manifest and prints what the screen shows. -Dtap="a,b" taps those texts in turn as they show (default: 同意, the
  * consent dialog's agree); -Dback=N then presses back N times (default 1: a first start opens the
  * intro pages over the main screen); -Droute=native://... then dispatches that route from the
  * screen on top.

@@ -133,8 +133,11 @@ public class AppLaunchActivity extends AppCompatActivity {
             @Override
             public void onSuccess(final List<AdCollection> result) {
                 // The ad list is scanned off the main thread. UI work reaches the main thread only
-                // through the handler posts in loadimage. An empty list does nothing, so no page
-                // is opened.
+                // through the handler posts in loadimage. An empty list runs the countdown alone,
+                // as a failure does, so the main page still opens.
+                if (result.isEmpty()) {
+                    loadimage();
+                }
                 new Thread() {
                     @Override
                     public void run() {

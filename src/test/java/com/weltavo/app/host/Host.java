@@ -12,9 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import backend.Backend;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,12 +27,15 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of running the app under Robolectric: it launches the manifest's launcher
- * activity, creates each activity the app starts (as the system would), lets time pass on the
- * main thread while background work finishes, and reads what the screen shows.
+ * The host's part of running the app under Robolectric: it starts the backend stand-in, launches
+ * the manifest's launcher activity, creates each activity the app starts (as the system would),
+ * lets time pass on the main thread while background work finishes, and reads what the screen
+ * shows.
  */
 public class Host {
     private final List<Activity> stack = new ArrayList<>();
+    /** The backend stand-in, seeded afresh. */
+    public final Backend backend = Backend.start();
 
     /** The device is online over Wi-Fi, as a phone reports it (type name "WIFI"). */
     public Host() {
@@ -40,6 +44,10 @@ public class Host {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        // A fresh process: the utility library's activity tracker holds no activity of an earlier run.
+        Object tracker = ReflectionHelpers.getStaticField(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.blankj.utilcode.util.UtilsActivityLifecycleImpl"), "INSTANCE");
+        ((List<?>) ReflectionHelpers.getField(tracker, "mActivityList")).clear();
     }
 
     /** Launches the activity the manifest names as the launcher. */
@@ -49,6 +57,11 @@ public class Host {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         return start(main);
+    }
+
+    /** The device loses its network. */
+    public void offline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     /** The activity on top: the last started one that is not finishing. */
