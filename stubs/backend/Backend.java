@@ -2,7 +2,8 @@
  * Stand-in for the app's backend servers (they cannot be had): a small HTTP server on this
  * machine that answers the endpoints the app's jobs call, in the reply shapes the app reads
  * ({code, message, data}), checking each request's signature and token the way the app makes
- * them, on in-memory state seeded from stubs/backend/seed.json. It listens on the port of the
+ * them, on in-memory state seeded from stubs/backend/seed/*.json (each file holds the entries of
+ * one part of the app). It listens on the port of the
  * hosts in the app's settings (src/main/res/raw/app_settings.properties); each host is a path
  * prefix there (api/, app/, node/, ...). Static files come from stubs/backend/static.
  */
@@ -54,7 +55,7 @@ public class Backend {
     final Properties settings = new Properties();
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
-    /** Seeded state: each top-level entry of seed.json, edited in place by the endpoints. */
+    /** Seeded state: each top-level entry of the seed files, edited in place by the endpoints. */
     JsonObject state;
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** Every request answered, as "METHOD host/path", for the tests to read. */
@@ -124,16 +125,23 @@ public class Backend {
         server.createContext("/", this::serve);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AppEndpoints.register(this);
+        WeatherEndpoints.register(this);
         server.start();
     }
 
-    /** Back to the seeded state: seed data, no logins, no calls. */
+    /** Back to the seeded state: the entries of every stubs/backend/seed/*.json, no logins, no calls. */
     public synchronized void reset() throws IOException {
-        String seed = new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), StandardCharsets.UTF_8);
-        for (String host : new String[]{"Api", "App", "Node", "Live", "Upload", "Weather", "WenBa", "Personal", "Stat"}) {
-            seed = seed.replace("{" + host + "}", settings.getProperty(host));
+        state = new JsonObject();
+        File[] files = new File("stubs/backend/seed").listFiles();
+        for (File file : files) {
+            String seed = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            for (String host : new String[]{"Api", "App", "Node", "Live", "Upload", "Weather", "WenBa", "Personal", "Stat"}) {
+                seed = seed.replace("{" + host + "}", settings.getProperty(host));
+            }
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(seed).getAsJsonObject().entrySet()) {
+                state.add(entry.getKey(), entry.getValue());
+            }
         }
-        state = JsonParser.parseString(seed).getAsJsonObject();
         sessions.clear();
         calls.clear();
     }

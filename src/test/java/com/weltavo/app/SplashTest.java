@@ -128,7 +128,7 @@ public class SplashTest {
 
     @Test
     public void anExpiredTokenIsRefreshedOnceAndTheCallRetried() throws Exception {
-        Backend.Session session = signIn("1001");
+        Backend.Session session = host.signIn("1001");
         session.expired = true;
         BindDeviceUtil.postBindDevice();
         host.run(1000);
@@ -143,19 +143,9 @@ public class SplashTest {
     @Test
     public void anInvalidLoginClearsTheUserAndOpensLogin() throws Exception {
         host.launch();
-        signIn("1001").revoked = true;
+        host.signIn("1001").revoked = true;
         BindDeviceUtil.postBindDevice();
         host.runUntil(LoginActivity.class, 1000);
         assertFalse(UserUtils.INSTANCE.isLogin());
-    }
-
-    /** A user signed in on this device: the app holds the session's tokens. */
-    private Backend.Session signIn(String uid) {
-        Backend.Session session = host.backend.openSession(uid);
-        AppCenter.INSTANCE.appConfig().setAccessToken(session.accessToken);
-        AppCenter.INSTANCE.appConfig().setAccessTokenSecret(session.secret);
-        AppCenter.INSTANCE.appConfig().setRefreshToken(session.refreshToken);
-        UserUtils.INSTANCE.updateInfo("{\"uid\":\"" + uid + "\"}");
-        return session;
     }
 }

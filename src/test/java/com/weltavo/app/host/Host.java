@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.google.gson.JsonObject;
+import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.framework.utils.UserUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +61,24 @@ public class Host {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         return start(main);
+    }
+
+    /**
+     * A seeded user signed in on this device, as after a login: the stand-in holds a session
+     * and the app its tokens and the user's ids and name.
+     */
+    public Backend.Session signIn(String uid) {
+        Backend.Session session = backend.openSession(uid);
+        AppCenter.INSTANCE.appConfig().setAccessToken(session.accessToken);
+        AppCenter.INSTANCE.appConfig().setAccessTokenSecret(session.secret);
+        AppCenter.INSTANCE.appConfig().setRefreshToken(session.refreshToken);
+        JsonObject user = backend.data("users").getAsJsonObject().getAsJsonObject(uid);
+        JsonObject info = new JsonObject();
+        info.add("uid", user.get("uid"));
+        info.add("openid", user.get("openid"));
+        info.add("nickName", user.get("nick_name"));
+        UserUtils.INSTANCE.updateInfo(info.toString());
+        return session;
     }
 
     /** The device loses its network. */
