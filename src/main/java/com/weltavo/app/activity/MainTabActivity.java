@@ -63,6 +63,11 @@ public class MainTabActivity extends CompatStatusBarActivity {
         setStatusBarImmersive(ConfigDataUtil.getMainTabIndex().getIndex_status_color());
         //初始化视图
         findView();
+        // The homePage route's channel (the "select" extra) picks the tab; 0 is the first.
+        int select = getIntent().getIntExtra("select", 0);
+        if (select > 0 && select < mTabLayoutBottom.getChildCount()) {
+            ((RadioButton) mTabLayoutBottom.getChildAt(select)).setChecked(true);
+        }
 
         //版本变化时打开介绍页
         String nowAppVersionName = PreferenceUtil.getString(getContext(), APP_VERSION);
