@@ -126,6 +126,7 @@ public class Backend {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AppEndpoints.register(this);
         WeatherEndpoints.register(this);
+        AccountEndpoints.register(this);
         server.start();
     }
 
@@ -185,7 +186,7 @@ public class Backend {
                 checkSignature(call);
                 reply.add("data", GSON.toJsonTree(route.handler.handle(call)));
                 reply.addProperty("code", 0);
-                reply.addProperty("message", "ok");
+                reply.addProperty("message", call.message);
             } catch (Reply e) {
                 reply.addProperty("code", e.code);
                 reply.addProperty("message", e.getMessage());

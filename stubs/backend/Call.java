@@ -14,6 +14,8 @@ public class Call {
     public final Map<String, String> params;
     /** The login the request's token belongs to, or null. */
     public Backend.Session session;
+    /** The message of a success reply: empty, as the app expects, unless the endpoint sets one. */
+    public String message = "";
 
     Call(Backend backend, String method, String host, String path, Map<String, String> params) {
         this.backend = backend;

@@ -10,7 +10,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.Backend;
 
@@ -20,13 +22,17 @@ import com.synero.module.framework.utils.UserUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +129,7 @@ public class Host {
             if (next != null && next.getComponent() != null) {
                 start(next);
             }
+            ended();
         }
         return current();
     }
@@ -141,7 +148,9 @@ public class Host {
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         stack.add(activity);
         return activity;
     }
@@ -217,5 +226,86 @@ public class Host {
                 collect(((ViewGroup) view).getChildAt(i), views);
             }
         }
+    }
+
+    /** The controllers of the activities started and not yet ended. */
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /**
+     * What the system does once activities finish: each one's result goes to the activity below
+     * it when that one started it for a result, the finished ones are destroyed, and the activity
+     * that is on top again is resumed.
+     */
+    private void ended() {
+        boolean uncovered = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity done = stack.get(i);
+            if (!done.isFinishing() || !controllers.containsKey(done)) {
+                continue;
+            }
+            Activity caller = null;
+            for (int j = i - 1; j >= 0 && caller == null; j--) {
+                caller = stack.get(j).isFinishing() ? null : stack.get(j);
+            }
+            if (caller != null && requestCode(done.getIntent()) >= 0) {
+                shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            controllers.remove(done).pause().stop().destroy();
+            uncovered |= current() != null && stack.indexOf(current()) < i;
+        }
+        if (uncovered) {
+            controllers.get(current()).pause().resume();
+        }
+    }
+
+    /** The request code the intent was started with (-1: not for a result, or not started by the app). */
+    private static int requestCode(Intent intent) {
+        Object instrumentation = shadowOf(ShadowInstrumentation.getInstrumentation());
+        try {
+            Object target = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            return ReflectionHelpers.getField(target, "requestCode");
+        } catch (RuntimeException notStartedByTheApp) {
+            return -1;
+        }
+    }
+
+    /** The texts of the toasts shown so far, oldest first, whether set as text or in a view of their own. */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(toast.getView() != null ? text(toast.getView(), null).getText().toString() : ReflectionHelpers.<String>getField(shadowOf(toast), "text"));
+        }
+        return texts;
+    }
+
+    /** The first text view in the tree that shows this text (any text when null), or null. */
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && (text == null || ((TextView) view).getText().toString().equals(text))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The content of the popup window that shows (a picker, a note), or null. */
+    public static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
+    }
+
+    /** Taps the view showing this text in the popup window that shows. */
+    public void tapPopup(String text) {
+        View view = popup() == null ? null : text(popup(), text);
+        if (view == null) {
+            throw new AssertionError("no popup shows \"" + text + "\"\n" + screen());
+        }
+        view.performClick();
     }
 }

@@ -1,0 +1,99 @@
+package com.weltavo.app;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.library.app.Constant;
+import com.synero.module.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.PersonalSecurityActivity;
+import com.weltavo.app.activity.MainTabActivity;
+import com.weltavo.app.host.Host;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The steps the login and account tests share: the app started on its Me tab, the login and
+ * account-safety screens reached as a user reaches them, typing, the stand-in's SMS codes and the
+ * toasts shown.
+ */
+abstract class AccountScreens {
+    final Host host = new Host();
+    private int toastsSeen;
+
+    @Before
+    public void meTab() throws Exception {
+        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
+        ReflectionHelpers.setStaticField(MainTabActivity.class, "isExit", false);
+        Constant.loginType = 0;
+        host.launch();
+        host.runUntil(MainTabActivity.class, 8000);
+        host.run(300);
+        host.back(); // a first start shows the intro pages over the main screen
+        host.run(300);
+        host.tap("我的");
+        host.run(300);
+    }
+
+    /** The Me tab's 去登录. */
+    LoginActivity openLogin() throws Exception {
+        host.tap("去登录");
+        return host.runUntil(LoginActivity.class, 1000);
+    }
+
+    /** Account and password typed, privacy agreed, 登录 tapped. */
+    void login(String account, String password) throws Exception {
+        type(R.id.login_username, account);
+        type(R.id.login_password, password);
+        agree();
+        host.tap("登录");
+        host.run(1000);
+    }
+
+    /** Logged in with the seeded 小明 and on the Me tab's 账户与安全. */
+    PersonalSecurityActivity openSecurity() throws Exception {
+        openLogin();
+        login("13800000001", "abc12345");
+        host.current().findViewById(R.id.ll_home_zhaq).performClick();
+        return host.runUntil(PersonalSecurityActivity.class, 1000);
+    }
+
+    /** Opens the screen behind a row of the screen on top. */
+    <T extends android.app.Activity> T open(int row, Class<T> screen) throws Exception {
+        host.current().findViewById(row).performClick();
+        return host.runUntil(screen, 2000);
+    }
+
+    void agree() {
+        ((CheckBox) host.current().findViewById(R.id.bind_checkbox)).setChecked(true);
+    }
+
+    void type(int id, String text) {
+        ((EditText) host.current().findViewById(id)).setText(text);
+    }
+
+    /** The code the stand-in sent to the number (and logged), once it has. */
+    String code(String mobile) throws Exception {
+        for (int i = 0; i < 50 && !host.backend.data("sms_codes").getAsJsonObject().has(mobile); i++) {
+            host.run(100);
+        }
+        return host.backend.data("sms_codes").getAsJsonObject().get(mobile).getAsString();
+    }
+
+    /** The toast shows (within 5 s) after the last one checked. */
+    void assertToast(String text) throws Exception {
+        List<String> recent = Host.toasts().subList(toastsSeen, Host.toasts().size());
+        for (int i = 0; i < 50 && !recent.contains(text); i++) {
+            host.run(100);
+            recent = Host.toasts().subList(toastsSeen, Host.toasts().size());
+        }
+        assertTrue(text + " not among " + recent, recent.contains(text));
+        toastsSeen = Host.toasts().size();
+    }
+}
