@@ -55,6 +55,8 @@ public class Backend {
     final Properties settings = new Properties();
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Web pages: "host/path" to a static file, as page(...) registered them. */
+    private final Map<String, String> pages = new HashMap<>();
     /** Seeded state: each top-level entry of the seed files, edited in place by the endpoints. */
     JsonObject state;
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -126,6 +128,7 @@ public class Backend {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AppEndpoints.register(this);
         WeatherEndpoints.register(this);
+        LiveEndpoints.register(this);
         server.start();
     }
 
@@ -151,6 +154,11 @@ public class Backend {
         routes.put(method + " " + host + "/" + path, new Route(handler, needsUser));
     }
 
+    /** Serves a static file as the web page at a host's path, e.g. page("app", "spa/x", "static/html/x.html"). */
+    public void page(String host, String path, String file) {
+        pages.put(host + "/" + path, file);
+    }
+
     /** Opens a login for the user, as a sign-in does; its tokens are what later calls carry. */
     public Session openSession(String uid) {
         Session session = new Session(uid);
@@ -171,6 +179,10 @@ public class Backend {
             String rest = slash < 0 ? "" : path.substring(slash + 1);
             if (rest.startsWith("static/")) {
                 serveFile(exchange, rest);
+                return;
+            }
+            if (pages.containsKey(host + "/" + rest)) {
+                serveFile(exchange, pages.get(host + "/" + rest));
                 return;
             }
             Call call = new Call(this, exchange.getRequestMethod(), host, rest, params(exchange));

@@ -218,4 +218,14 @@ public class Host {
             }
         }
     }
+
+    /**
+     * Draws the top activity's window once, as the screen's next frame would: what moves only when
+     * drawn (a ViewPager turning to the tapped tab) takes its step.
+     */
+    public void draw() {
+        View window = current().getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
 }

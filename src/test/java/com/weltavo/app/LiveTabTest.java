@@ -1,0 +1,148 @@
+package com.weltavo.app;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.synero.module.framework.constant.HostConstant;
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.framework.web.X5WebView;
+import com.synero.module.live.widget.LandLayoutVideo;
+import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
+import com.weltavo.app.activity.MainTabActivity;
+import com.weltavo.app.activity.SettingHelpActivity;
+import com.weltavo.app.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Tab 2 Live: its four pages — the web page, TV, radio and the master-show rooms. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp") // a tall screen: every row of these short lists is on it
+public class LiveTabTest {
+    private final Host host = new Host();
+    private MainTabActivity main;
+
+    @Before
+    public void agreed() {
+        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
+    }
+
+    /** Starts the app, closes the intro a first start opens, and taps the 直播 tab. */
+    private Fragment openLiveTab() throws Exception {
+        host.launch();
+        main = host.runUntil(MainTabActivity.class, 8000);
+        host.runUntil(SettingHelpActivity.class, 3000);
+        host.back();
+        main.findViewById(R.id.rbtn_2).performClick();
+        host.run(2000);
+        return main.getSupportFragmentManager().findFragmentByTag("rbtn_2");
+    }
+
+    /** Taps the page's tab and lets the pager turn to it. */
+    private void page(Fragment live, int index) throws Exception {
+        ((TabLayout) live.getView().findViewById(R.id.tabLayout)).getTabAt(index).view.performClick();
+        host.run(500);
+        host.draw();
+        host.run(2000);
+    }
+
+    @Test
+    public void liveTabShowsItsFourPagesAndFirstTheWebPage() throws Exception {
+        Fragment live = openLiveTab();
+        assertTrue(host.screen(), host.screen().startsWith("[MainTabActivity]\n  现场\n  电视\n  广播\n  主播秀\n"));
+
+        X5WebView web = live.getView().findViewById(com.synero.module.framework.R.id.pw_web);
+        assertTrue(web.isShown());
+        String url = HostConstant.App_Host + "spa/live/list";
+        assertEquals(url, web.getUrl());
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+        assertTrue(read(page.getInputStream()).contains("<h1>现场直播</h1>"));
+    }
+
+    @Test
+    public void tvAndRadioPagesListTheirChannelsAndCategories() throws Exception {
+        Fragment live = openLiveTab();
+        page(live, 1);
+        String tv = host.screen();
+        // the first channel plays at once as video: the player's title, then the two tiles
+        assertTrue(tv, tv.contains("  主播秀\n  综合频道\n  综合频道\n  新闻频道\n  电视精品\n  城市新闻\n  天天健康\n  法治在线\n  美食地图\n"));
+        assertEquals(View.GONE, player(live, 1).mAudioCoverImage.getVisibility());
+
+        page(live, 2);
+        String radio = host.screen();
+        assertTrue(radio, radio.contains("  主播秀\n  新闻广播\n  新闻广播\n  交通广播\n  广播精品\n  早安新闻\n  路况播报\n  音乐下午茶\n"));
+        assertFalse(radio, radio.contains("城市新闻"));
+        // a radio channel plays as audio over its cover
+        assertEquals(View.VISIBLE, player(live, 2).mAudioCoverImage.getVisibility());
+    }
+
+    @Test
+    public void roomListShowsEachRoomWithItsStateBadge() throws Exception {
+        Fragment live = openLiveTab();
+        page(live, 3);
+        String rooms = host.screen();
+        assertTrue(rooms, rooms.contains("  主播小林\n  2026-12-14 19:30\n  直播\n  老城非遗匠人访谈\n  1280\n  42\n  356\n"));
+        assertTrue(rooms, rooms.contains("  预告\n  周末去哪儿\n"));
+        assertTrue(rooms, rooms.contains("  回看\n  城市夜跑团\n"));
+        assertTrue(rooms, rooms.contains("  已关闭\n  年货节探店\n"));
+    }
+
+    @Test
+    public void roomListLoadsTheNextFifteenAtTheEndAndStopsAtTheLastPage() throws Exception {
+        JsonArray seeded = host.backend.data("zhuboxiu_rooms").getAsJsonArray();
+        for (int i = 1; i <= 14; i++) {
+            JsonObject room = seeded.get(0).getAsJsonObject().deepCopy();
+            room.addProperty("id", "9" + i);
+            room.addProperty("name", "加播房间" + i);
+            seeded.add(room);
+        }
+        Fragment live = openLiveTab();
+        page(live, 3);
+        RecyclerView list = ((PullToRefreshRecycleView) live.getView().findViewById(R.id.mainListRecycleView)).getRefreshableView();
+        assertEquals(15, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        host.run(2000);
+        assertEquals(18, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        host.run(1000);
+        assertEquals(2, host.backend.calls.stream().filter("GET app/api/v4/zhuboxiu/v2/rooms"::equals).count());
+        assertTrue(host.screen().contains("  加播房间14\n"));
+    }
+
+    private static LandLayoutVideo player(Fragment live, int index) {
+        ViewPager pages = live.getView().findViewById(R.id.vPager);
+        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(index).getView().findViewById(R.id.gsy_video_player);
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
