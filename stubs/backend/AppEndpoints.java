@@ -47,13 +47,15 @@ class AppEndpoints {
         });
     }
 
-    /** The ad collections of the asked positions ("1" or "1002,1003"), as a page. */
+    /** The ad collections of the asked positions ("1" or "1002,1003") from the seed's "ads" and "ads_*" lists, as a page. */
     private static JsonObject ads(Backend backend, String batch) {
         List<String> positions = Arrays.asList(batch.split(","));
         JsonArray items = new JsonArray();
-        for (JsonElement collection : backend.state.getAsJsonArray("ads")) {
-            if (positions.contains(collection.getAsJsonObject().get("position").getAsString())) {
-                items.add(collection);
+        for (Map.Entry<String, JsonElement> seeded : backend.state.entrySet()) {
+            for (JsonElement collection : seeded.getKey().matches("ads(_.*)?") ? seeded.getValue().getAsJsonArray() : new JsonArray()) {
+                if (positions.contains(collection.getAsJsonObject().get("position").getAsString())) {
+                    items.add(collection);
+                }
             }
         }
         return Pages.page(items, 1, items.size() == 0 ? 1 : items.size());

@@ -126,6 +126,8 @@ public class Backend {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AppEndpoints.register(this);
         WeatherEndpoints.register(this);
+        CityEndpoints.register(this);
+        UserEndpoints.register(this);
         server.start();
     }
 

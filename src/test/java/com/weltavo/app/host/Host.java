@@ -218,4 +218,31 @@ public class Host {
             }
         }
     }
+
+    /**
+     * Taps where this text shows, as a finger would: the click goes to the nearest view around the
+     * text that takes clicks (e.g. the row or grid cell the text labels).
+     */
+    public void press(String text) {
+        Dialog dialog = dialog();
+        View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Runs until the screen shows this text (as a line of screen()), or fails after millis. */
+    public String runUntilShows(String text, long millis) throws Exception {
+        for (long passed = 0; passed <= millis; passed += 100) {
+            if (screen().contains("  " + text + "\n")) {
+                return screen();
+            }
+            run(100);
+        }
+        throw new AssertionError("not shown: " + text + "\n" + screen());
+    }
 }

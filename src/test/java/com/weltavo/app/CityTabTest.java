@@ -1,0 +1,82 @@
+package com.weltavo.app;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.framework.web.WebNormalActivity;
+import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
+import com.weltavo.app.activity.MainTabActivity;
+import com.weltavo.app.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Tab 3, city services: the service list with its ad and weather rows, its taps, its retry. */
+@RunWith(RobolectricTestRunner.class)
+public class CityTabTest {
+    private final Host host = new Host();
+
+    @Before
+    public void agreed() {
+        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
+    }
+
+    /** Opens the main screen (closing the intro of a first start) and taps the 城市 tab. */
+    private MainTabActivity openCityTab() throws Exception {
+        host.launch();
+        MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
+        host.run(500);
+        host.back();
+        host.run(200);
+        host.tap("城市");
+        return main;
+    }
+
+    @Test
+    public void theServiceListShowsAndATapDispatchesTheServicesLink() throws Exception {
+        MainTabActivity main = openCityTab();
+        host.runUntilShows("城市服务一网通办", 10000);
+        host.runUntilShows("晴 8~16°", 10000);
+        String screen = host.runUntilShows("热门服务", 10000);
+        for (String text : new String[]{"城市服务", "南京", "12°", "天气预报", "区县服务", "办事指南"}) {
+            assertTrue(text + " missing:\n" + screen, screen.contains("  " + text + "\n"));
+        }
+        RecyclerView list = ((PullToRefreshRecycleView) main.findViewById(R.id.ptr_view)).getRefreshableView();
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.scrollToPosition(3);
+        host.run(200);
+        assertTrue(host.screen().contains("  便民生活\n  城区服务\n"));
+
+        list.scrollToPosition(2);
+        host.run(200);
+        host.press("办事指南");
+        Activity web = host.runUntil(WebNormalActivity.class, 1000);
+        assertTrue(web.getIntent().getStringExtra("url").endsWith("static/html/city-guide.html"));
+    }
+
+    @Test
+    public void aFailedListShowsTheRetryPanelWhoseButtonReloads() throws Exception {
+        JsonObject services = host.backend.data("cityservice").getAsJsonObject();
+        JsonElement custom = services.get("custom");
+        services.addProperty("custom", "broken");
+        openCityTab();
+        assertTrue(host.runUntilShows("网络连接失败", 10000).contains("  重新加载\n"));
+
+        services.add("custom", custom);
+        host.tap("重新加载");
+        host.runUntilShows("热门服务", 10000);
+        assertFalse(host.screen().contains("网络连接失败"));
+        assertEquals(2, host.backend.calls.stream().filter(c -> c.endsWith("v4/client/apps/cityservice")).count());
+    }
+}

@@ -1,0 +1,104 @@
+package com.weltavo.app;
+
+import android.widget.ScrollView;
+
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.framework.utils.UserUtils;
+import com.synero.module.information.activity.IFMyInformationActivity;
+import com.synero.module.personal.activity.LoginActivity;
+import com.synero.module.personal.activity.PersonalMoreActivity;
+import com.weltavo.app.activity.MainTabActivity;
+import com.weltavo.app.host.Host;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Tab 5, Me: the profile header logged out and in, and its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+    private final Host host = new Host();
+
+    @Before
+    public void agreed() {
+        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
+    }
+
+    /** Opens the main screen (closing the intro of a first start) and taps the 我的 tab. */
+    private MainTabActivity openMeTab() throws Exception {
+        host.launch();
+        MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
+        host.run(500);
+        host.back();
+        host.run(200);
+        host.tap("我的");
+        host.run(200);
+        return main;
+    }
+
+    @Test
+    public void loggedOutTheHeaderOffersLoginAndItsButtonOpensLogin() throws Exception {
+        openMeTab();
+        assertTrue(host.screen().contains("  您还未登录\n  去登录\n"));
+        assertFalse(host.backend.calls.contains("GET api/v4/users/profile"));
+        host.tap("去登录");
+        host.runUntil(LoginActivity.class, 1000);
+    }
+
+    @Test
+    public void loggedOutARowAsksForALoginFirstWhileSettingsOpenAtOnce() throws Exception {
+        MainTabActivity main = openMeTab();
+        host.press("我的活动");
+        host.run(100);
+        assertTrue(host.screen().contains("[dialog]\n  您还没有登录，请登录后继续\n"));
+        host.tap("确定");
+        host.runUntil(LoginActivity.class, 1000);
+
+        host.back();
+        ((ScrollView) main.findViewById(R.id.ll_home_xtsz).getParent().getParent()).scrollTo(0, 10000);
+        host.press("系统设置");
+        host.runUntil(PersonalMoreActivity.class, 1000);
+    }
+
+    @Test
+    public void loggedInTheHeaderShowsTheUsersNameAndPointsFromTheStandInAndRowsOpenTheirScreens() throws Exception {
+        host.signIn("1001");
+        openMeTab();
+        assertTrue(host.runUntilShows("120 积分", 10000).contains("  小明\n  邀请码：\n  WLT1001\n  120 积分\n"));
+        assertEquals("13800000001", UserUtils.INSTANCE.getPhoneNumber());
+
+        host.backend.data("users").getAsJsonObject().getAsJsonObject("1001").addProperty("credit", "130");
+        host.tap("首页");
+        host.tap("我的");
+        host.runUntilShows("130 积分", 10000);
+        assertNull(Host.dialog());
+
+        host.press("我的资讯");
+        host.runUntil(IFMyInformationActivity.class, 1000);
+    }
+
+    @Test
+    public void aRefusedLoginShowsTheServersMessage() throws Exception {
+        Backend.Session session = host.signIn("1001");
+        openMeTab();
+        host.runUntilShows("120 积分", 10000);
+        session.revoked = true;
+        host.tap("首页");
+        host.tap("我的");
+        for (int i = 0; i < 100 && !ShadowToast.showedToast("登录已失效，请重新登录"); i++) {
+            host.run(100);
+        }
+        assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
+        assertNull(Host.dialog());
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Part of the backend stand-in (see Backend): the logged-in user's profile and account status,
+ * read from the seeded users.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+class UserEndpoints {
+
+    static void register(final Backend backend) {
+        backend.on("GET", "api", "v4/users/profile", true, call -> {
+            JsonObject profile = user(backend, call).deepCopy();
+            profile.remove("password_md5");
+            return profile;
+        });
+        backend.on("GET", "api", "v4/users/status", true, call -> {
+            JsonObject user = user(backend, call);
+            JsonObject mobile = new JsonObject();
+            mobile.add("ischeck", user.get("mobilecheck"));
+            mobile.add("name", user.get("mobile"));
+            JsonObject status = new JsonObject();
+            status.add("mobile", mobile);
+            return status;
+        });
+    }
+
+    /** The seeded user of the call's login. */
+    private static JsonObject user(Backend backend, Call call) {
+        return backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid);
+    }
+}
