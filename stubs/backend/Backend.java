@@ -129,6 +129,8 @@ public class Backend {
         AppEndpoints.register(this);
         WeatherEndpoints.register(this);
         LiveEndpoints.register(this);
+        CityEndpoints.register(this);
+        UserEndpoints.register(this);
         server.start();
     }
 

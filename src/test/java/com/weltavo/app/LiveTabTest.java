@@ -55,16 +55,16 @@ public class LiveTabTest {
         host.runUntil(SettingHelpActivity.class, 3000);
         host.back();
         main.findViewById(R.id.rbtn_2).performClick();
-        host.run(2000);
+        host.runUntilShows("主播秀", 2000);
         return main.getSupportFragmentManager().findFragmentByTag("rbtn_2");
     }
 
-    /** Taps the page's tab and lets the pager turn to it. */
-    private void page(Fragment live, int index) throws Exception {
+    /** Taps the page's tab, lets the pager turn to it and waits until the page shows lastLine. */
+    private String page(Fragment live, int index, String lastLine) throws Exception {
         ((TabLayout) live.getView().findViewById(R.id.tabLayout)).getTabAt(index).view.performClick();
         host.run(500);
         host.draw();
-        host.run(2000);
+        return host.runUntilShows(lastLine, 2000);
     }
 
     @Test
@@ -85,14 +85,12 @@ public class LiveTabTest {
     @Test
     public void tvAndRadioPagesListTheirChannelsAndCategories() throws Exception {
         Fragment live = openLiveTab();
-        page(live, 1);
-        String tv = host.screen();
+        String tv = page(live, 1, "美食地图");
         // the first channel plays at once as video: the player's title, then the two tiles
         assertTrue(tv, tv.contains("  主播秀\n  综合频道\n  综合频道\n  新闻频道\n  电视精品\n  城市新闻\n  天天健康\n  法治在线\n  美食地图\n"));
         assertEquals(View.GONE, player(live, 1).mAudioCoverImage.getVisibility());
 
-        page(live, 2);
-        String radio = host.screen();
+        String radio = page(live, 2, "音乐下午茶");
         assertTrue(radio, radio.contains("  主播秀\n  新闻广播\n  新闻广播\n  交通广播\n  广播精品\n  早安新闻\n  路况播报\n  音乐下午茶\n"));
         assertFalse(radio, radio.contains("城市新闻"));
         // a radio channel plays as audio over its cover
@@ -102,8 +100,7 @@ public class LiveTabTest {
     @Test
     public void roomListShowsEachRoomWithItsStateBadge() throws Exception {
         Fragment live = openLiveTab();
-        page(live, 3);
-        String rooms = host.screen();
+        String rooms = page(live, 3, "年货节探店");
         assertTrue(rooms, rooms.contains("  主播小林\n  2026-12-14 19:30\n  直播\n  老城非遗匠人访谈\n  1280\n  42\n  356\n"));
         assertTrue(rooms, rooms.contains("  预告\n  周末去哪儿\n"));
         assertTrue(rooms, rooms.contains("  回看\n  城市夜跑团\n"));
@@ -120,12 +117,11 @@ public class LiveTabTest {
             seeded.add(room);
         }
         Fragment live = openLiveTab();
-        page(live, 3);
+        page(live, 3, "老城非遗匠人访谈");
         RecyclerView list = ((PullToRefreshRecycleView) live.getView().findViewById(R.id.mainListRecycleView)).getRefreshableView();
         assertEquals(15, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
-        host.run(2000);
-        assertEquals(18, list.getAdapter().getItemCount());
+        host.runUntil(() -> list.getAdapter().getItemCount() == 18, "the next page", 2000);
         list.scrollBy(0, 100000);
         host.run(1000);
         assertEquals(2, host.backend.calls.stream().filter("GET app/api/v4/zhuboxiu/v2/rooms"::equals).count());

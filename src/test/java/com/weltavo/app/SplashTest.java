@@ -31,6 +31,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,9 +70,8 @@ public class SplashTest {
     @Test
     public void splashAdCountsDownThenOpensTheMainPage() throws Exception {
         AppLaunchActivity splash = (AppLaunchActivity) host.launch();
-        host.run(1500);
         TextView skip = splash.findViewById(R.id.skip);
-        assertTrue(skip.isShown());
+        host.runUntil(skip::isShown, "skip button", 1500);
         assertTrue(skip.getText().toString().endsWith("   跳过广告"));
         assertNull(host.find(MainTabActivity.class));
         host.runUntil(MainTabActivity.class, 5000);
@@ -81,18 +81,20 @@ public class SplashTest {
     @Test
     public void skipOpensTheMainPageAtOnce() throws Exception {
         AppLaunchActivity splash = (AppLaunchActivity) host.launch();
-        host.run(1500);
+        host.runUntil(splash.findViewById(R.id.skip)::isShown, "skip button", 1500);
         splash.findViewById(R.id.skip).performClick();
-        host.runUntil(MainTabActivity.class, 300);
+        host.run(300);
+        assertNotNull(host.find(MainTabActivity.class));
     }
 
     @Test
     public void tapOnTheAdOpensItsLinkAndTheMainPage() throws Exception {
         AppLaunchActivity splash = (AppLaunchActivity) host.launch();
-        host.run(1500);
+        host.runUntil(splash.findViewById(R.id.skip)::isShown, "skip button", 1500);
         ((ImageView) splash.findViewById(R.id.splash_img)).performClick();
-        host.runUntil(WeatherActivity.class, 1000);
-        assertTrue(host.find(MainTabActivity.class) != null);
+        host.run(300);
+        assertNotNull(host.find(WeatherActivity.class));
+        assertNotNull(host.find(MainTabActivity.class));
     }
 
     @Test
@@ -120,7 +122,7 @@ public class SplashTest {
     public void theMainPageBindsTheDevice() throws Exception {
         host.launch();
         host.runUntil(MainTabActivity.class, 8000);
-        host.run(500);
+        host.runUntil(() -> host.backend.data("devices").getAsJsonObject().has(DeviceUtils.getDeviceId()), "device bound", 500);
         JsonObject device = host.backend.data("devices").getAsJsonObject().getAsJsonObject(DeviceUtils.getDeviceId());
         assertEquals("1", device.get("is_start_up").getAsString());
         assertEquals("WIFI", device.get("network_type").getAsString());
@@ -131,7 +133,7 @@ public class SplashTest {
         Backend.Session session = host.signIn("1001");
         session.expired = true;
         BindDeviceUtil.postBindDevice();
-        host.run(1000);
+        host.runUntil(() -> host.backend.calls.stream().filter(c -> c.endsWith("v4/users/device")).count() == 2, "retried", 1000);
         String token = AppCenter.INSTANCE.appConfig().getAccessToken();
         assertNotEquals(session.accessToken, token);
         assertEquals(1, host.backend.calls.stream().filter(c -> c.endsWith("v4/oauth/refreshtoken")).count());
