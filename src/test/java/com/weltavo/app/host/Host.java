@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,12 +119,13 @@ public class Host {
     }
 
     /**
-     * Lets up to millis of app time pass, creating each activity the app starts on the way;
-     * returns the activity on top.
+     * Lets millis of app time pass in steps of 100 ms, giving background work a moment of real
+     * time each step and creating each activity the app starts on the way; returns the activity
+     * on top.
      */
     public Activity run(long millis) throws Exception {
         for (long passed = 0; passed <= millis; passed += 100) {
-            Thread.sleep(5);
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -134,15 +136,24 @@ public class Host {
         return current();
     }
 
-    /** Runs until an activity of the given class is open, or fails after millis. */
-    public <T extends Activity> T runUntil(Class<T> screen, long millis) throws Exception {
-        for (long passed = 0; passed <= millis; passed += 100) {
-            if (find(screen) != null) {
-                return find(screen);
+    /**
+     * Runs until done; fails once both millis of app time and 15 s of real time have passed
+     * (requests to the stand-in take real time, which a busy machine stretches).
+     */
+    public void runUntil(BooleanSupplier done, String what, long millis) throws Exception {
+        long start = System.nanoTime();
+        for (long passed = 0; !done.getAsBoolean(); passed += 100) {
+            if (passed > millis && System.nanoTime() - start > 15_000_000_000L) {
+                throw new AssertionError("not reached: " + what + "\n" + screen());
             }
             run(100);
         }
-        throw new AssertionError("not reached: " + screen.getName() + "\n" + screen());
+    }
+
+    /** Runs until an activity of the given class is open. */
+    public <T extends Activity> T runUntil(Class<T> screen, long millis) throws Exception {
+        runUntil(() -> find(screen) != null, screen.getName(), millis);
+        return find(screen);
     }
 
     @SuppressWarnings("unchecked")
@@ -161,12 +172,18 @@ public class Host {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Taps the visible view showing this text (in a dialog that shows, else on the screen). */
+    /**
+     * Taps where this text shows (in a dialog that shows, else on the screen), as a finger would:
+     * the click goes to the nearest view around the text that takes clicks.
+     */
     public void tap(String text) {
         Dialog dialog = dialog();
         View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
     }
@@ -226,6 +243,22 @@ public class Host {
                 collect(((ViewGroup) view).getChildAt(i), views);
             }
         }
+    }
+
+    /**
+     * Draws the top activity's window once, as the screen's next frame would: what moves only when
+     * drawn (a ViewPager turning to the tapped tab) takes its step.
+     */
+    public void draw() {
+        View window = current().getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Runs until the screen shows this text (as a line of screen()). */
+    public String runUntilShows(String text, long millis) throws Exception {
+        runUntil(() -> screen().contains("  " + text + "\n"), "shown: " + text, millis);
+        return screen();
     }
 
     /** The controllers of the activities started and not yet ended. */
