@@ -172,8 +172,9 @@ public class AccountTest extends AccountScreens {
         assertEquals("您父亲的姓名是？", text(R.id.personal_pay_spinner2));
         host.tap("确定");
         assertToast("支付密码开启成功");
-        host.run(300);
+        host.runUntil(() -> !host.current().findViewById(R.id.security_push_control).isShown(), "pay rows switched", 2000);
         assertTrue(host.current() instanceof PersonalSecurityActivity);
+        assertTrue(host.current().findViewById(R.id.security_change_password).isShown());
         assertEquals(EncryptUtils.md5("pay12345"), payPassword());
 
         open(R.id.security_change_password, PersonalPasswordPayChange.class);
