@@ -126,6 +126,7 @@ public class Backend {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AppEndpoints.register(this);
         WeatherEndpoints.register(this);
+        NewsEndpoints.register(this);
         server.start();
     }
 

@@ -218,4 +218,18 @@ public class Host {
             }
         }
     }
+
+    /**
+     * Like run, but draws the top activity's window after each step, as a device draws its frames:
+     * what moves on only when drawn (a pager's smooth scroll to the tab just selected) moves on.
+     */
+    public Activity runDrawn(long millis) throws Exception {
+        for (long passed = 0; passed <= millis; passed += 100) {
+            run(0);
+            View decor = current().getWindow().getDecorView();
+            decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        return current();
+    }
 }
