@@ -63,7 +63,6 @@ public class LiveTabTest {
     private String page(Fragment live, int index, String lastLine) throws Exception {
         ((TabLayout) live.getView().findViewById(R.id.tabLayout)).getTabAt(index).view.performClick();
         host.run(500);
-        host.draw();
         return host.runUntilShows(lastLine, 2000);
     }
 
