@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend): the app's start — config, ads, device binding and
- * token refresh.
+ * Part of the backend stand-in (see Backend): the app's start — config, newest version, ads,
+ * device binding and token refresh.
  */
 package backend;
 
@@ -17,6 +17,7 @@ class AppEndpoints {
 
     static void register(final Backend backend) {
         backend.on("GET", "api", "v4/configs", false, call -> backend.state.get("config"));
+        backend.on("GET", "api", "v4/client/version", false, call -> backend.state.get("version"));
         backend.on("GET", "api", "v4/ads", false, call -> ads(backend, call.need("batch")));
         backend.on("POST", "api", "v4/users/device", false, call -> {
             JsonObject device = new JsonObject();

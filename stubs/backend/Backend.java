@@ -131,6 +131,7 @@ public class Backend {
         LiveEndpoints.register(this);
         CityEndpoints.register(this);
         UserEndpoints.register(this);
+        NewsEndpoints.register(this);
         AccountEndpoints.register(this);
         server.start();
     }

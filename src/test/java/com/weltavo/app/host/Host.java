@@ -120,8 +120,9 @@ public class Host {
 
     /**
      * Lets millis of app time pass in steps of 100 ms, giving background work a moment of real
-     * time each step and creating each activity the app starts on the way; returns the activity
-     * on top.
+     * time each step, creating each activity the app starts on the way and drawing the top
+     * window after each step as a device draws its frames (a pager's scroll moves on only when
+     * drawn); returns the activity on top.
      */
     public Activity run(long millis) throws Exception {
         for (long passed = 0; passed <= millis; passed += 100) {
@@ -132,6 +133,7 @@ public class Host {
                 start(next);
             }
             ended();
+            draw();
         }
         return current();
     }
@@ -154,6 +156,14 @@ public class Host {
     public <T extends Activity> T runUntil(Class<T> screen, long millis) throws Exception {
         runUntil(() -> find(screen) != null, screen.getName(), millis);
         return find(screen);
+    }
+
+    private void draw() {
+        if (current() != null) {
+            View decor = current().getWindow().getDecorView();
+            decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -243,16 +253,6 @@ public class Host {
                 collect(((ViewGroup) view).getChildAt(i), views);
             }
         }
-    }
-
-    /**
-     * Draws the top activity's window once, as the screen's next frame would: what moves only when
-     * drawn (a ViewPager turning to the tapped tab) takes its step.
-     */
-    public void draw() {
-        View window = current().getWindow().getDecorView();
-        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** Runs until the screen shows this text (as a line of screen()). */
