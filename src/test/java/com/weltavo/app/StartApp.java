@@ -33,6 +33,7 @@ public class StartApp {
         }
         try {
             host.runUntil(MainTabActivity.class, Long.getLong("wait", 8000));
+            host.run(500);
         } catch (AssertionError notReached) {
             System.out.println(notReached.getMessage());
         }
