@@ -61,13 +61,20 @@ abstract class AccountScreens {
         openLogin();
         login("13800000001", "abc12345");
         host.current().findViewById(R.id.ll_home_zhaq).performClick();
-        return host.runUntil(PersonalSecurityActivity.class, 1000);
+        PersonalSecurityActivity security = host.runUntil(PersonalSecurityActivity.class, 1000);
+        loaded();
+        return security;
     }
 
     /** Opens the screen behind a row of the screen on top. */
     <T extends android.app.Activity> T open(int row, Class<T> screen) throws Exception {
         host.current().findViewById(row).performClick();
         return host.runUntil(screen, 2000);
+    }
+
+    /** Runs until the screen's progress dialog has gone (what it loads has arrived). */
+    void loaded() throws Exception {
+        host.runUntil(() -> Host.dialog() == null, "loaded", 2000);
     }
 
     void agree() {

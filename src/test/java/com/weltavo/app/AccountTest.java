@@ -160,7 +160,7 @@ public class AccountTest extends AccountScreens {
         type(R.id.et_pay_password_again, "pay12345");
         host.tap("下一步");
         PersonalPasswordPayQuestion questions = host.runUntil(PersonalPasswordPayQuestion.class, 2000);
-        host.run(500);
+        loaded();
         int[] spinners = {R.id.personal_pay_spinner1, R.id.personal_pay_spinner2, R.id.personal_pay_spinner3};
         int[] answers = {R.id.personal_pay_password_anwser1, R.id.personal_pay_password_anwser2, R.id.personal_pay_password_anwser3};
         for (int i = 0; i < 3; i++) {
@@ -189,7 +189,7 @@ public class AccountTest extends AccountScreens {
         assertEquals(EncryptUtils.md5("pay67890"), payPassword());
 
         open(R.id.security_find_password, PersonalPasswordPayFind.class);
-        host.run(500);
+        loaded();
         assertEquals("您小学的校名是？", text(R.id.tv_question3));
         host.tap("获取验证码");
         type(R.id.et_find_code, code("13800000001"));
@@ -227,7 +227,7 @@ public class AccountTest extends AccountScreens {
         host.run(300);
 
         open(R.id.security_find_password, PersonalPasswordPayFind.class);
-        host.run(500);
+        loaded();
         assertEquals("您出生的城市是？", text(R.id.tv_question2));
         host.tap("获取验证码");
         type(R.id.et_find_code, code("13800000001"));
