@@ -41,6 +41,8 @@ import java.util.Properties;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Backend {
     /** Token and login answers the app acts on. */
@@ -58,6 +60,8 @@ public class Backend {
     /** Seeded state: each top-level entry of the seed files, edited in place by the endpoints. */
     JsonObject state;
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Files sent to the stand-in, by their path under a host ("static/upload/1.jpg"), served back. */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Every request answered, as "METHOD host/path", for the tests to read. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
@@ -79,6 +83,8 @@ public class Backend {
     static class Route {
         final Handler handler;
         final boolean needsUser;
+        /** The endpoint checks the signature itself (uploads sign only some of their fields). */
+        boolean ownSignature;
 
         Route(Handler handler, boolean needsUser) {
             this.handler = handler;
@@ -126,6 +132,7 @@ public class Backend {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AppEndpoints.register(this);
         WeatherEndpoints.register(this);
+        UploadEndpoints.register(this);
         server.start();
     }
 
@@ -144,11 +151,18 @@ public class Backend {
         }
         sessions.clear();
         calls.clear();
+        uploads.clear();
     }
 
     /** Registers an endpoint, e.g. on("GET", "api", "v4/configs", false, handler). */
     public void on(String method, String host, String path, boolean needsUser, Handler handler) {
         routes.put(method + " " + host + "/" + path, new Route(handler, needsUser));
+    }
+
+    /** Registers an endpoint that checks the request's signature itself. */
+    public void onOwnSignature(String method, String host, String path, boolean needsUser, Handler handler) {
+        on(method, host, path, needsUser, handler);
+        routes.get(method + " " + host + "/" + path).ownSignature = true;
     }
 
     /** Opens a login for the user, as a sign-in does; its tokens are what later calls carry. */
@@ -173,7 +187,8 @@ public class Backend {
                 serveFile(exchange, rest);
                 return;
             }
-            Call call = new Call(this, exchange.getRequestMethod(), host, rest, params(exchange));
+            Call call = new Call(this, exchange.getRequestMethod(), host, rest, new HashMap<String, String>());
+            params(exchange, call.params, call.files);
             calls.add(call.method + " " + host + "/" + rest);
             Route route = routes.get(call.method + " " + host + "/" + rest);
             JsonObject reply = new JsonObject();
@@ -182,7 +197,9 @@ public class Backend {
                     throw new Reply(NOT_FOUND, "no such endpoint");
                 }
                 call.session = checkToken(call, route.needsUser);
-                checkSignature(call);
+                if (!route.ownSignature) {
+                    checkSignature(call);
+                }
                 reply.add("data", GSON.toJsonTree(route.handler.handle(call)));
                 reply.addProperty("code", 0);
                 reply.addProperty("message", "ok");
@@ -246,15 +263,28 @@ public class Backend {
         }
     }
 
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
+    /** Query and form fields into params; a multipart form's files into files, by file name. */
+    private static void params(HttpExchange exchange, Map<String, String> params, Map<String, byte[]> files) throws IOException {
         decode(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decode(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+                if (split >= 0 && name.find()) {
+                    byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                    if (name.group(3) != null) {
+                        files.put(name.group(3), value);
+                    } else {
+                        params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                    }
+                }
+            }
         }
-        return params;
     }
 
     private static void decode(String query, Map<String, String> into) throws IOException {
@@ -277,7 +307,11 @@ public class Backend {
         return out.toByteArray();
     }
 
-    private static void serveFile(HttpExchange exchange, String path) throws IOException {
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        if (uploads.containsKey(path)) {
+            send(exchange, 200, "application/octet-stream", uploads.get(path));
+            return;
+        }
         File file = new File("stubs/backend", path);
         if (path.contains("..") || !file.isFile()) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -3,6 +3,7 @@
  */
 package backend;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class Call {
@@ -12,6 +13,8 @@ public class Call {
     public final String path;
     /** Query and form fields, decoded. */
     public final Map<String, String> params;
+    /** The files of a multipart form, by file name. */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** The login the request's token belongs to, or null. */
     public Backend.Session session;
 

@@ -13,6 +13,7 @@ import com.synero.module.qrcode.QrcodeDispatch;
 import com.synero.module.report.ReportDispatcher;
 import com.synero.module.saasactivity.ActivityDispatch;
 import com.synero.module.share.ShareDispatch;
+import com.synero.module.upload.MediaUploadDispatch;
 import com.synero.module.weather.WeatherDispatch;
 import com.synero.module.web.WebDispatch;
 import com.xuhao.android.libsocket.utils.OKSocketDispatch;
@@ -48,6 +49,7 @@ public class DispatchUtil {
         dispatchListenerMap.put("mastershow", MasterShowDispatch.INSTANCE);
         dispatchListenerMap.put("oksocket", OKSocketDispatch.INSTANCE);
         dispatchListenerMap.put("push", PushDispatch.INSTANCE);
+        dispatchListenerMap.put("mediaUpload", MediaUploadDispatch.INSTANCE);
         // This must run before any Dispatcher.dispatch call. MyApplication calls it at the start
         // of onCreate.
         Dispatcher.registerDispatch(dispatchListenerMap);

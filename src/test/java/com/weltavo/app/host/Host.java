@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -22,11 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,9 +131,16 @@ public class Host {
         for (long passed = 0; passed <= millis; passed += 100) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                start(next);
+            loadPages();
+            // Robolectric hands out the started activities newest first; they open oldest first.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
+                if (next.getComponent() != null) {
+                    start(next);
+                }
             }
         }
         return current();
@@ -216,6 +235,81 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), views);
             }
+        }
+    }
+
+    /** The calls made into the pages on screen ("javascript:" addresses they were given), oldest first. */
+    public final List<String> scripts = new ArrayList<>();
+    private final Map<WebView, String> loads = new HashMap<>();
+    private final Map<WebView, String> pages = new HashMap<>();
+
+    /**
+     * Plays the web engine's part for the web views of the activity on top (Robolectric's loads
+     * nothing): an http(s) address the app loads is fetched from its server, entered in the view's
+     * history and reported to the view's clients (page started, page finished, and the title of
+     * its &lt;title&gt;); a "javascript:" address is a call into the page, kept in scripts, and the
+     * page stays. A page reached again through the history is reported again.
+     */
+    private void loadPages() throws IOException {
+        if (current() == null) {
+            return;
+        }
+        for (WebView view : webViews(current().getWindow().getDecorView(), new ArrayList<WebView>())) {
+            ShadowWebView shadow = shadowOf(view);
+            String loaded = shadow.getLastLoadedUrl();
+            if (loaded != null && loaded != loads.get(view)) {
+                loads.put(view, loaded);
+                if (loaded.startsWith("javascript:")) {
+                    scripts.add(loaded);
+                    ReflectionHelpers.setField(shadow, "originalUrl", pages.get(view));
+                } else if (loaded.startsWith("http")) {
+                    shadow.pushEntryToHistory(loaded);
+                }
+            }
+            String url = view.getUrl();
+            if (url != null && url.startsWith("http") && !url.equals(pages.get(view))) {
+                pages.put(view, url);
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                String page = new String(readAll(connection), StandardCharsets.UTF_8);
+                Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page);
+                if (shadow.getWebViewClient() != null) {
+                    shadow.getWebViewClient().onPageStarted(view, url, null);
+                    shadow.getWebViewClient().onPageFinished(view, url);
+                }
+                if (shadow.getWebChromeClient() != null && title.find()) {
+                    shadow.getWebChromeClient().onReceivedTitle(view, title.group(1));
+                }
+            }
+        }
+    }
+
+    private static byte[] readAll(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** The user follows a link of the page on top to url: the page's client may take it, else the view loads it. */
+    public void openLink(String url) {
+        WebView view = webViews(current().getWindow().getDecorView(), new ArrayList<WebView>()).get(0);
+        if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
         }
     }
 }

@@ -70,4 +70,14 @@ public class WebNormalActivity extends AppCompatActivity {
         webView.loadUrl(getIntent().getStringExtra("url"));
 
     }
+
+    /** Back goes back in the page's history first, then closes. */
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
 }

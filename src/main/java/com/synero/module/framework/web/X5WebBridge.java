@@ -16,6 +16,8 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import cc.shinichi.library.ImagePreview;
 
@@ -381,7 +383,7 @@ public class X5WebBridge {
 
     @JavascriptInterface
     public void login(final String callback) {
-        Dispatcher.dispatch("behavior://login", mActivity, new Dispatcher.OnBackListener() {
+        Dispatcher.dispatch("behavior://login/?act=index", mActivity, new Dispatcher.OnBackListener() {
             @Override
             public void onBack(HashMap<String, Object> data, Context context) {
                 if (data == null) return;
@@ -726,8 +728,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).showHeader();
+                if (host() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) host()).showHeader();
                 }
             }
         });
@@ -743,8 +745,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).hideHeader();
+                if (host() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) host()).hideHeader();
                 }
             }
         });
@@ -760,8 +762,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).showLoading();
+                if (host() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) host()).showLoading();
                 }
             }
         });
@@ -777,8 +779,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).hideLoading();
+                if (host() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) host()).hideLoading();
                 }
             }
         });
@@ -1133,7 +1135,7 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((ShakeInterface) mActivity).gotoShakeListener(callbackid);
+                ((ShakeInterface) host()).gotoShakeListener(callbackid);
             }
         });
     }
@@ -1149,12 +1151,12 @@ public class X5WebBridge {
             @Override
             public void run() {
                 if ("1".equals(isShow)) {
-                    if (mActivity instanceof X5WebView.PalauWebInterface) {
-                        ((X5WebView.PalauWebInterface) mActivity).showShareBtn();
+                    if (host() instanceof X5WebView.PalauWebInterface) {
+                        ((X5WebView.PalauWebInterface) host()).showShareBtn();
                     }
                 } else {
-                    if (mActivity instanceof X5WebView.PalauWebInterface) {
-                        ((X5WebView.PalauWebInterface) mActivity).hideShareBtn();
+                    if (host() instanceof X5WebView.PalauWebInterface) {
+                        ((X5WebView.PalauWebInterface) host()).hideShareBtn();
                     }
                 }
             }
@@ -1268,8 +1270,8 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mActivity instanceof X5WebView.PalauWebInterface) {
-                    ((X5WebView.PalauWebInterface) mActivity).isShowTitle(isShow);
+                if (host() instanceof X5WebView.PalauWebInterface) {
+                    ((X5WebView.PalauWebInterface) host()).isShowTitle(isShow);
                 }
             }
         });
@@ -1346,6 +1348,18 @@ public class X5WebBridge {
                 mWebView.loadUrl("javascript:PalauAPI._handleMessageFromObjC('" + callbackid + "','" + params + "')");
             }
         });
+    }
+
+    /**
+     * Where the page's header, title, loading, share button and shake calls go: the fragment that
+     * shows this web view (WebFragment, LiveWebFragment), else the activity.
+     */
+    private Object host() {
+        try {
+            return FragmentManager.<Fragment>findFragment(mWebView);
+        } catch (IllegalStateException e) {
+            return mActivity;
+        }
     }
 
     public HashMap<String, String> getActions() {
