@@ -269,21 +269,26 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
         });
     }
 
+    /** 1 shows the title bar, anything else hides it. */
     @Override
     public void isShowTitle(int status) {
-
+        if (status == 1) {
+            showHeader();
+        } else {
+            hideHeader();
+        }
     }
 
     @Override
     public void showHeader() {
-
-
+        if (commonTitle != null)
+            commonTitle.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideHeader() {
-
-
+        if (commonTitle != null)
+            commonTitle.setVisibility(View.GONE);
     }
 
     public void shake(String callbackID) {//摇一摇
