@@ -33,9 +33,6 @@ public class MainTabTest {
         ReflectionHelpers.setStaticField(MainTabActivity.class, "isExit", false);
         host.launch();
         main = host.runUntil(MainTabActivity.class, 8000);
-        host.run(500);
-        host.back(); // a first start shows the intro pages over the main screen
-        host.run(200);
     }
 
     @Test
