@@ -79,6 +79,8 @@ public class Backend {
     static class Route {
         final Handler handler;
         final boolean needsUser;
+        /** Signed by the caller's own header scheme, which the handler checks (no signature field). */
+        boolean ownSignature;
 
         Route(Handler handler, boolean needsUser) {
             this.handler = handler;
@@ -126,6 +128,8 @@ public class Backend {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AppEndpoints.register(this);
         WeatherEndpoints.register(this);
+        ActivityEndpoints.register(this);
+        StatEndpoints.register(this);
         server.start();
     }
 
@@ -151,6 +155,12 @@ public class Backend {
         routes.put(method + " " + host + "/" + path, new Route(handler, needsUser));
     }
 
+    /** Registers an endpoint whose requests are signed in headers; its handler checks them. */
+    public void onOwnSigned(String method, String host, String path, Handler handler) {
+        on(method, host, path, false, handler);
+        routes.get(method + " " + host + "/" + path).ownSignature = true;
+    }
+
     /** Opens a login for the user, as a sign-in does; its tokens are what later calls carry. */
     public Session openSession(String uid) {
         Session session = new Session(uid);
@@ -173,7 +183,9 @@ public class Backend {
                 serveFile(exchange, rest);
                 return;
             }
-            Call call = new Call(this, exchange.getRequestMethod(), host, rest, params(exchange));
+            byte[] body = readAll(exchange.getRequestBody());
+            Call call = new Call(this, exchange.getRequestMethod(), host, rest, params(exchange, body),
+                    exchange.getRequestHeaders(), new String(body, StandardCharsets.UTF_8));
             calls.add(call.method + " " + host + "/" + rest);
             Route route = routes.get(call.method + " " + host + "/" + rest);
             JsonObject reply = new JsonObject();
@@ -182,7 +194,9 @@ public class Backend {
                     throw new Reply(NOT_FOUND, "no such endpoint");
                 }
                 call.session = checkToken(call, route.needsUser);
-                checkSignature(call);
+                if (!route.ownSignature) {
+                    checkSignature(call);
+                }
                 reply.add("data", GSON.toJsonTree(route.handler.handle(call)));
                 reply.addProperty("code", 0);
                 reply.addProperty("message", "ok");
@@ -190,7 +204,9 @@ public class Backend {
                 reply.addProperty("code", e.code);
                 reply.addProperty("message", e.getMessage());
             }
-            send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            // a header-signed caller (the statistics SDK) reads the reply as one JSON string
+            String text = route != null && route.ownSignature ? GSON.toJson(GSON.toJson(reply)) : GSON.toJson(reply);
+            send(exchange, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -246,11 +262,10 @@ public class Backend {
         }
     }
 
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    private static Map<String, String> params(HttpExchange exchange, byte[] body) throws IOException {
         Map<String, String> params = new HashMap<>();
         decode(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decode(new String(body, StandardCharsets.UTF_8), params);
         }

@@ -3,6 +3,8 @@
  */
 package backend;
 
+import com.sun.net.httpserver.Headers;
+
 import java.util.Map;
 
 public class Call {
@@ -12,15 +14,20 @@ public class Call {
     public final String path;
     /** Query and form fields, decoded. */
     public final Map<String, String> params;
+    /** The request's headers and its body as text. */
+    public final Headers headers;
+    public final String body;
     /** The login the request's token belongs to, or null. */
     public Backend.Session session;
 
-    Call(Backend backend, String method, String host, String path, Map<String, String> params) {
+    Call(Backend backend, String method, String host, String path, Map<String, String> params, Headers headers, String body) {
         this.backend = backend;
         this.method = method;
         this.host = host;
         this.path = path;
         this.params = params;
+        this.headers = headers;
+        this.body = body;
     }
 
     /** A field the endpoint needs; a missing or empty one answers code 400. */

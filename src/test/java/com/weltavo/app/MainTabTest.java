@@ -30,6 +30,8 @@ public class MainTabTest {
     @Before
     public void mainScreen() throws Exception {
         PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
+        // not a first start: the intro pages, which open over the main screen, were seen
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "version_code", "1.0");
         ReflectionHelpers.setStaticField(MainTabActivity.class, "isExit", false);
         host.launch();
         main = host.runUntil(MainTabActivity.class, 8000);

@@ -131,7 +131,7 @@ public class SplashTest {
         Backend.Session session = host.signIn("1001");
         session.expired = true;
         BindDeviceUtil.postBindDevice();
-        host.run(1000);
+        host.until(() -> host.backend.data("devices").getAsJsonObject().has(DeviceUtils.getDeviceId()));
         String token = AppCenter.INSTANCE.appConfig().getAccessToken();
         assertNotEquals(session.accessToken, token);
         assertEquals(1, host.backend.calls.stream().filter(c -> c.endsWith("v4/oauth/refreshtoken")).count());

@@ -1,5 +1,6 @@
 package com.weltavo.app.util;
 
+import com.app.statistics.util.NativeStatDispatch;
 import com.synero.module.PushDispatch;
 import com.synero.module.citycenter.CityCenterDispatch;
 import com.synero.module.framework.dispatcher.Dispatcher;
@@ -48,6 +49,7 @@ public class DispatchUtil {
         dispatchListenerMap.put("mastershow", MasterShowDispatch.INSTANCE);
         dispatchListenerMap.put("oksocket", OKSocketDispatch.INSTANCE);
         dispatchListenerMap.put("push", PushDispatch.INSTANCE);
+        dispatchListenerMap.put("nativestat", NativeStatDispatch.INSTANCE);
         // This must run before any Dispatcher.dispatch call. MyApplication calls it at the start
         // of onCreate.
         Dispatcher.registerDispatch(dispatchListenerMap);

@@ -2,6 +2,7 @@ package com.weltavo.app.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -10,7 +11,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Backend;
 
@@ -27,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +191,10 @@ public class Host {
             out.append("[dialog]\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
+        if (popup() != null) {
+            out.append("[popup]\n");
+            texts(popup().getContentView(), out);
+        }
         return out.toString();
     }
 
@@ -216,6 +225,56 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), views);
             }
+        }
+    }
+
+    /**
+     * Presses back on the activity on top and, when that finishes it, takes it through pause,
+     * stop and destroy as the system does.
+     */
+    public void close() {
+        Activity top = current();
+        top.onBackPressed();
+        if (top.isFinishing()) {
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(top);
+            system.callActivityOnStop(top);
+            system.callActivityOnDestroy(top);
+        }
+    }
+
+    /** The popup window that shows (the app's share boards are popups), or null. */
+    public static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /**
+     * Taps the visible view showing this text inside root as a finger does: the tap goes to the
+     * nearest view that takes clicks (the text itself or one of its parents).
+     */
+    public static void tapIn(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * Lets app time pass until done holds (background work, such as a request or a permission
+     * check, has come back), or fails after 10 s.
+     */
+    public void until(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            run(100);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("not reached\n" + screen());
         }
     }
 }
