@@ -25,25 +25,27 @@ import java.util.Map;
 class StatEndpoints {
 
     static void register(final Backend backend) {
-        backend.onOwnSigned("POST", "stat", "stat/deviceStartUp", call -> {
-            JsonObject record = signed(backend, call);
-            String id = record.get("startup_id").getAsString();
-            JsonObject startups = backend.state.getAsJsonObject("stat_startups");
-            if (!startups.has(id)) {
-                startups.add(id, new JsonObject());
-            }
-            for (Map.Entry<String, JsonElement> field : record.entrySet()) {
-                startups.getAsJsonObject(id).add(field.getKey(), field.getValue());
-            }
-            return null;
-        });
-        backend.onOwnSigned("POST", "stat", "stat/visit", call -> add(backend, "stat_visits", signed(backend, call)));
-        backend.onOwnSigned("POST", "stat", "stat/visitBase", call -> add(backend, "stat_visit_bases", signed(backend, call)));
-        backend.onOwnSigned("POST", "stat", "stat/event", call -> add(backend, "stat_events", signed(backend, call)));
+        backend.onOwnSigned("POST", "stat", "stat/deviceStartUp", call -> startUp(backend, call));
+        backend.onOwnSigned("POST", "stat", "stat/visit", call -> add(backend, call, "stat_visits"));
+        backend.onOwnSigned("POST", "stat", "stat/visitBase", call -> add(backend, call, "stat_visit_bases"));
+        backend.onOwnSigned("POST", "stat", "stat/event", call -> add(backend, call, "stat_events"));
     }
 
-    private static Object add(Backend backend, String list, JsonObject record) {
-        backend.state.getAsJsonArray(list).add(record);
+    private static synchronized Object startUp(Backend backend, Call call) throws Backend.Reply {
+        JsonObject record = signed(backend, call);
+        String id = record.get("startup_id").getAsString();
+        JsonObject startups = backend.state.getAsJsonObject("stat_startups");
+        if (!startups.has(id)) {
+            startups.add(id, new JsonObject());
+        }
+        for (Map.Entry<String, JsonElement> field : record.entrySet()) {
+            startups.getAsJsonObject(id).add(field.getKey(), field.getValue());
+        }
+        return null;
+    }
+
+    private static synchronized Object add(Backend backend, Call call, String list) throws Backend.Reply {
+        backend.state.getAsJsonArray(list).add(signed(backend, call));
         return null;
     }
 

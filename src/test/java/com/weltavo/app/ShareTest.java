@@ -68,7 +68,7 @@ public class ShareTest {
         String board = host.screen();
         assertTrue(board, board.contains("[popup]\n  微信\n  朋友圈\n  微博\n  QQ\n  取消"));
 
-        Host.tapIn(Host.popup().getContentView(), "微信");
+        Host.tapIn(host.popup().getContentView(), "微信");
         // the storage check runs in the background; the share starts an implicit intent, which
         // the host does not consume while the main looper idles alone
         for (int i = 0; i < 100 && answers.isEmpty(); i++) {
@@ -82,7 +82,7 @@ public class ShareTest {
         assertEquals(1, answers.size());
         assertEquals("wxsession", answers.get(0).get("platform"));
         assertEquals("200", answers.get(0).get("code"));
-        assertNull(Host.popup());
+        assertNull(host.popup());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class ShareTest {
     @Test
     public void webShareToolsAnswerTheCallerWithTheirAction() throws Exception {
         share("native://share/?act=webshare&title=页面&url=http://example.com/page");
-        Host.tapIn(Host.popup().getContentView(), "复制链接");
+        Host.tapIn(host.popup().getContentView(), "复制链接");
         host.until(() -> !answers.isEmpty());
         assertEquals("SHARE_MEDIA.COPY", answers.get(0).get("platform"));
         assertEquals("200", answers.get(0).get("code"));
@@ -105,7 +105,7 @@ public class ShareTest {
     public void posterButtonOpensThePosterWhichSavesToTheAlbum() throws Exception {
         share("native://share/?act=websharev2&title=城市新闻&url=http://example.com/news/1&bigpic="
                 + HostConstant.Api_Host + "static/img/activity_a.png");
-        Host.tapIn(Host.popup().getContentView(), "生成海报");
+        Host.tapIn(host.popup().getContentView(), "生成海报");
         SharePosterActivity poster = host.runUntil(SharePosterActivity.class, 1000);
         host.run(1000);
         assertTrue(host.screen().contains("城市新闻"));

@@ -3,6 +3,8 @@ package com.weltavo.app.host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -243,10 +245,17 @@ public class Host {
         }
     }
 
-    /** The popup window that shows (the app's share boards are popups), or null. */
-    public static PopupWindow popup() {
+    /** The popup window that shows over the activity on top (share boards are popups), or null. */
+    public PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+        if (popup == null || !popup.isShowing()) {
+            return null;
+        }
+        Context owner = popup.getContentView().getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == current() ? popup : null;
     }
 
     /**
