@@ -88,6 +88,8 @@ public class Backend {
         final boolean needsUser;
         /** The endpoint checks the signature itself (uploads sign only some of their fields). */
         boolean ownSignature;
+        /** Signed in headers (statistics): the reply goes as one JSON string, as that SDK reads it. */
+        boolean stringReply;
 
         Route(Handler handler, boolean needsUser) {
             this.handler = handler;
@@ -141,6 +143,8 @@ public class Backend {
         NewsEndpoints.register(this);
         UploadEndpoints.register(this);
         AccountEndpoints.register(this);
+        ActivityEndpoints.register(this);
+        StatEndpoints.register(this);
         server.start();
     }
 
@@ -178,6 +182,13 @@ public class Backend {
         routes.get(method + " " + host + "/" + path).ownSignature = true;
     }
 
+    /** Registers an endpoint whose requests are signed in headers; its handler checks them. */
+    public void onOwnSigned(String method, String host, String path, Handler handler) {
+        on(method, host, path, false, handler);
+        routes.get(method + " " + host + "/" + path).stringReply = true;
+        routes.get(method + " " + host + "/" + path).ownSignature = true;
+    }
+
     /** Opens a login for the user, as a sign-in does; its tokens are what later calls carry. */
     public Session openSession(String uid) {
         Session session = new Session(uid);
@@ -204,8 +215,10 @@ public class Backend {
                 serveFile(exchange, pages.get(host + "/" + rest));
                 return;
             }
-            Call call = new Call(this, exchange.getRequestMethod(), host, rest, new HashMap<String, String>());
-            params(exchange, call.params, call.files);
+            byte[] body = readAll(exchange.getRequestBody());
+            Call call = new Call(this, exchange.getRequestMethod(), host, rest, new HashMap<String, String>(),
+                    exchange.getRequestHeaders(), new String(body, StandardCharsets.UTF_8));
+            params(exchange, body, call.params, call.files);
             calls.add(call.method + " " + host + "/" + rest);
             Route route = routes.get(call.method + " " + host + "/" + rest);
             JsonObject reply = new JsonObject();
@@ -224,7 +237,9 @@ public class Backend {
                 reply.addProperty("code", e.code);
                 reply.addProperty("message", e.getMessage());
             }
-            send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            // a header-signed caller (the statistics SDK) reads the reply as one JSON string
+            String text = route != null && route.stringReply ? GSON.toJson(GSON.toJson(reply)) : GSON.toJson(reply);
+            send(exchange, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -281,10 +296,9 @@ public class Backend {
     }
 
     /** Query and form fields into params; a multipart form's files into files, by file name. */
-    private static void params(HttpExchange exchange, Map<String, String> params, Map<String, byte[]> files) throws IOException {
+    private static void params(HttpExchange exchange, byte[] body, Map<String, String> params, Map<String, byte[]> files) throws IOException {
         decode(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decode(new String(body, StandardCharsets.UTF_8), params);
         } else if (type != null && type.startsWith("multipart/form-data")) {

@@ -54,7 +54,7 @@ public class AccountTest extends AccountScreens {
         type(R.id.bind_checkcode, code("13800000002"));
         bund.findViewById(R.id.personal_bind).performClick();
         assertToast("绑定成功");
-        assertEquals("手机号13800000002绑定成功", ((TextView) Host.popup().findViewById(R.id.personal_text_pic)).getText().toString());
+        assertEquals("手机号13800000002绑定成功", ((TextView) host.popup().getContentView().findViewById(R.id.personal_text_pic)).getText().toString());
         host.tapPopup("确定");
         host.run(500);
 
@@ -165,7 +165,7 @@ public class AccountTest extends AccountScreens {
         int[] answers = {R.id.personal_pay_password_anwser1, R.id.personal_pay_password_anwser2, R.id.personal_pay_password_anwser3};
         for (int i = 0; i < 3; i++) {
             questions.findViewById(spinners[i]).performClick();
-            ((NumberPicker) Host.popup().findViewById(R.id.questionpicker)).setValue(i);
+            ((NumberPicker) host.popup().getContentView().findViewById(R.id.questionpicker)).setValue(i);
             host.tapPopup("确定");
             type(answers[i], "答案" + (i + 1));
         }

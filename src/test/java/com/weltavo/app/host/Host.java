@@ -2,6 +2,9 @@ package com.weltavo.app.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -14,6 +17,8 @@ import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Backend;
 
@@ -239,6 +244,10 @@ public class Host {
             out.append("[dialog]\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
+        if (popup() != null) {
+            out.append("[popup]\n");
+            texts(popup().getContentView(), out);
+        }
         return out.toString();
     }
 
@@ -419,18 +428,68 @@ public class Host {
         return null;
     }
 
-    /** The content of the popup window that shows (a picker, a note), or null. */
-    public static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window != null && window.isShowing() ? window.getContentView() : null;
-    }
-
-    /** Taps the view showing this text in the popup window that shows. */
+    /** Taps the view showing this text in the popup window that shows over the screen. */
     public void tapPopup(String text) {
-        View view = popup() == null ? null : text(popup(), text);
-        if (view == null) {
+        if (popup() == null) {
             throw new AssertionError("no popup shows \"" + text + "\"\n" + screen());
         }
+        tapIn(popup().getContentView(), text);
+    }
+
+    /**
+     * Presses back on the activity on top and, when that finishes it, takes it through pause,
+     * stop and destroy as the system does.
+     */
+    public void close() {
+        Activity top = current();
+        top.onBackPressed();
+        if (top.isFinishing()) {
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(top);
+            system.callActivityOnStop(top);
+            system.callActivityOnDestroy(top);
+        }
+    }
+
+    /** The popup window that shows over the activity on top (share boards are popups), or null. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return null;
+        }
+        Context owner = popup.getContentView().getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == current() ? popup : null;
+    }
+
+    /**
+     * Taps the visible view showing this text inside root as a finger does: the tap goes to the
+     * nearest view that takes clicks (the text itself or one of its parents).
+     */
+    public static void tapIn(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
+    }
+
+    /**
+     * Lets app time pass until done holds (background work, such as a request or a permission
+     * check, has come back), or fails after 10 s.
+     */
+    public void until(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            run(100);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("not reached\n" + screen());
+        }
     }
 }
