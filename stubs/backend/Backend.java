@@ -131,6 +131,7 @@ public class Backend {
         LiveEndpoints.register(this);
         CityEndpoints.register(this);
         UserEndpoints.register(this);
+        ChatServer.start(this);
         server.start();
     }
 
@@ -143,6 +144,7 @@ public class Backend {
             for (String host : new String[]{"Api", "App", "Node", "Live", "Upload", "Weather", "WenBa", "Personal", "Stat"}) {
                 seed = seed.replace("{" + host + "}", settings.getProperty(host));
             }
+            seed = seed.replace("{ChatHost}", URI.create(settings.getProperty("Api")).getHost()).replace("{ChatPort}", "" + ChatServer.port(this));
             for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(seed).getAsJsonObject().entrySet()) {
                 state.add(entry.getKey(), entry.getValue());
             }
@@ -151,7 +153,10 @@ public class Backend {
         calls.clear();
     }
 
-    /** Registers an endpoint, e.g. on("GET", "api", "v4/configs", false, handler). */
+    /**
+     * Registers an endpoint, e.g. on("GET", "api", "v4/configs", false, handler); a "*" segment in
+     * the path stands for any one segment (an id the handler reads from call.path).
+     */
     public void on(String method, String host, String path, boolean needsUser, Handler handler) {
         routes.put(method + " " + host + "/" + path, new Route(handler, needsUser));
     }
@@ -190,6 +195,11 @@ public class Backend {
             Call call = new Call(this, exchange.getRequestMethod(), host, rest, params(exchange));
             calls.add(call.method + " " + host + "/" + rest);
             Route route = routes.get(call.method + " " + host + "/" + rest);
+            for (Map.Entry<String, Route> entry : routes.entrySet()) {
+                if (route == null && (call.method + " " + host + "/" + rest).matches(entry.getKey().replace("*", "[^/]+"))) {
+                    route = entry.getValue();
+                }
+            }
             JsonObject reply = new JsonObject();
             try {
                 if (route == null) {
@@ -211,7 +221,7 @@ public class Backend {
         }
     }
 
-    private Session checkToken(Call call, boolean needsUser) throws Reply {
+    Session checkToken(Call call, boolean needsUser) throws Reply {
         String token = call.params.get("access_token");
         if (token == null || token.isEmpty()) {
             if (needsUser) {
@@ -230,7 +240,7 @@ public class Backend {
     }
 
     /** SHA-256 of the sorted k=v pairs with the token's secret, or the client secret, added. */
-    private void checkSignature(Call call) throws Reply {
+    void checkSignature(Call call) throws Reply {
         TreeMap<String, String> signed = new TreeMap<>(call.params);
         String signature = signed.remove("signature");
         String token = signed.get("access_token");

@@ -12,7 +12,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.framework.utils.PreferenceUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.synero.module.framework.web.X5WebView;
+import com.synero.module.live.activity.LiveDetailActivity;
+import com.synero.module.live.constant.LiveConstant;
 import com.synero.module.live.widget.LandLayoutVideo;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.weltavo.app.activity.MainTabActivity;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -126,6 +132,68 @@ public class LiveTabTest {
         host.run(1000);
         assertEquals(2, host.backend.calls.stream().filter("GET app/api/v4/zhuboxiu/v2/rooms"::equals).count());
         assertTrue(host.screen().contains("  加播房间14\n"));
+    }
+
+    @Test
+    public void aChannelTilePlaysItsStreamInThePlayer() throws Exception {
+        Fragment live = openLiveTab();
+        page(live, 1, "美食地图");
+        GSYVideoPlayer player = player(live, 1);
+        // the first tile is picked at once: its stream is in the player, which waits for play
+        assertEquals("stream/tv-1.m3u8", url(player));
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_NORMAL, (int) ReflectionHelpers.getField(player, "mCurrentState"));
+
+        host.tap("新闻频道");
+        assertEquals("stream/tv-2.m3u8", url(player));
+        player.findViewById(R.id.start).performClick();
+        host.run(200);
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, (int) ReflectionHelpers.getField(player, "mCurrentState"));
+        assertTrue(host.screen(), host.screen().contains("  新闻频道\n  综合频道\n  新闻频道\n"));
+    }
+
+    @Test
+    public void theCategoryGridPagesByTwentyAndAProgrammeOpensItsDetail() throws Exception {
+        JsonArray tv = host.backend.data("vod_categories").getAsJsonObject().getAsJsonArray("1");
+        for (int i = 1; i <= 20; i++) {
+            JsonObject category = tv.get(3).getAsJsonObject().deepCopy();
+            category.addProperty("id", "9" + i);
+            category.addProperty("title", "加播节目" + i);
+            tv.add(category);
+        }
+        Fragment live = openLiveTab();
+        page(live, 1, "加播节目1");
+        RecyclerView rows = ((PullToRefreshRecycleView) ((FragmentPagerAdapter) ((ViewPager) live.getView().findViewById(R.id.vPager)).getAdapter())
+                .getItem(1).getView().findViewById(R.id.rvData)).getRefreshableView();
+        // a page of 20 is one row of the grid; scrolled to its end, the last four come as the second row
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.scrollBy(0, 100000);
+        host.runUntil(() -> rows.getAdapter().getItemCount() == 2, "the second page", 2000);
+        rows.scrollBy(0, 100000);
+        assertTrue(host.runUntilShows("加播节目20", 2000).contains("  加播节目19\n  加播节目20\n"));
+        rows.scrollToPosition(0);
+        host.run(200);
+        host.tap("城市新闻");
+        host.runUntil(LiveDetailActivity.class, 2000);
+        assertTrue(host.runUntilShows("城市新闻 12月13日", 3000).startsWith("[LiveDetailActivity]\n  城市新闻 12月14日\n"));
+    }
+
+    @Test
+    public void channelsThatDoNotLoadShowTheRetryPanelWhichLoadsThemAgain() throws Exception {
+        JsonObject channels = host.backend.data("live_channels").getAsJsonObject();
+        JsonElement tvChannels = channels.remove("1");
+        channels.add("1", JsonNull.INSTANCE); // the stand-in cannot answer: a server error
+        Fragment live = openLiveTab();
+        String tv = page(live, 1, "网络不给力，点击重新加载");
+        assertFalse(tv, tv.contains("综合频道"));
+
+        channels.add("1", tvChannels);
+        host.tap("网络不给力，点击重新加载");
+        tv = host.runUntilShows("综合频道", 2000);
+        assertFalse(tv, tv.contains("网络不给力，点击重新加载"));
+    }
+
+    private static String url(GSYVideoPlayer player) {
+        return ReflectionHelpers.<String>getField(player, "mUrl").substring(LiveConstant.Live_Host.length());
     }
 
     private static LandLayoutVideo player(Fragment live, int index) {

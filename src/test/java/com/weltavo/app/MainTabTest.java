@@ -7,6 +7,7 @@ import com.synero.module.citycenter.fragment.CCMainFragment;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.PreferenceUtil;
 import com.weltavo.app.activity.MainTabActivity;
+import com.weltavo.app.activity.SettingHelpActivity;
 import com.weltavo.app.host.Host;
 
 import org.junit.Before;
@@ -47,6 +48,9 @@ public class MainTabTest {
 
     @Test
     public void homePageRouteChannelSelectsItsTab() throws Exception {
+        // a first start opens the intro over the main screen: closed first, as a user would
+        host.runUntil(SettingHelpActivity.class, 3000);
+        host.back();
         Dispatcher.dispatch("native://homePage/?act=index&channel=2", main);
         host.run(500);
         MainTabActivity selected = (MainTabActivity) host.current();

@@ -251,4 +251,44 @@ public class Host {
         runUntil(() -> screen().contains("  " + text + "\n"), "shown: " + text, millis);
         return screen();
     }
+
+    /** The popup window on top (a PopupWindow, which is no dialog), if one shows. */
+    public static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The visible texts of the popup window on top, top to bottom, or "" when none shows. */
+    public static String popupScreen() {
+        StringBuilder out = new StringBuilder();
+        if (popup() != null) {
+            out.append("[popup]\n");
+            texts(popup().getContentView(), out);
+        }
+        return out.toString();
+    }
+
+    /** Taps where this text shows in the popup window on top, as tap(text) does on the screen. */
+    public void tapInPopup(String text) {
+        View view = popup() == null ? null : find(popup().getContentView(), text);
+        if (view == null) {
+            throw new AssertionError("no popup shows \"" + text + "\"\n" + screen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * The text of the latest toast, also of one shown with a view of its own (as the utility
+     * library's ToastUtils shows them), or null.
+     */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
 }

@@ -1116,7 +1116,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
     }
 
     private void checkLike() {
-        RetrofitNoATFactory.getRetrofitNormal(LiveConstant.Live_Host, LiveApi.class).checklike(object_id + "")
+        RetrofitNoATFactory.getRetrofitNormal(LiveConstant.Live_Host, LiveApi.class).checklike(object_id + "", new FormBody.Builder().build())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CheckLikeBean>(getActivity()) {
                     @Override

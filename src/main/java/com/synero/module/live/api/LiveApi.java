@@ -101,7 +101,8 @@ public interface LiveApi extends IBaseService {
     @Headers("Domain-Name: Live")
     @POST("api/vod/category/{id}/checklike")
     Observable<DataResult<CheckLikeBean>> checklike(
-            @Path("id") String yid
+            @Path("id") String yid,
+            @Body FormBody body
     );
 
     //点播-详情页-评论列表
