@@ -25,7 +25,13 @@ class WeatherEndpoints {
         });
         backend.on("GET", "weather", "v4/weathers/users/cities", true, call -> {
             JsonElement codes = backend.state.getAsJsonObject("weather_user_cities").get(call.session.uid);
-            return cities(backend, codes == null ? "" : codes.getAsString());
+            JsonArray result = new JsonArray();
+            for (String code : codes == null ? new String[0] : codes.getAsString().split(",")) {
+                for (JsonElement city : cities(backend, code)) {
+                    result.add(city);
+                }
+            }
+            return result;
         });
         backend.on("POST", "weather", "v4/weathers/users/cities", true, call -> {
             backend.state.getAsJsonObject("weather_user_cities").addProperty(call.session.uid, call.need("city_codes"));
@@ -51,7 +57,7 @@ class WeatherEndpoints {
         return result;
     }
 
-    /** {city_code, city_name} of the seeded cities, or of those among codes (",a,b") when given. */
+    /** {city_code, city_name} of the seeded cities, or of those among codes ("a,b") when given. */
     private static JsonArray cities(Backend backend, String codes) {
         JsonArray result = new JsonArray();
         for (JsonElement weather : backend.state.getAsJsonArray("weathers")) {

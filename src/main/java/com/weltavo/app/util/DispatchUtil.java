@@ -48,6 +48,7 @@ public class DispatchUtil {
         dispatchListenerMap.put("mastershow", MasterShowDispatch.INSTANCE);
         dispatchListenerMap.put("oksocket", OKSocketDispatch.INSTANCE);
         dispatchListenerMap.put("push", PushDispatch.INSTANCE);
+        dispatchListenerMap.put("personpage", com.synero.module.personpage.PersonPageDispatch.INSTANCE);
         // This must run before any Dispatcher.dispatch call. MyApplication calls it at the start
         // of onCreate.
         Dispatcher.registerDispatch(dispatchListenerMap);

@@ -251,4 +251,52 @@ public class Host {
         runUntil(() -> screen().contains("  " + text + "\n"), "shown: " + text, millis);
         return screen();
     }
+
+    /** The device is back on Wi-Fi. */
+    public void online() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * Presses back on the activity on top and, as the system would, hands the result it set to
+     * the activity that started it for one (the one below it).
+     */
+    public void backWithResult() {
+        Activity top = current();
+        top.onBackPressed();
+        shadowOf(current()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+    }
+
+    /** Taps the row of a list (on the screen or in a dialog that shows) that shows this text. */
+    public void tapItem(String text) {
+        Dialog dialog = dialog();
+        View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
+        }
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * Whether a toast showed this text: a plain one, or one with its own view (as the utility
+     * library's ToastUtils shows) whose message view holds it.
+     */
+    public static boolean toasted(String text) {
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+            if (message == null ? text.equals(ReflectionHelpers.getField(shadowOf(toast), "text"))
+                    : text.equals(((TextView) message).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -29,7 +29,8 @@ public class CityAreasViewHolder extends EfficientViewHolder<CityItem> {
         TextView name = findViewByIdEfficient(R.id.tv_area_name);
         ImageUtil.getInstance().displayCircleImage(context, icon, area.getApp_icon(), R.drawable.m_default_4b3);
         name.setText(area.getName());
-        getView().setOnClickListener(new View.OnClickListener() {
+        // On the row's inner layout: the adapter clears the listener of the row's root after binding.
+        findViewByIdEfficient(R.id.ll_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Dispatcher.dispatch(area.getUrl(), context);

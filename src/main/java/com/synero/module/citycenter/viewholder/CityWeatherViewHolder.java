@@ -42,7 +42,8 @@ public class CityWeatherViewHolder extends EfficientViewHolder<CityItem> {
         if (resId > 0) {
             icon.setImageResource(resId);
         }
-        getView().setOnClickListener(new View.OnClickListener() {
+        // On the card's inner layout: the adapter clears the listener of the row's root after binding.
+        findViewByIdEfficient(R.id.ll_weather_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Dispatcher.dispatch("native://weather/?act=index", context);
