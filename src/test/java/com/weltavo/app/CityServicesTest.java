@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,7 +86,7 @@ public class CityServicesTest {
         openCityTab();
         Dispatcher.dispatch("native://citycenter/?act=district", host.current());
         host.runUntil(BaseFragmentLoadActivity.class, 1000);
-        host.runUntil(() -> ShadowToast.showedToast("缺少参数 pid"), "the server's message", 10000);
+        host.runUntil(() -> Host.toasted("缺少参数 pid"), "the server's message", 10000);
     }
 
     @Test
