@@ -46,13 +46,19 @@ public class CityTabTest {
     @Test
     public void theServiceListShowsAndATapDispatchesTheServicesLink() throws Exception {
         MainTabActivity main = openCityTab();
-        host.runUntilShows("城市服务一网通办", 10000);
+        // the ad row may arrive after the rows below it: the user scrolls up to it
+        host.runUntil(() -> {
+            if (main.findViewById(R.id.ptr_view) != null) {
+                ((PullToRefreshRecycleView) main.findViewById(R.id.ptr_view)).getRefreshableView().scrollToPosition(0);
+            }
+            return host.screen().contains("  城市服务一网通办\n");
+        }, "the 1301 ad", 10000);
+        RecyclerView list = ((PullToRefreshRecycleView) main.findViewById(R.id.ptr_view)).getRefreshableView();
         host.runUntilShows("晴 8~16°", 10000);
         String screen = host.runUntilShows("热门服务", 10000);
         for (String text : new String[]{"城市服务", "南京", "12°", "天气预报", "区县服务", "办事指南"}) {
             assertTrue(text + " missing:\n" + screen, screen.contains("  " + text + "\n"));
         }
-        RecyclerView list = ((PullToRefreshRecycleView) main.findViewById(R.id.ptr_view)).getRefreshableView();
         assertEquals(4, list.getAdapter().getItemCount());
         list.scrollToPosition(3);
         host.run(200);

@@ -88,9 +88,8 @@ public class LiveDetailTest {
         host.run(100);
         ((EditText) detail.findViewById(R.id.et_comment_content)).setText("新线很方便");
         host.tap("发送");
-        String screen = host.runUntilShows("新线很方便", 2000);
-        assertTrue(screen, screen.contains("  小明\n  新线很方便\n  刚刚\n  回复\n  举报\n  小红\n  地铁终于通了\n"));
-        assertTrue(screen, screen.endsWith("  写评论...\n  2\n"));
+        host.runUntil(() -> host.screen().contains("  小明\n  新线很方便\n  刚刚\n  回复\n  举报\n  小红\n  地铁终于通了\n")
+                && host.screen().endsWith("  写评论...\n  2\n"), "the new comment first, and 2 comments", 2000);
         assertEquals("新线很方便", comments("11").get(0).getAsJsonObject().get("content").getAsString());
     }
 

@@ -188,8 +188,8 @@ public class MasterShowTest {
         host.back();
         Dispatcher.dispatch("native://mastershow/?act=detail&id=301", main);
         host.runUntil(MasterShowLiveActivity.class, 2000);
-        String screen = host.runUntilShows("主播晚上好！", 2000);
-        assertFalse(screen, screen.contains("说点什么..."));
+        host.runUntilShows("主播晚上好！", 2000);
+        host.runUntil(() -> !host.screen().contains("说点什么..."), "the message entry hidden", 2000);
 
         Dispatcher.dispatch("native://mastershow/?act=index", host.current());
         assertTrue(host.runUntilShows("年货节探店", 3000).contains("  老城非遗匠人访谈\n"));

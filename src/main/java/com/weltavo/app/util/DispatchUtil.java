@@ -52,6 +52,7 @@ public class DispatchUtil {
         dispatchListenerMap.put("push", PushDispatch.INSTANCE);
         dispatchListenerMap.put("mediaUpload", MediaUploadDispatch.INSTANCE);
         dispatchListenerMap.put("nativestat", NativeStatDispatch.INSTANCE);
+        dispatchListenerMap.put("personpage", com.synero.module.personpage.PersonPageDispatch.INSTANCE);
         // This must run before any Dispatcher.dispatch call. MyApplication calls it at the start
         // of onCreate.
         Dispatcher.registerDispatch(dispatchListenerMap);

@@ -318,8 +318,12 @@ public class Host {
             String url = view.getUrl();
             if (url != null && url.startsWith("http") && !url.equals(pages.get(view))) {
                 pages.put(view, url);
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                String page = new String(readAll(connection), StandardCharsets.UTF_8);
+                String page;
+                try {
+                    page = new String(readAll((HttpURLConnection) new URL(url).openConnection()), StandardCharsets.UTF_8);
+                } catch (IOException unreachable) {
+                    continue;
+                }
                 Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page);
                 if (shadow.getWebViewClient() != null) {
                     shadow.getWebViewClient().onPageStarted(view, url, null);
@@ -430,10 +434,14 @@ public class Host {
 
     /** Taps the view showing this text in the popup window that shows over the screen. */
     public void tapPopup(String text) {
-        if (popup() == null) {
+        View view = popup() == null ? null : text(popup().getContentView(), text);
+        if (view == null) {
             throw new AssertionError("no popup shows \"" + text + "\"\n" + screen());
         }
-        tapIn(popup().getContentView(), text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /**
@@ -451,7 +459,7 @@ public class Host {
         }
     }
 
-    /** The popup window that shows over the activity on top (share boards are popups), or null. */
+    /** The popup window that shows over the activity on top (share boards, pickers), or null. */
     public PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup == null || !popup.isShowing()) {
@@ -461,7 +469,7 @@ public class Host {
         while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
             owner = ((ContextWrapper) owner).getBaseContext();
         }
-        return owner == current() ? popup : null;
+        return !(owner instanceof Activity) || owner == current() ? popup : null;
     }
 
     /**
@@ -479,17 +487,31 @@ public class Host {
         view.performClick();
     }
 
-    /**
-     * Lets app time pass until done holds (background work, such as a request or a permission
-     * check, has come back), or fails after 10 s.
-     */
+    /** Lets app time pass until done holds (background work has come back). */
     public void until(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            run(100);
+        runUntil(done, "condition", 0);
+    }
+
+    /** The device is back on Wi-Fi. */
+    public void online() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+    }
+
+    /** Taps the row of a list (on the screen or in a dialog that shows) that shows this text. */
+    public void tapItem(String text) {
+        Dialog dialog = dialog();
+        View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
         }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("not reached\n" + screen());
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
         }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 }
