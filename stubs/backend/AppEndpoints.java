@@ -49,7 +49,7 @@ class AppEndpoints {
     }
 
     /** The ad collections of the asked positions ("1" or "1002,1003") from the seed's "ads" and "ads_*" lists, as a page. */
-    private static JsonObject ads(Backend backend, String batch) {
+    static JsonObject ads(Backend backend, String batch) {
         List<String> positions = Arrays.asList(batch.split(","));
         JsonArray items = new JsonArray();
         for (Map.Entry<String, JsonElement> seeded : backend.state.entrySet()) {

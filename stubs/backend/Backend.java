@@ -152,7 +152,10 @@ public class Backend {
         calls.clear();
     }
 
-    /** Registers an endpoint, e.g. on("GET", "api", "v4/configs", false, handler). */
+    /**
+     * Registers an endpoint, e.g. on("GET", "api", "v4/configs", false, handler); a "*" path
+     * segment stands for a number (an id) in the request's path.
+     */
     public void on(String method, String host, String path, boolean needsUser, Handler handler) {
         routes.put(method + " " + host + "/" + path, new Route(handler, needsUser));
     }
@@ -191,6 +194,10 @@ public class Backend {
             Call call = new Call(this, exchange.getRequestMethod(), host, rest, params(exchange));
             calls.add(call.method + " " + host + "/" + rest);
             Route route = routes.get(call.method + " " + host + "/" + rest);
+            if (route == null) {
+                // a path with ids in it, e.g. "node/api/v1/news/1101", answers as "node/api/v1/news/*"
+                route = routes.get(call.method + " " + host + "/" + rest.replaceAll("/\\d+(?=/|$)", "/*"));
+            }
             JsonObject reply = new JsonObject();
             try {
                 if (route == null) {

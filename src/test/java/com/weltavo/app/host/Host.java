@@ -251,4 +251,35 @@ public class Host {
         runUntil(() -> screen().contains("  " + text + "\n"), "shown: " + text, millis);
         return screen();
     }
+
+    /**
+     * Touches where this text shows on the top screen, as a finger would: a press and a lift at
+     * the text's centre, sent through the window (for views that react to touches, not clicks).
+     */
+    public void touch(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        current().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        current().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The system's part when an activity that was started for a result has finished: its result
+     * goes to the open activity that started before it, which gets onActivityResult.
+     */
+    public void deliverResult(Activity finished) throws Exception {
+        Activity caller = null;
+        for (Activity activity : stack.subList(0, stack.indexOf(finished))) {
+            caller = activity.isFinishing() ? caller : activity;
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        run(100);
+    }
 }
