@@ -550,14 +550,9 @@ public class NewsScreensTest {
         return host.screen();
     }
 
-    /** Lets app time pass (drawn), for at most 5 s, until the condition holds. */
+    /** Lets app time pass (drawn) until the condition holds: at most 5 s of app time and 15 s of real time. */
     private void until(BooleanSupplier condition) throws Exception {
-        for (int waited = 0; !condition.getAsBoolean(); waited += 100) {
-            if (waited > 5000) {
-                throw new AssertionError("not reached\n" + host.screen());
-            }
-            host.run(0);
-        }
+        host.runUntil(condition, "condition", 5000);
     }
 
     /** Taps the tab of a tab strip that shows this title. */
