@@ -3,16 +3,12 @@ package com.weltavo.app;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.library.app.Constant;
 import com.synero.module.personal.activity.LoginActivity;
 import com.synero.module.personal.activity.PersonalSecurityActivity;
-import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -29,14 +25,8 @@ abstract class AccountScreens {
 
     @Before
     public void meTab() throws Exception {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-        ReflectionHelpers.setStaticField(MainTabActivity.class, "isExit", false);
         Constant.loginType = 0;
-        host.launch();
-        host.runUntil(MainTabActivity.class, 8000);
-        host.run(300);
-        host.back(); // a first start shows the intro pages over the main screen
-        host.run(300);
+        host.mainScreen();
         host.tap("我的");
         host.run(300);
     }

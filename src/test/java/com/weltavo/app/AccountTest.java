@@ -23,7 +23,6 @@ import com.synero.module.personal.delete.PersonalDeleteVerifyCodeActivity;
 import com.synero.module.personal.delete.PersonalShenFenYanZhengActivity;
 import com.synero.module.personal.delete.PersonalTiShiActivity;
 import com.weltavo.app.activity.MainTabActivity;
-import com.weltavo.app.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

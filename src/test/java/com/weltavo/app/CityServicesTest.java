@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
@@ -15,11 +14,9 @@ import com.synero.module.weather.WeatherActivity;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,18 +27,9 @@ import static org.junit.Assert.assertTrue;
 public class CityServicesTest {
     private final Host host = new Host();
 
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
-
     /** Opens the main screen (closing the intro of a first start) and taps the 城市 tab. */
     private MainTabActivity openCityTab() throws Exception {
-        host.launch();
-        MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
-        host.run(500);
-        host.back();
-        host.run(200);
+        MainTabActivity main = host.mainScreen();
         host.tap("城市");
         host.runUntilShows("热门服务", 10000);
         return main;

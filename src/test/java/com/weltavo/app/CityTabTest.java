@@ -6,17 +6,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,18 +24,9 @@ import static org.junit.Assert.assertTrue;
 public class CityTabTest {
     private final Host host = new Host();
 
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
-
     /** Opens the main screen (closing the intro of a first start) and taps the 城市 tab. */
     private MainTabActivity openCityTab() throws Exception {
-        host.launch();
-        MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
-        host.run(500);
-        host.back();
-        host.run(200);
+        MainTabActivity main = host.mainScreen();
         host.tap("城市");
         return main;
     }

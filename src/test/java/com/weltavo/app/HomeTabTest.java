@@ -20,7 +20,6 @@ import com.synero.module.qrcode.activity.CustomScanMainActivity;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,21 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTabTest {
     private final Host host = new Host();
 
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
-
     /** Starts the app up to the main screen with its first tab loaded. */
     private MainTabActivity start() throws Exception {
-        host.launch();
-        MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
-        host.run(100);
-        // a first start opens the intro over the main screen
-        while (host.current() != main) {
-            host.back();
-            host.run(100);
-        }
+        MainTabActivity main = host.mainScreen();
         shows("要闻");
         return main;
     }

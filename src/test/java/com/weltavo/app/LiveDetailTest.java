@@ -9,19 +9,15 @@ import com.google.gson.JsonObject;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.synero.module.live.constant.LiveConstant;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.live.activity.LiveDetailActivity;
 import com.synero.module.live.widget.LandLayoutVideo;
 import com.synero.module.personal.activity.LoginActivity;
 import com.weltavo.app.activity.MainTabActivity;
-import com.weltavo.app.activity.SettingHelpActivity;
 import com.weltavo.app.host.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,17 +33,9 @@ public class LiveDetailTest {
     private final Host host = new Host();
     private LiveDetailActivity detail;
 
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
-
     /** Starts the app and dispatches the route from the main screen, as the TV page's grid does; waits for lastLine. */
     private String open(String route, String lastLine) throws Exception {
-        host.launch();
-        MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
-        host.runUntil(SettingHelpActivity.class, 3000);
-        host.back();
+        MainTabActivity main = host.mainScreen();
         Dispatcher.dispatch(route, main);
         detail = host.runUntil(LiveDetailActivity.class, 2000);
         return host.runUntilShows(lastLine, 3000);

@@ -11,7 +11,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.synero.module.framework.constant.HostConstant;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
@@ -21,14 +20,11 @@ import com.synero.module.live.constant.LiveConstant;
 import com.synero.module.live.widget.LandLayoutVideo;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.weltavo.app.activity.MainTabActivity;
-import com.weltavo.app.activity.SettingHelpActivity;
 import com.weltavo.app.host.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,17 +45,9 @@ public class LiveTabTest {
     private final Host host = new Host();
     private MainTabActivity main;
 
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
-
     /** Starts the app, closes the intro a first start opens, and taps the 直播 tab. */
     private Fragment openLiveTab() throws Exception {
-        host.launch();
-        main = host.runUntil(MainTabActivity.class, 8000);
-        host.runUntil(SettingHelpActivity.class, 3000);
-        host.back();
+        main = host.mainScreen();
         main.findViewById(R.id.rbtn_2).performClick();
         host.runUntilShows("主播秀", 2000);
         return main.getSupportFragmentManager().findFragmentByTag("rbtn_2");

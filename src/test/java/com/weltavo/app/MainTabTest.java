@@ -5,7 +5,6 @@ import android.widget.RadioButton;
 
 import com.synero.module.citycenter.fragment.CCMainFragment;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
 
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,12 +27,8 @@ public class MainTabTest {
 
     @Before
     public void mainScreen() throws Exception {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-        // not a first start: the intro pages, which open over the main screen, were seen
-        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "version_code", "1.0");
         ReflectionHelpers.setStaticField(MainTabActivity.class, "isExit", false);
-        host.launch();
-        main = host.runUntil(MainTabActivity.class, 8000);
+        main = host.mainScreen();
     }
 
     @Test

@@ -9,16 +9,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.mastershow.activity.MasterShowLiveActivity;
 import com.synero.module.mastershow.activity.MasterShowReviewActivity;
 import com.synero.module.personal.activity.LoginActivity;
 import com.weltavo.app.activity.MainTabActivity;
-import com.weltavo.app.activity.SettingHelpActivity;
 import com.weltavo.app.host.Host;
 import com.xuhao.android.libsocket.sdk.OkSocket;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +35,9 @@ public class MasterShowTest {
     private final Host host = new Host();
     private MainTabActivity main;
 
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
-
     /** Starts the app, opens the Live tab's 主播秀 page and taps the room of this name. */
     private void openRoom(String name) throws Exception {
-        host.launch();
-        main = host.runUntil(MainTabActivity.class, 8000);
-        host.runUntil(SettingHelpActivity.class, 3000);
-        host.back();
+        main = host.mainScreen();
         main.findViewById(R.id.rbtn_2).performClick();
         host.runUntilShows("主播秀", 2000);
         Fragment live = main.getSupportFragmentManager().findFragmentByTag("rbtn_2");
@@ -182,10 +171,7 @@ public class MasterShowTest {
     public void aRoomWithoutCommentsHidesTheMessageEntryAndTheRoutesOpenTheRooms() throws Exception {
         JsonObject room301 = host.backend.data("zhuboxiu_rooms").getAsJsonArray().get(0).getAsJsonObject();
         room301.addProperty("is_comment", 0);
-        host.launch();
-        main = host.runUntil(MainTabActivity.class, 8000);
-        host.runUntil(SettingHelpActivity.class, 3000);
-        host.back();
+        main = host.mainScreen();
         Dispatcher.dispatch("native://mastershow/?act=detail&id=301", main);
         host.runUntil(MasterShowLiveActivity.class, 2000);
         host.runUntilShows("主播晚上好！", 2000);

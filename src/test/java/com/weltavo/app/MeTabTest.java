@@ -2,7 +2,6 @@ package com.weltavo.app;
 
 import android.widget.ScrollView;
 
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.information.activity.IFMyInformationActivity;
 import com.synero.module.personal.activity.LoginActivity;
@@ -12,14 +11,11 @@ import com.weltavo.app.host.Host;
 
 import backend.Backend;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,18 +25,9 @@ import static org.junit.Assert.assertTrue;
 public class MeTabTest {
     private final Host host = new Host();
 
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
-
     /** Opens the main screen (closing the intro of a first start) and taps the 我的 tab. */
     private MainTabActivity openMeTab() throws Exception {
-        host.launch();
-        MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
-        host.run(500);
-        host.back();
-        host.run(200);
+        MainTabActivity main = host.mainScreen();
         host.tap("我的");
         host.run(200);
         return main;

@@ -35,7 +35,6 @@ import com.synero.module.library.util.FileUtil;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,11 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
     private final Host host = new Host();
-
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
 
     @Test
     public void anAlbumPagesThroughItsPhotosAndEndsOnRelatedAlbumsThatOpen() throws Exception {
@@ -521,14 +515,7 @@ public class NewsScreensTest {
 
     /** Starts the app up to the main screen with its feed loaded. */
     private MainTabActivity start() throws Exception {
-        host.launch();
-        MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
-        host.run(100);
-        // a first start opens the intro over the main screen
-        while (host.current() != main) {
-            host.back();
-            host.run(100);
-        }
+        MainTabActivity main = host.mainScreen();
         shows("要闻");
         return main;
     }

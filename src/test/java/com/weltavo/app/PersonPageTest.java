@@ -10,14 +10,11 @@ import com.synero.module.personal.activity.LoginActivity;
 import com.synero.module.personpage.activity.PersonPageHMActivity;
 import com.synero.module.personpage.activity.PersonPageSaasActivity;
 import com.synero.module.personpage.activity.PersonPageWiseActivity;
-import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,18 +26,9 @@ import static org.junit.Assert.assertTrue;
 public class PersonPageTest {
     private final Host host = new Host();
 
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
-
     /** Opens the main screen (closing the intro of a first start). */
     private void openMain() throws Exception {
-        host.launch();
-        host.runUntil(MainTabActivity.class, 8000);
-        host.run(500);
-        host.back();
-        host.run(200);
+        host.mainScreen();
     }
 
     /** Dispatches the page's route from the screen on top and waits for it to open. */

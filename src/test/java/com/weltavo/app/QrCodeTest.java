@@ -10,7 +10,6 @@ import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.qrcode.activity.CustomScanActivity;
 import com.synero.module.qrcode.activity.CustomScanMainActivity;
@@ -45,11 +44,8 @@ public class QrCodeTest {
 
     @Before
     public void mainScreen() throws Exception {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "version_code", "1.0");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        host.launch();
-        main = host.runUntil(MainTabActivity.class, 8000);
+        main = host.mainScreen();
     }
 
     /**

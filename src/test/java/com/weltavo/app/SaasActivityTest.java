@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.personal.activity.LoginActivity;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,10 +40,7 @@ public class SaasActivityTest {
 
     @Before
     public void mainScreen() throws Exception {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "version_code", "1.0");
-        host.launch();
-        main = host.runUntil(MainTabActivity.class, 8000);
+        main = host.mainScreen();
     }
 
     private Activity openIndex() throws Exception {

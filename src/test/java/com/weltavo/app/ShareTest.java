@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.library.util.FileUtil;
 import com.synero.module.share.activity.SharePosterActivity;
 import com.weltavo.app.activity.MainTabActivity;
@@ -43,11 +42,10 @@ public class ShareTest {
 
     @Before
     public void mainScreen() throws Exception {
-        PreferenceUtil.putInt(app, "APP_Privacy_Policy_Show_Result", 2);
-        PreferenceUtil.putString(app, "version_code", "1.0");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.launch();
-        main = host.runUntil(MainTabActivity.class, 8000);
+        // no pop-up ad (position 1003) over the main screen: the boards are the popups here
+        host.backend.data("ads").getAsJsonArray().forEach(ads -> ads.getAsJsonObject().addProperty("position", 0));
+        main = host.mainScreen();
     }
 
     private void share(String route) throws Exception {

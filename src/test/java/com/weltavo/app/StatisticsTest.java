@@ -2,7 +2,7 @@ package com.weltavo.app;
 
 import android.content.ComponentCallbacks2;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.dispatcher.Dispatcher;
@@ -50,11 +50,9 @@ public class StatisticsTest {
 
         Dispatcher.dispatch("native://activity/?act=index", main);
         host.runUntil(BaseFragmentLoadActivity.class, 1000);
-        host.close();
-        host.until(() -> host.backend.data("stat_visits").getAsJsonArray().size() > 0);
-        JsonArray visits = host.backend.data("stat_visits").getAsJsonArray();
-        JsonObject visit = visits.get(visits.size() - 1).getAsJsonObject();
-        assertEquals("41100", visit.get("app_id").getAsString());
+        host.back();
+        host.until(() -> visit("41100") != null);
+        JsonObject visit = visit("41100");
         assertEquals("活动", visit.get("feed_title").getAsString());
         assertEquals("native://41100?act=index", visit.get("feed_url").getAsString());
         // the record's id travels as visit_id, and the session's start-up id is stamped on it
@@ -84,5 +82,15 @@ public class StatisticsTest {
         Dispatcher.dispatch("native://nativestat/?act=reglog", main);
         host.until(() -> startups().getAsJsonObject(PalauApplication.uuid).has("openid"));
         assertEquals("4294968297", startups().getAsJsonObject(PalauApplication.uuid).get("openid").getAsString());
+    }
+
+    /** The visit log the stand-in holds for this app id, or null. */
+    private JsonObject visit(String appId) {
+        for (JsonElement visit : host.backend.data("stat_visits").getAsJsonArray()) {
+            if (appId.equals(visit.getAsJsonObject().get("app_id").getAsString())) {
+                return visit.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

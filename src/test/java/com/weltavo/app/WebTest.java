@@ -20,7 +20,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.AppCenter;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.web.WebFragment;
 import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.framework.web.X5WebBridge;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -265,11 +263,7 @@ public class WebTest {
 
     /** The main screen, as after an earlier start (consent given, intro seen). */
     private MainTabActivity mainScreen() throws Exception {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "version_code", AppCenter.INSTANCE.appVersionName());
-        ReflectionHelpers.setStaticField(MainTabActivity.class, "isExit", false);
-        host.launch();
-        return host.runUntil(MainTabActivity.class, 8000);
+        return host.mainScreen();
     }
 
     /** The user opens the Live tab; its first page is the app's WebFragment: the bridge of its page. */

@@ -2,7 +2,6 @@ package com.weltavo.app.host;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -18,12 +17,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import backend.Backend;
 
 import com.google.gson.JsonObject;
 import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.weltavo.app.activity.MainTabActivity;
 import com.synero.module.framework.utils.UserUtils;
 
 import org.robolectric.Robolectric;
@@ -101,6 +100,17 @@ public class Host {
         info.add("nickName", user.get("nick_name"));
         UserUtils.INSTANCE.updateInfo(info.toString());
         return session;
+    }
+
+    /**
+     * The app as a user starts it who agreed to the consent and saw the intro pages on an earlier
+     * start: launched, up to the main screen.
+     */
+    public MainTabActivity mainScreen() throws Exception {
+        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "version_code", AppCenter.INSTANCE.appVersionName());
+        launch();
+        return runUntil(MainTabActivity.class, 8000);
     }
 
     /** The device loses its network. */
@@ -442,21 +452,6 @@ public class Host {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /**
-     * Presses back on the activity on top and, when that finishes it, takes it through pause,
-     * stop and destroy as the system does.
-     */
-    public void close() {
-        Activity top = current();
-        top.onBackPressed();
-        if (top.isFinishing()) {
-            Instrumentation system = InstrumentationRegistry.getInstrumentation();
-            system.callActivityOnPause(top);
-            system.callActivityOnStop(top);
-            system.callActivityOnDestroy(top);
-        }
     }
 
     /** The popup window that shows over the activity on top (share boards, pickers), or null. */
