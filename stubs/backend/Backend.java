@@ -145,6 +145,7 @@ public class Backend {
         AccountEndpoints.register(this);
         ActivityEndpoints.register(this);
         StatEndpoints.register(this);
+        UserCenterEndpoints.register(this);
         ChatServer.start(this);
         server.start();
     }

@@ -80,7 +80,10 @@ class NewsEndpoints {
             return null;
         });
         backend.on("DELETE", "node", "api/v1/news/*/collections", true, call -> {
-            mine(backend, "news_collections", call).remove(news(backend, part(call, 3)).get("id"));
+            // the personal centre deletes several at once: "1101,1102"
+            for (String id : part(call, 3).split(",")) {
+                mine(backend, "news_collections", call).remove(news(backend, id).get("id"));
+            }
             return null;
         });
         backend.on("GET", "node", "api/v1/news_collections", true, call -> {
@@ -88,6 +91,8 @@ class NewsEndpoints {
             for (JsonElement id : mine(backend, "news_collections", call)) {
                 items.add(news(backend, id.getAsString()));
             }
+            // the personal centre's list sends no per_page: 20 a page, as the news module asks
+            call.params.putIfAbsent("per_page", "20");
             return page(items, call);
         });
         backend.on("POST", "node", "api/v1/news/*/comments", true, call -> {

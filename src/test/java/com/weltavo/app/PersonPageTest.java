@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The personal pages of native://personpage/?act=saas|wise|haimen, signed in and out. */
@@ -106,8 +105,10 @@ public class PersonPageTest {
 
         host.back();
         open("haimen", PersonPageHMActivity.class);
-        host.runUntilShows("120 金币", 10000);
+        // this visit's daily-login event earns 5 on the stand-in, before or after the profile is read
+        host.runUntil(() -> host.screen().contains("  120 金币\n") || host.screen().contains("  125 金币\n"), "the credit shown", 10000);
         host.run(500);
-        assertNull(Host.dialog());
+        // (a dialog may show: that credit's popup, not the tags question)
+        assertFalse(host.screen(), host.screen().contains("请选择您想要关注的标签"));
     }
 }

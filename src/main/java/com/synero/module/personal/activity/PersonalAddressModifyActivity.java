@@ -170,7 +170,7 @@ public class PersonalAddressModifyActivity extends BaseWiseActivity implements V
                 areastr = data.getProvince_name() + " " + data.getCity_name() + " " + data.getCountry_name();
                 province_id = String.valueOf(data.getProvince_id());
                 city_id = String.valueOf(data.getCity_id());
-                country_id = String.valueOf(data.getCity_id());
+                country_id = String.valueOf(data.getCountry_id());
 
                 receiveredit.setText(data.getName());
                 phonenumedit.setText(data.getPhone());

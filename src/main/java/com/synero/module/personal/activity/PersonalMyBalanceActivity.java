@@ -19,6 +19,7 @@ import com.synero.module.personal.bean.BalanceBean;
 import com.synero.module.personal.bean.PaySn;
 import com.synero.module.personal.http.HttpPersonalService;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 
 /**
@@ -74,7 +75,8 @@ public class PersonalMyBalanceActivity extends BaseWiseActivity {
             @Override
             public void onSuccess(BalanceBean result) {
                 dismissDialog();
-                balance = result.getBalance();
+                // the server keeps the balance in hundredths, e.g. "3500" shows as 35.00 (as the Wise page)
+                balance = new DecimalFormat("#0.00").format(Double.parseDouble(result.getBalance()) / 100);
                 setText(tv_balance, balance);
             }
 

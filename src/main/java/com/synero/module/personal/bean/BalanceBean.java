@@ -4,7 +4,7 @@ package com.synero.module.personal.bean;
  * 用户余额 (v4/balance/user_balance).
  */
 public class BalanceBean {
-    /** yuan, e.g. "12.50" */
+    /** hundredths of a yuan, e.g. "1250" */
     private String balance;
 
     public String getBalance() {

@@ -14,6 +14,7 @@ public class GetAddressDetailBean {
     private String country_name;
     private int province_id;
     private int city_id;
+    private int country_id;
     private int client_id;
     /** 0 = not the default address */
     private int is_default;
@@ -52,6 +53,10 @@ public class GetAddressDetailBean {
 
     public int getCity_id() {
         return city_id;
+    }
+
+    public int getCountry_id() {
+        return country_id;
     }
 
     public int getClient_id() {
