@@ -19,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.personal.activity.LoginActivity;
 import com.synero.module.personal.activity.PersonalMessageActivity;
 import com.synero.module.personal.activity.PersonalMessageMainActivity;
@@ -62,7 +61,6 @@ import com.synero.module.framework.web.WebNormalActivity;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,11 +88,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserCenterTest {
     private final Host host = new Host();
     private int toastsSeen;
-
-    @Before
-    public void agreed() {
-        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 2);
-    }
 
     @Test
     public void myCreditShowsTheCreditTheMallTheRulesAndTheLogWithItsRulePage() throws Exception {
@@ -742,16 +735,8 @@ public class UserCenterTest {
         return list.get(list.size() - 1).getAsJsonObject();
     }
 
-    /** Starts the app up to the main screen (closing the intro of a first start). */
     private MainTabActivity start() throws Exception {
-        host.launch();
-        MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
-        host.run(100);
-        while (host.current() != main) {
-            host.back();
-            host.run(100);
-        }
-        return main;
+        return host.mainScreen();
     }
 
     /** Dispatches the route from the screen on top (starting the app first) and waits for its screen. */
