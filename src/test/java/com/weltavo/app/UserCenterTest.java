@@ -458,8 +458,11 @@ public class UserCenterTest {
         until(() -> host.backend.calls.stream().filter("GET api/v4/feedback"::equals).count() == 2);
         host.run(200);
         RecyclerView talk = find(host.current().getWindow().getDecorView(), RecyclerView.class);
-        talk.scrollToPosition(talk.getAdapter().getItemCount() - 1);
-        screen = shows("地铁站能否增加充电宝？");
+        until(() -> {
+            talk.scrollToPosition(talk.getAdapter().getItemCount() - 1);
+            return host.screen().contains("地铁站能否增加充电宝？");
+        });
+        screen = host.screen();
         assertTrue(screen, screen.indexOf("感谢您的建议") < screen.indexOf("地铁站能否增加充电宝？"));
         assertEquals(3, host.backend.data("feedback_talks").getAsJsonObject().getAsJsonArray("1001").size());
     }
