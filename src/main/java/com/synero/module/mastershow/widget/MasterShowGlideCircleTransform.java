@@ -1,39 +1,10 @@
 package com.synero.module.mastershow.widget;
 
-import android.graphics.Bitmap;
-
-import androidx.annotation.NonNull;
-
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
- * Glide transformation that crops the image to a circle (the anchor avatars).
+ * Glide transformation that crops the image to a circle (the anchor avatars): Glide's own
+ * CircleCrop under the name the show module uses.
  */
-public class MasterShowGlideCircleTransform extends BitmapTransformation {
-    private static final String ID = "com.synero.module.mastershow.widget.MasterShowGlideCircleTransform";
-
-    @Override
-    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof MasterShowGlideCircleTransform;
-    }
-
-    @Override
-    public int hashCode() {
-        return ID.hashCode();
-    }
-
-    @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(ID.getBytes(Charset.forName("UTF-8")));
-    }
+public class MasterShowGlideCircleTransform extends CircleCrop {
 }
