@@ -4,14 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
+import com.synero.module.framework.utils.FileUtils;
 import com.synero.module.framework.utils.JSONUtils;
 import com.synero.module.weather.R;
 import com.synero.module.weather.model.CityBigDataModel;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,11 +21,9 @@ public class CityData {
 
     private static final String KEY_CITYS = "citys";
 
-    private final Context context;
     private final SharedPreferences preferences;
 
     public CityData(Context context) {
-        this.context = context.getApplicationContext();
         this.preferences = context.getSharedPreferences("weather_city_data", Context.MODE_PRIVATE);
     }
 
@@ -43,7 +38,7 @@ public class CityData {
     public List<CityBigDataModel> getCitys() {
         String json = preferences.getString(KEY_CITYS, null);
         if (json == null) {
-            json = readShipped();
+            json = FileUtils.readRawFile(R.raw.weather_cities);
         }
         List<CityBigDataModel> citys = JSONUtils.fromJson(json, new TypeToken<List<CityBigDataModel>>() {
         }.getType());
@@ -60,19 +55,5 @@ public class CityData {
             }
         }
         return "";
-    }
-
-    private String readShipped() {
-        try (InputStream in = context.getResources().openRawResource(R.raw.weather_cities)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("weather cities unreadable", e);
-        }
     }
 }
