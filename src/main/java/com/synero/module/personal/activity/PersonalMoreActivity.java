@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.UserUtils;
@@ -16,7 +17,6 @@ import com.synero.module.library.util.DialogHelper;
 import com.synero.module.personal.R;
 import com.synero.module.personal.setting.SettingQuestionActivity;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -36,7 +36,7 @@ public class PersonalMoreActivity extends BaseWiseActivity {
         setTitleView("设置");
         mCallBack = Dispatcher.getCallBack(getIntent().getStringExtra("callBackId"));
         tv_more_cache = (TextView) findViewById(R.id.tv_more_cache);
-        tv_more_cache.setText(formatSize(sizeOf(getCacheDir())));
+        tv_more_cache.setText(formatSize(FileUtils.getLength(getCacheDir())));
 
         findViewById(R.id.rl_more_text_size).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,8 +56,8 @@ public class PersonalMoreActivity extends BaseWiseActivity {
                 DialogHelper.showAlert(getActivity(), "确定清除缓存吗？", new DialogHelper.DialogHelperImp() {
                     @Override
                     public void confirm() {
-                        clear(getCacheDir());
-                        tv_more_cache.setText(formatSize(sizeOf(getCacheDir())));
+                        FileUtils.deleteAllInDir(getCacheDir());
+                        tv_more_cache.setText(formatSize(FileUtils.getLength(getCacheDir())));
                         showToast("缓存已清除");
                     }
 
@@ -104,33 +104,6 @@ public class PersonalMoreActivity extends BaseWiseActivity {
                 }
             }
         });
-    }
-
-    private static long sizeOf(File file) {
-        if (file.isFile()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += sizeOf(child);
-            }
-        }
-        return size;
-    }
-
-    /** Deletes everything inside the folder, keeping the folder itself. */
-    private static void clear(File dir) {
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                if (child.isDirectory()) {
-                    clear(child);
-                }
-                child.delete();
-            }
-        }
     }
 
     private static String formatSize(long bytes) {
