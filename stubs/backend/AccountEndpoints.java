@@ -108,7 +108,7 @@ class AccountEndpoints {
             String mobile = call.need("mobile");
             free(backend, call, mobile);
             checkCode(backend, call, mobile);
-            JsonObject user = user(backend, call);
+            JsonObject user = call.user();
             user.addProperty("mobile", mobile);
             user.addProperty("mobilecheck", 1);
             useCode(backend, mobile);
@@ -126,7 +126,7 @@ class AccountEndpoints {
             return null;
         });
         backend.on("POST", "api", "v4/users/changepassword", true, call -> {
-            JsonObject user = user(backend, call);
+            JsonObject user = call.user();
             if (!user.get("password_md5").getAsString().equals(call.need("old_password"))) {
                 throw new Backend.Reply(WRONG_OLD, "原密码错误");
             }
@@ -230,10 +230,6 @@ class AccountEndpoints {
         return result;
     }
 
-    private static JsonObject user(Backend backend, Call call) {
-        return backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid);
-    }
-
     /** The user whose phone number this is, or null. */
     private static JsonObject byMobile(Backend backend, String mobile) {
         for (Map.Entry<String, JsonElement> entry : backend.state.getAsJsonObject("users").entrySet()) {
@@ -246,7 +242,7 @@ class AccountEndpoints {
 
     /** The caller, when the field holds the caller's own phone number. */
     private static JsonObject ownMobile(Backend backend, Call call, String field) throws Backend.Reply {
-        JsonObject user = user(backend, call);
+        JsonObject user = call.user();
         if (!user.get("mobile").getAsString().equals(call.need(field))) {
             throw new Backend.Reply(WRONG_MOBILE, "手机号与当前账号不符");
         }

@@ -3,6 +3,7 @@
  */
 package backend;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 
 import java.util.HashMap;
@@ -42,5 +43,10 @@ public class Call {
             throw new Backend.Reply(400, "缺少参数 " + name);
         }
         return value;
+    }
+
+    /** The seeded user of the call's login. */
+    public JsonObject user() {
+        return backend.state.getAsJsonObject("users").getAsJsonObject(session.uid);
     }
 }

@@ -115,7 +115,7 @@ class ChatServer {
                 }
                 return counts;
             }
-            JsonObject user = backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid);
+            JsonObject user = call.user();
             JsonObject line = new JsonObject();
             line.addProperty("nickname", user.get("nick_name").getAsString());
             if (action.equals("chat")) {

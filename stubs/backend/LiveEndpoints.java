@@ -67,7 +67,7 @@ class LiveEndpoints {
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
         backend.on("POST", "live", "api/vod/category/*/comments", true, call -> {
             JsonArray comments = ofProgramme(backend, "vod_comments", call);
-            JsonObject user = backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid);
+            JsonObject user = call.user();
             JsonObject comment = new JsonObject();
             comment.addProperty("id", call.path.split("/")[3] + "-" + (comments.size() + 1));
             comment.add("avatar", user.get("avatar"));
@@ -103,7 +103,7 @@ class LiveEndpoints {
         });
         backend.on("GET", "api", "v4/credits", true, call -> {
             JsonObject credit = new JsonObject();
-            credit.add("scores", backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid).get("credit"));
+            credit.add("scores", call.user().get("credit"));
             return credit;
         });
         // A gift order: a cash gift goes to the pay page first (need_pay 1 with the order number),

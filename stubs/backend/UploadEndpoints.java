@@ -36,7 +36,7 @@ class UploadEndpoints {
         }
         backend.on("POST", "upload", "v4/avatars", true, call -> {
             JsonObject file = store(backend, call);
-            backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid).add("avatar", file.get("url"));
+            call.user().add("avatar", file.get("url"));
             return file;
         });
     }

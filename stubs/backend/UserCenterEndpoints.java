@@ -29,12 +29,12 @@ class UserCenterEndpoints {
         // credit
         backend.on("GET", "api", "v4/credit/mine", true, call -> {
             JsonObject credit = new JsonObject();
-            credit.add("my_credit", user(backend, call).get("credit"));
+            credit.add("my_credit", call.user().get("credit"));
             return credit;
         });
         backend.on("GET", "api", "v4/credit/tasks", true, call -> {
             JsonObject home = new JsonObject();
-            home.add("my_credit", user(backend, call).get("credit"));
+            home.add("my_credit", call.user().get("credit"));
             home.add("task_info", backend.state.get("credit_tasks"));
             return home;
         });
@@ -81,7 +81,7 @@ class UserCenterEndpoints {
             if (count < 1 || count > stock) {
                 throw new Backend.Reply(NO_STOCK, "库存不足");
             }
-            if (user(backend, call).get("credit").getAsInt() < cost) {
+            if (call.user().get("credit").getAsInt() < cost) {
                 throw new Backend.Reply(NO_CREDIT, "积分不足");
             }
             goods.addProperty("stock", String.valueOf(stock - count));
@@ -148,7 +148,7 @@ class UserCenterEndpoints {
         // balance (in hundredths, as the profile keeps it), its log and the bills
         backend.on("GET", "api", "v4/balance/user_balance", true, call -> {
             JsonObject balance = new JsonObject();
-            balance.add("balance", user(backend, call).get("balance"));
+            balance.add("balance", call.user().get("balance"));
             return balance;
         });
         backend.on("GET", "api", "v4/balance/log", true, call -> list(mine(backend, "balance_logs", call), number(call, "page"), 20));
@@ -226,8 +226,8 @@ class UserCenterEndpoints {
             for (String id : call.need("gid").split(",")) {
                 find(backend.state.getAsJsonArray("user_groups"), "id", id);
             }
-            user(backend, call).addProperty("groups", call.need("gid"));
-            user(backend, call).addProperty("has_group", "1");
+            call.user().addProperty("groups", call.need("gid"));
+            call.user().addProperty("has_group", "1");
             return null;
         });
 
@@ -317,7 +317,7 @@ class UserCenterEndpoints {
                 talk.addProperty("mobile", call.need("mobile"));
                 backend.state.getAsJsonArray("feedback_anonymous").add(talk);
             } else {
-                talk.add("avatar", user(backend, call).get("avatar"));
+                talk.add("avatar", call.user().get("avatar"));
                 mine(backend, "feedback_talks", call).add(talk);
             }
             return talk;
@@ -326,7 +326,7 @@ class UserCenterEndpoints {
 
         // profile and avatar
         backend.on("POST", "api", "v4/users/profile", true, call -> {
-            JsonObject user = user(backend, call);
+            JsonObject user = call.user();
             user.addProperty("nick_name", call.need("nick_name"));
             if (call.params.containsKey("birthday")) {
                 user.addProperty("birthday", call.params.get("birthday"));
@@ -347,13 +347,13 @@ class UserCenterEndpoints {
             backend.uploads.put(path, image);
             JsonObject file = new JsonObject();
             file.addProperty("url", backend.settings.getProperty("Upload") + path);
-            user(backend, call).add("avatar", file.get("url"));
+            call.user().add("avatar", file.get("url"));
             return file;
         });
 
         // invitations: the user's own code and how many registered with it; a device binds its inviter's code once
         backend.on("GET", "api", "v4/users/invitation", true, call -> {
-            String code = text(user(backend, call), "invite_code");
+            String code = text(call.user(), "invite_code");
             int invited = 0;
             for (Map.Entry<String, JsonElement> other : backend.state.getAsJsonObject("users").entrySet()) {
                 invited += code.equals(text(other.getValue().getAsJsonObject(), "from_invite_code")) ? 1 : 0;
@@ -455,11 +455,6 @@ class UserCenterEndpoints {
             }
             return null;
         });
-    }
-
-    /** The seeded user of the call's login. */
-    private static JsonObject user(Backend backend, Call call) {
-        return backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid);
     }
 
     /** The login's list under state[name] (a map by uid), made when missing. */

@@ -10,12 +10,12 @@ class UserEndpoints {
 
     static void register(final Backend backend) {
         backend.on("GET", "api", "v4/users/profile", true, call -> {
-            JsonObject profile = user(backend, call).deepCopy();
+            JsonObject profile = call.user().deepCopy();
             profile.remove("password_md5");
             return profile;
         });
         backend.on("GET", "api", "v4/users/status", true, call -> {
-            JsonObject user = user(backend, call);
+            JsonObject user = call.user();
             JsonObject mobile = new JsonObject();
             mobile.add("ischeck", user.get("mobilecheck"));
             mobile.add("name", user.get("mobile"));
@@ -26,10 +26,5 @@ class UserEndpoints {
             status.add("paypassword", payPassword);
             return status;
         });
-    }
-
-    /** The seeded user of the call's login. */
-    private static JsonObject user(Backend backend, Call call) {
-        return backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid);
     }
 }
