@@ -45,6 +45,11 @@ public class Call {
         return value;
     }
 
+    /** Segment i of the path, e.g. the id in "api/v1/news/1101" at 3. */
+    public String part(int i) {
+        return path.split("/")[i];
+    }
+
     /** The seeded user of the call's login. */
     public JsonObject user() {
         return backend.state.getAsJsonObject("users").getAsJsonObject(session.uid);

@@ -29,14 +29,14 @@ class LiveEndpoints {
                 Integer.parseInt(call.need("current_page")), Integer.parseInt(call.need("per_page"))));
 
         backend.on("GET", "live", "api/vod/categories/*", false, call -> {
-            String id = call.path.split("/")[3];
+            String id = call.part(3);
             JsonObject detail = programme(backend, id);
             detail.addProperty("is_fav", call.session != null && list(backend, "vod_favs", id).contains(new JsonPrimitive(call.session.uid)) ? "1" : "0");
             return detail;
         });
-        backend.on("GET", "live", "api/vod/videos/*", false, call -> Pages.page(list(backend, "vod_videos", call.path.split("/")[3]),
+        backend.on("GET", "live", "api/vod/videos/*", false, call -> Pages.page(list(backend, "vod_videos", call.part(3)),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
-        backend.on("GET", "live", "api/vod/clips/*", false, call -> Pages.page(list(backend, "vod_clips", call.path.split("/")[3]),
+        backend.on("GET", "live", "api/vod/clips/*", false, call -> Pages.page(list(backend, "vod_clips", call.part(3)),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
         backend.on("POST", "live", "api/vod/category/*/checklike", false, call -> {
             JsonObject liked = new JsonObject();
@@ -69,7 +69,7 @@ class LiveEndpoints {
             JsonArray comments = ofProgramme(backend, "vod_comments", call);
             JsonObject user = call.user();
             JsonObject comment = new JsonObject();
-            comment.addProperty("id", call.path.split("/")[3] + "-" + (comments.size() + 1));
+            comment.addProperty("id", call.part(3) + "-" + (comments.size() + 1));
             comment.add("avatar", user.get("avatar"));
             comment.add("nick_name", user.get("nick_name"));
             comment.addProperty("content", call.need("content"));
@@ -82,13 +82,13 @@ class LiveEndpoints {
             return comment;
         });
 
-        backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/*", false, call -> room(backend, call.path.split("/")[5]));
+        backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/*", false, call -> room(backend, call.part(5)));
         backend.on("GET", "app", "api/v4/zhuboxiu/msgs/*", false, call -> {
-            JsonArray msgs = list(backend, "zhuboxiu_msgs", room(backend, call.path.split("/")[4]).get("id").getAsString());
+            JsonArray msgs = list(backend, "zhuboxiu_msgs", room(backend, call.part(4)).get("id").getAsString());
             return Pages.page(msgs, 1, Math.max(1, msgs.size()));
         });
-        backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/browse", false, call -> count(room(backend, call.path.split("/")[4]), "views"));
-        backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/like", false, call -> count(room(backend, call.path.split("/")[4]), "ups"));
+        backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/browse", false, call -> count(room(backend, call.part(4)), "views"));
+        backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/like", false, call -> count(room(backend, call.part(4)), "ups"));
         backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/replays", false, call -> Pages.page(list(backend, "zhuboxiu_replays", call.need("room_id")),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("per_page"))));
 
@@ -134,7 +134,7 @@ class LiveEndpoints {
 
     /** The list under state[name] of the programme of the call's path (likes, favourites, comments). */
     private static JsonArray ofProgramme(Backend backend, String name, Call call) throws Backend.Reply {
-        String id = call.path.split("/")[3];
+        String id = call.part(3);
         programme(backend, id);
         return list(backend, name, id);
     }

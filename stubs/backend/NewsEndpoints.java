@@ -46,9 +46,9 @@ class NewsEndpoints {
             return Pages.page(items, 1, Math.max(1, items.size()));
         });
         backend.on("GET", "api", "v4/ads/news", false, call -> AppEndpoints.ads(backend, call.need("batch")));
-        backend.on("GET", "node", "api/v1/news/*", false, call -> detail(backend, news(backend, part(call, 3))));
+        backend.on("GET", "node", "api/v1/news/*", false, call -> detail(backend, news(backend, call.part(3))));
         backend.on("GET", "node", "api/v1/news/*/related", false, call -> {
-            JsonObject news = news(backend, part(call, 3));
+            JsonObject news = news(backend, call.part(3));
             JsonArray items = new JsonArray();
             for (JsonElement element : backend.state.getAsJsonArray("news")) {
                 JsonObject other = element.getAsJsonObject();
@@ -62,13 +62,13 @@ class NewsEndpoints {
         });
         backend.on("GET", "node", "cici_news/api/v1/check-news-liked/*/*", false, call -> {
             JsonObject liked = new JsonObject();
-            liked.addProperty("is_liked", mine(backend, "news_likes", call).contains(news(backend, part(call, 5)).get("id")) ? "1" : "0");
+            liked.addProperty("is_liked", mine(backend, "news_likes", call).contains(news(backend, call.part(5)).get("id")) ? "1" : "0");
             return liked;
         });
         backend.on("GET", "node", "api/v1/news/*/collections", true,
-                call -> mine(backend, "news_collections", call).contains(news(backend, part(call, 3)).get("id")) ? "1" : "0");
+                call -> mine(backend, "news_collections", call).contains(news(backend, call.part(3)).get("id")) ? "1" : "0");
         backend.on("POST", "node", "api/v1/news/*/collections", true, call -> {
-            JsonElement id = news(backend, part(call, 3)).get("id");
+            JsonElement id = news(backend, call.part(3)).get("id");
             JsonArray collected = new JsonArray();
             collected.add(id);
             for (JsonElement old : mine(backend, "news_collections", call)) {
@@ -81,7 +81,7 @@ class NewsEndpoints {
         });
         backend.on("DELETE", "node", "api/v1/news/*/collections", true, call -> {
             // the personal centre deletes several at once: "1101,1102"
-            for (String id : part(call, 3).split(",")) {
+            for (String id : call.part(3).split(",")) {
                 mine(backend, "news_collections", call).remove(news(backend, id).get("id"));
             }
             return null;
@@ -96,7 +96,7 @@ class NewsEndpoints {
             return page(items, call);
         });
         backend.on("POST", "node", "api/v1/news/*/comments", true, call -> {
-            JsonObject news = news(backend, part(call, 3));
+            JsonObject news = news(backend, call.part(3));
             if (!"1".equals(text(detail(backend, news), "can_reply"))) {
                 throw new Backend.Reply(403, "该新闻不允许评论");
             }
@@ -251,11 +251,6 @@ class NewsEndpoints {
             byUser.add(call.session.uid, new JsonArray());
         }
         return byUser.getAsJsonArray(call.session.uid);
-    }
-
-    /** Segment i of the call's path, e.g. the id in "api/v1/news/1101" at 3. */
-    private static String part(Call call, int i) {
-        return call.path.split("/")[i];
     }
 
     /** A field as text, "" when missing. */

@@ -72,7 +72,7 @@ class UserCenterEndpoints {
         backend.on("GET", "app", "api/v4/credit-mall/setting", false, call -> backend.state.get("credit_mall_setting"));
         backend.on("GET", "app", "api/v4/credit-mall/goods", false,
                 call -> Pages.page(backend.state.getAsJsonArray("credit_mall_goods"), number(call, "cur_page"), 10));
-        backend.on("GET", "app", "api/v4/credit-mall/goods/*", false, call -> find(backend.state.getAsJsonArray("credit_mall_goods"), "id", part(call, 4)));
+        backend.on("GET", "app", "api/v4/credit-mall/goods/*", false, call -> find(backend.state.getAsJsonArray("credit_mall_goods"), "id", call.part(4)));
         backend.on("POST", "app", "api/v4/credit-mall/exchange", true, call -> {
             JsonObject goods = find(backend.state.getAsJsonArray("credit_mall_goods"), "id", call.need("goods_id"));
             int count = number(call, "goods_num");
@@ -115,14 +115,14 @@ class UserCenterEndpoints {
             }
             return Pages.page(items, number(call, "cur_page"), 10);
         });
-        backend.on("GET", "app", "api/v4/credit-mall/orders/*", true, call -> own(call, find(backend.state.getAsJsonArray("credit_mall_orders"), "id", part(call, 4))));
+        backend.on("GET", "app", "api/v4/credit-mall/orders/*", true, call -> own(call, find(backend.state.getAsJsonArray("credit_mall_orders"), "id", call.part(4))));
         backend.on("GET", "app", "api/v4/yaoyaole/prize-app/*/*", false, call -> {
-            city(backend, part(call, 4));
-            return find(backend.state.getAsJsonArray("yyl_prizes"), "id", part(call, 5));
+            city(backend, call.part(4));
+            return find(backend.state.getAsJsonArray("yyl_prizes"), "id", call.part(5));
         });
         backend.on("GET", "app", "api/v4/yaoyaole/prize-shot/*/*", true, call -> {
-            city(backend, part(call, 4));
-            JsonObject shot = own(call, find(backend.state.getAsJsonArray("yyl_prize_shots"), "id", part(call, 5)));
+            city(backend, call.part(4));
+            JsonObject shot = own(call, find(backend.state.getAsJsonArray("yyl_prize_shots"), "id", call.part(5)));
             JsonObject detail = find(backend.state.getAsJsonArray("yyl_prizes"), "id", text(shot, "prize_id")).deepCopy();
             for (Map.Entry<String, JsonElement> field : shot.entrySet()) {
                 detail.add(field.getKey(), field.getValue());
@@ -253,12 +253,12 @@ class UserCenterEndpoints {
             return result;
         });
         backend.on("PUT", "api", "v5/message/*/*/read", true, call -> {
-            city(backend, part(call, 2));
-            find(mine(backend, "user_messages", call), "id", part(call, 3)).addProperty("is_read", "1");
+            city(backend, call.part(2));
+            find(mine(backend, "user_messages", call), "id", call.part(3)).addProperty("is_read", "1");
             return null;
         });
         backend.on("PUT", "api", "v5/message/*/readall", true, call -> {
-            city(backend, part(call, 2));
+            city(backend, call.part(2));
             for (JsonElement message : mine(backend, "user_messages", call)) {
                 message.getAsJsonObject().addProperty("is_read", "1");
             }
@@ -266,14 +266,14 @@ class UserCenterEndpoints {
         });
         // one pattern for both deletes: "clear" empties the list, an id deletes that message
         backend.on("DELETE", "api", "v5/message/*/*", true, call -> {
-            city(backend, part(call, 2));
+            city(backend, call.part(2));
             JsonArray messages = mine(backend, "user_messages", call);
-            if ("clear".equals(part(call, 3))) {
+            if ("clear".equals(call.part(3))) {
                 while (messages.size() > 0) {
                     messages.remove(0);
                 }
             } else {
-                messages.remove(find(messages, "id", part(call, 3)));
+                messages.remove(find(messages, "id", call.part(3)));
             }
             return null;
         });
@@ -425,7 +425,7 @@ class UserCenterEndpoints {
 
         // collected videos: the live programmes the user saved (vod_favs), 20 a page
         backend.on("GET", "app", "api/v4/vods/collects/*/*/20", true, call -> {
-            city(backend, part(call, 4));
+            city(backend, call.part(4));
             JsonArray items = new JsonArray();
             for (Map.Entry<String, JsonElement> kind : backend.state.getAsJsonObject("vod_categories").entrySet()) {
                 for (JsonElement element : kind.getValue().getAsJsonArray()) {
@@ -446,7 +446,7 @@ class UserCenterEndpoints {
             return Pages.page(items, pageAt(call, 5), 20);
         });
         backend.on("POST", "app", "api/v4/vods/cancel-collect/*", true, call -> {
-            city(backend, part(call, 4));
+            city(backend, call.part(4));
             for (String id : call.need("vod_ids").split(",")) {
                 JsonElement favs = backend.state.getAsJsonObject("vod_favs").get(id);
                 if (favs != null) {
@@ -585,7 +585,7 @@ class UserCenterEndpoints {
     /** Segment i of the call's path as a page number (from 1). */
     private static int pageAt(Call call, int i) throws Backend.Reply {
         try {
-            return Math.max(1, Integer.parseInt(part(call, i)));
+            return Math.max(1, Integer.parseInt(call.part(i)));
         } catch (NumberFormatException e) {
             throw new Backend.Reply(400, "页码有误");
         }
@@ -597,11 +597,6 @@ class UserCenterEndpoints {
             list.set(i, list.get(i - 1));
         }
         list.set(0, item);
-    }
-
-    /** Segment i of the call's path. */
-    private static String part(Call call, int i) {
-        return call.path.split("/")[i];
     }
 
     /** A field as text, "" when missing. */
