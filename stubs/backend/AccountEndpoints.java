@@ -181,9 +181,9 @@ class AccountEndpoints {
             useCode(backend, mobile);
             return null;
         });
-        backend.on("GET", "api", "v4/users/passports", true, call -> passports(backend, call.session.uid));
+        backend.on("GET", "api", "v4/users/passports", true, call -> call.mine("passports"));
         backend.on("POST", "api", "v4/users/passports", true, call -> {
-            JsonArray passports = passports(backend, call.session.uid);
+            JsonArray passports = call.mine("passports");
             String type = call.need("passport_type");
             for (int i = passports.size() - 1; i >= 0; i--) {
                 if (passports.get(i).getAsJsonObject().get("passport_type").getAsString().equals(type)) {
@@ -336,14 +336,5 @@ class AccountEndpoints {
                 throw new Backend.Reply(WRONG_ANSWERS, "密保问题回答错误");
             }
         }
-    }
-
-    /** The user's linked third-party accounts, kept in place. */
-    private static JsonArray passports(Backend backend, String uid) {
-        JsonObject all = backend.state.getAsJsonObject("passports");
-        if (!all.has(uid)) {
-            all.add(uid, new JsonArray());
-        }
-        return all.getAsJsonArray(uid);
     }
 }

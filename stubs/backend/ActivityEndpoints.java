@@ -30,8 +30,8 @@ class ActivityEndpoints {
             }
             return Pages.page(found, Integer.parseInt(call.need("page")), PAGE_SIZE);
         });
-        backend.on("GET", "app", "api/v4/activitys/joined", true, call -> mine(backend, "activity_joined", call.session.uid));
-        backend.on("GET", "app", "api/v4/activitys/interested", true, call -> mine(backend, "activity_interested", call.session.uid));
+        backend.on("GET", "app", "api/v4/activitys/joined", true, call -> mine(backend, "activity_joined", call));
+        backend.on("GET", "app", "api/v4/activitys/interested", true, call -> mine(backend, "activity_interested", call));
     }
 
     private static boolean empty(String value) {
@@ -39,11 +39,11 @@ class ActivityEndpoints {
     }
 
     /** The user's activities of one list (ids under the user in the seed), all on one page. */
-    private static JsonObject mine(Backend backend, String list, String uid) {
-        JsonArray ids = backend.state.getAsJsonObject(list).getAsJsonArray(uid);
+    private static JsonObject mine(Backend backend, String list, Call call) {
+        JsonArray ids = call.mine(list);
         JsonArray found = new JsonArray();
         for (JsonElement activity : backend.state.getAsJsonArray("activities")) {
-            if (ids != null && ids.contains(activity.getAsJsonObject().get("id"))) {
+            if (ids.contains(activity.getAsJsonObject().get("id"))) {
                 found.add(activity);
             }
         }

@@ -11,6 +11,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -205,6 +206,15 @@ public class Backend {
     /** The seeded list or object under this name, as the endpoints have left it. */
     public JsonElement data(String name) {
         return state.get(name);
+    }
+
+    /** The list under state[name][key] (a map of lists, e.g. by uid), made empty the first time. */
+    JsonArray list(String name, String key) {
+        JsonObject lists = state.getAsJsonObject(name);
+        if (!lists.has(key)) {
+            lists.add(key, new JsonArray());
+        }
+        return lists.getAsJsonArray(key);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

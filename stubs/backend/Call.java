@@ -3,6 +3,7 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 
@@ -53,5 +54,10 @@ public class Call {
     /** The seeded user of the call's login. */
     public JsonObject user() {
         return backend.state.getAsJsonObject("users").getAsJsonObject(session.uid);
+    }
+
+    /** The login's list under state[name] (a map by uid), made when missing. */
+    public JsonArray mine(String name) {
+        return backend.list(name, session.uid);
     }
 }

@@ -141,7 +141,7 @@ class ChatServer {
             history.add("nick_name", line.get("nickname"));
             history.add("content", line.get("msg"));
             history.addProperty("imageUrl", line.has("image") ? line.get("image").getAsString() : "");
-            LiveEndpoints.list(backend, "zhuboxiu_msgs", roomId).add(history);
+            backend.list("zhuboxiu_msgs", roomId).add(history);
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);
             answer.addProperty("message", "ok");

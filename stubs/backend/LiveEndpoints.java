@@ -31,12 +31,12 @@ class LiveEndpoints {
         backend.on("GET", "live", "api/vod/categories/*", false, call -> {
             String id = call.part(3);
             JsonObject detail = programme(backend, id);
-            detail.addProperty("is_fav", call.session != null && list(backend, "vod_favs", id).contains(new JsonPrimitive(call.session.uid)) ? "1" : "0");
+            detail.addProperty("is_fav", call.session != null && backend.list("vod_favs", id).contains(new JsonPrimitive(call.session.uid)) ? "1" : "0");
             return detail;
         });
-        backend.on("GET", "live", "api/vod/videos/*", false, call -> Pages.page(list(backend, "vod_videos", call.part(3)),
+        backend.on("GET", "live", "api/vod/videos/*", false, call -> Pages.page(backend.list("vod_videos", call.part(3)),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
-        backend.on("GET", "live", "api/vod/clips/*", false, call -> Pages.page(list(backend, "vod_clips", call.part(3)),
+        backend.on("GET", "live", "api/vod/clips/*", false, call -> Pages.page(backend.list("vod_clips", call.part(3)),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
         backend.on("POST", "live", "api/vod/category/*/checklike", false, call -> {
             JsonObject liked = new JsonObject();
@@ -84,12 +84,12 @@ class LiveEndpoints {
 
         backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/*", false, call -> room(backend, call.part(5)));
         backend.on("GET", "app", "api/v4/zhuboxiu/msgs/*", false, call -> {
-            JsonArray msgs = list(backend, "zhuboxiu_msgs", room(backend, call.part(4)).get("id").getAsString());
+            JsonArray msgs = backend.list("zhuboxiu_msgs", room(backend, call.part(4)).get("id").getAsString());
             return Pages.page(msgs, 1, Math.max(1, msgs.size()));
         });
         backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/browse", false, call -> count(room(backend, call.part(4)), "views"));
         backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/like", false, call -> count(room(backend, call.part(4)), "ups"));
-        backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/replays", false, call -> Pages.page(list(backend, "zhuboxiu_replays", call.need("room_id")),
+        backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/replays", false, call -> Pages.page(backend.list("zhuboxiu_replays", call.need("room_id")),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("per_page"))));
 
         backend.on("GET", "api", "v4/reward/prizes", false, call -> {
@@ -136,7 +136,7 @@ class LiveEndpoints {
     private static JsonArray ofProgramme(Backend backend, String name, Call call) throws Backend.Reply {
         String id = call.part(3);
         programme(backend, id);
-        return list(backend, name, id);
+        return backend.list(name, id);
     }
 
     /** The seeded gift whose field has this value. */
@@ -163,15 +163,6 @@ class LiveEndpoints {
     static Object count(JsonObject of, String name) {
         of.addProperty(name, String.valueOf(of.get(name).getAsInt() + 1));
         return null;
-    }
-
-    /** The list under state[name][key], made empty the first time. */
-    static JsonArray list(Backend backend, String name, String key) {
-        JsonObject lists = backend.state.getAsJsonObject(name);
-        if (!lists.has(key)) {
-            lists.add(key, new JsonArray());
-        }
-        return lists.getAsJsonArray(key);
     }
 
     /** The seeded list of this kind (1 TV, 2 radio) under name; an unknown kind has none. */

@@ -62,16 +62,17 @@ class NewsEndpoints {
         });
         backend.on("GET", "node", "cici_news/api/v1/check-news-liked/*/*", false, call -> {
             JsonObject liked = new JsonObject();
-            liked.addProperty("is_liked", mine(backend, "news_likes", call).contains(news(backend, call.part(5)).get("id")) ? "1" : "0");
+            JsonArray likes = call.session == null ? new JsonArray() : call.mine("news_likes");
+            liked.addProperty("is_liked", likes.contains(news(backend, call.part(5)).get("id")) ? "1" : "0");
             return liked;
         });
         backend.on("GET", "node", "api/v1/news/*/collections", true,
-                call -> mine(backend, "news_collections", call).contains(news(backend, call.part(3)).get("id")) ? "1" : "0");
+                call -> call.mine("news_collections").contains(news(backend, call.part(3)).get("id")) ? "1" : "0");
         backend.on("POST", "node", "api/v1/news/*/collections", true, call -> {
             JsonElement id = news(backend, call.part(3)).get("id");
             JsonArray collected = new JsonArray();
             collected.add(id);
-            for (JsonElement old : mine(backend, "news_collections", call)) {
+            for (JsonElement old : call.mine("news_collections")) {
                 if (!old.equals(id)) {
                     collected.add(old);
                 }
@@ -82,13 +83,13 @@ class NewsEndpoints {
         backend.on("DELETE", "node", "api/v1/news/*/collections", true, call -> {
             // the personal centre deletes several at once: "1101,1102"
             for (String id : call.part(3).split(",")) {
-                mine(backend, "news_collections", call).remove(news(backend, id).get("id"));
+                call.mine("news_collections").remove(news(backend, id).get("id"));
             }
             return null;
         });
         backend.on("GET", "node", "api/v1/news_collections", true, call -> {
             JsonArray items = new JsonArray();
-            for (JsonElement id : mine(backend, "news_collections", call)) {
+            for (JsonElement id : call.mine("news_collections")) {
                 items.add(news(backend, id.getAsString()));
             }
             // the personal centre's list sends no per_page: 20 a page, as the news module asks
@@ -239,18 +240,6 @@ class NewsEndpoints {
             }
         }
         throw new Backend.Reply(Backend.NOT_FOUND, "新闻不存在");
-    }
-
-    /** The login's list (of news ids) in a per-user map of the state, made when missing; an empty one without a login. */
-    private static JsonArray mine(Backend backend, String name, Call call) {
-        if (call.session == null) {
-            return new JsonArray();
-        }
-        JsonObject byUser = backend.state.getAsJsonObject(name);
-        if (!byUser.has(call.session.uid)) {
-            byUser.add(call.session.uid, new JsonArray());
-        }
-        return byUser.getAsJsonArray(call.session.uid);
     }
 
     /** A field as text, "" when missing. */

@@ -41,7 +41,7 @@ class UserCenterEndpoints {
         backend.on("GET", "api", "v4/credit/details/page", true, call -> {
             String type = call.need("type");
             JsonArray items = new JsonArray();
-            for (JsonElement log : mine(backend, "credit_logs", call)) {
+            for (JsonElement log : call.mine("credit_logs")) {
                 int scores = log.getAsJsonObject().get("scores").getAsInt();
                 if (type.equals("all") || type.equals("plus") && scores > 0 || type.equals("minus") && scores < 0) {
                     items.add(log);
@@ -62,7 +62,7 @@ class UserCenterEndpoints {
             } else {
                 done.addProperty(key, today());
                 award.addProperty("score", task.get("scores").getAsInt());
-                credit(backend, call.session.uid, task.get("scores").getAsInt(), text(task, "name"));
+                credit(call, task.get("scores").getAsInt(), text(task, "name"));
             }
             return award;
         });
@@ -85,7 +85,7 @@ class UserCenterEndpoints {
                 throw new Backend.Reply(NO_CREDIT, "积分不足");
             }
             goods.addProperty("stock", String.valueOf(stock - count));
-            credit(backend, call.session.uid, -cost, "兑换商品：" + text(goods, "goods_name"));
+            credit(call, -cost, "兑换商品：" + text(goods, "goods_name"));
             JsonArray orders = backend.state.getAsJsonArray("credit_mall_orders");
             String id = String.valueOf(400 + orders.size() + 1);
             JsonObject order = new JsonObject();
@@ -136,14 +136,14 @@ class UserCenterEndpoints {
         backend.on("GET", "api", "v4/cards", true, call -> {
             boolean valid = "1".equals(call.need("type"));
             JsonArray items = new JsonArray();
-            for (JsonElement card : mine(backend, "cards", call)) {
+            for (JsonElement card : call.mine("cards")) {
                 if (valid == text(card.getAsJsonObject(), "end_time").compareTo(today()) >= 0) {
                     items.add(card);
                 }
             }
             return list(items, number(call, "page"), number(call, "page_size"));
         });
-        backend.on("GET", "api", "v4/cards/users/detail", true, call -> find(mine(backend, "cards", call), "id", call.need("id")));
+        backend.on("GET", "api", "v4/cards/users/detail", true, call -> find(call.mine("cards"), "id", call.need("id")));
 
         // balance (in hundredths, as the profile keeps it), its log and the bills
         backend.on("GET", "api", "v4/balance/user_balance", true, call -> {
@@ -151,7 +151,7 @@ class UserCenterEndpoints {
             balance.add("balance", call.user().get("balance"));
             return balance;
         });
-        backend.on("GET", "api", "v4/balance/log", true, call -> list(mine(backend, "balance_logs", call), number(call, "page"), 20));
+        backend.on("GET", "api", "v4/balance/log", true, call -> list(call.mine("balance_logs"), number(call, "page"), 20));
         backend.on("POST", "api", "v4/balance/recharge", true, call -> {
             double amount;
             try {
@@ -168,18 +168,18 @@ class UserCenterEndpoints {
             order.addProperty("amount", String.format("%.2f", amount));
             order.addProperty("status_text", "待支付");
             order.addProperty("created_at", now());
-            prepend(mine(backend, "pay_orders", call), order);
+            prepend(call.mine("pay_orders"), order);
             JsonObject sn = new JsonObject();
             sn.add("pay_sn", order.get("order_sn"));
             return sn;
         });
-        backend.on("GET", "api", "v4/pay/order/getorderlist", true, call -> list(mine(backend, "pay_orders", call), number(call, "page"), 20));
+        backend.on("GET", "api", "v4/pay/order/getorderlist", true, call -> list(call.mine("pay_orders"), number(call, "page"), 20));
 
         // addresses, the default one first
         backend.on("GET", "api", "v4/users/address", true, call -> {
             JsonArray items = new JsonArray();
             for (int first = 1; first >= 0; first--) {
-                for (JsonElement address : mine(backend, "addresses", call)) {
+                for (JsonElement address : call.mine("addresses")) {
                     if ((address.getAsJsonObject().get("is_default").getAsInt() == 1) == (first == 1)) {
                         items.add(address);
                     }
@@ -188,7 +188,7 @@ class UserCenterEndpoints {
             return list(items, number(call, "page"), 20);
         });
         backend.on("POST", "api", "v4/users/address", true, call -> {
-            JsonArray addresses = mine(backend, "addresses", call);
+            JsonArray addresses = call.mine("addresses");
             int id = 800;
             for (JsonElement other : allAddresses(backend)) {
                 id = Math.max(id, other.getAsJsonObject().get("id").getAsInt());
@@ -200,14 +200,14 @@ class UserCenterEndpoints {
             addresses.add(address);
             return null;
         });
-        backend.on("GET", "api", "v4/users/address/detail", true, call -> find(mine(backend, "addresses", call), "id", call.need("id")));
+        backend.on("GET", "api", "v4/users/address/detail", true, call -> find(call.mine("addresses"), "id", call.need("id")));
         backend.on("POST", "api", "v4/users/address/detail", true, call -> {
-            JsonArray addresses = mine(backend, "addresses", call);
+            JsonArray addresses = call.mine("addresses");
             address(call, find(addresses, "id", call.need("id")), false, addresses);
             return null;
         });
         backend.on("DELETE", "api", "v4/users/address/detail", true, call -> {
-            JsonArray addresses = mine(backend, "addresses", call);
+            JsonArray addresses = call.mine("addresses");
             addresses.remove(find(addresses, "id", call.need("id")));
             return null;
         });
@@ -234,7 +234,7 @@ class UserCenterEndpoints {
         // messages (v5): the user's, newest first; is_sys picks system notices (the list's other switches, at 0, filter nothing)
         backend.on("GET", "api", "v5/message", true, call -> {
             JsonArray items = new JsonArray();
-            for (JsonElement message : mine(backend, "user_messages", call)) {
+            for (JsonElement message : call.mine("user_messages")) {
                 if (!call.params.containsKey("is_sys") || call.params.get("is_sys").equals(text(message.getAsJsonObject(), "is_sys"))) {
                     items.add(message);
                 }
@@ -243,7 +243,7 @@ class UserCenterEndpoints {
         });
         backend.on("GET", "api", "v5/message/has-new-message", true, call -> {
             int unread = 0;
-            for (JsonElement message : mine(backend, "user_messages", call)) {
+            for (JsonElement message : call.mine("user_messages")) {
                 JsonObject item = message.getAsJsonObject();
                 String app = call.params.containsKey("app_id") ? call.params.get("app_id") : "";
                 unread += "0".equals(text(item, "is_read")) && (app.isEmpty() || app.equals(text(item, "app_id"))) ? 1 : 0;
@@ -254,12 +254,12 @@ class UserCenterEndpoints {
         });
         backend.on("PUT", "api", "v5/message/*/*/read", true, call -> {
             city(backend, call.part(2));
-            find(mine(backend, "user_messages", call), "id", call.part(3)).addProperty("is_read", "1");
+            find(call.mine("user_messages"), "id", call.part(3)).addProperty("is_read", "1");
             return null;
         });
         backend.on("PUT", "api", "v5/message/*/readall", true, call -> {
             city(backend, call.part(2));
-            for (JsonElement message : mine(backend, "user_messages", call)) {
+            for (JsonElement message : call.mine("user_messages")) {
                 message.getAsJsonObject().addProperty("is_read", "1");
             }
             return null;
@@ -267,7 +267,7 @@ class UserCenterEndpoints {
         // one pattern for both deletes: "clear" empties the list, an id deletes that message
         backend.on("DELETE", "api", "v5/message/*/*", true, call -> {
             city(backend, call.part(2));
-            JsonArray messages = mine(backend, "user_messages", call);
+            JsonArray messages = call.mine("user_messages");
             if ("clear".equals(call.part(3))) {
                 while (messages.size() > 0) {
                     messages.remove(0);
@@ -280,7 +280,7 @@ class UserCenterEndpoints {
         // the older (v4) list of the same messages: sys_msg 1 the system ones, 0 the personal ones
         backend.on("GET", "api", "v4/users/messages", true, call -> {
             JsonArray items = new JsonArray();
-            for (JsonElement element : mine(backend, "user_messages", call)) {
+            for (JsonElement element : call.mine("user_messages")) {
                 JsonObject message = element.getAsJsonObject();
                 if (call.need("sys_msg").equals(text(message, "is_sys"))) {
                     JsonObject item = new JsonObject();
@@ -296,18 +296,18 @@ class UserCenterEndpoints {
             return list(items, number(call, "page"), 20);
         });
         backend.on("GET", "api", "v4/users/readmessages", true, call -> {
-            find(mine(backend, "user_messages", call), "id", call.need("id")).addProperty("is_read", "1");
+            find(call.mine("user_messages"), "id", call.need("id")).addProperty("is_read", "1");
             return "1";
         });
         backend.on("DELETE", "api", "v4/users/messages", true, call -> {
-            JsonArray messages = mine(backend, "user_messages", call);
+            JsonArray messages = call.mine("user_messages");
             messages.remove(find(messages, "id", call.need("id")));
             return null;
         });
 
         // feedback: a user's talk with support, oldest first; without a login it is kept apart with its phone number
         backend.on("GET", "api", "v4/feedback", false,
-                call -> list(call.session == null ? new JsonArray() : mine(backend, "feedback_talks", call), number(call, "page"), 20));
+                call -> list(call.session == null ? new JsonArray() : call.mine("feedback_talks"), number(call, "page"), 20));
         backend.on("POST", "api", "v4/feedback", false, call -> {
             JsonObject talk = new JsonObject();
             talk.addProperty("type", "2");
@@ -318,7 +318,7 @@ class UserCenterEndpoints {
                 backend.state.getAsJsonArray("feedback_anonymous").add(talk);
             } else {
                 talk.add("avatar", call.user().get("avatar"));
-                mine(backend, "feedback_talks", call).add(talk);
+                call.mine("feedback_talks").add(talk);
             }
             return talk;
         });
@@ -395,7 +395,7 @@ class UserCenterEndpoints {
         // blacklist: the openids the user blocked, shown with their names and avatars
         backend.on("GET", "api", "v4/users/blacklist", true, call -> {
             JsonArray items = new JsonArray();
-            for (JsonElement openid : mine(backend, "blacklists", call)) {
+            for (JsonElement openid : call.mine("blacklists")) {
                 JsonObject blocked = byOpenid(backend, openid.getAsString());
                 JsonObject item = new JsonObject();
                 item.add("block_openid", openid);
@@ -410,14 +410,14 @@ class UserCenterEndpoints {
             if (blocked.get("uid").getAsString().equals(call.session.uid)) {
                 throw new Backend.Reply(400, "不能将自己加入黑名单");
             }
-            JsonArray list = mine(backend, "blacklists", call);
+            JsonArray list = call.mine("blacklists");
             if (!list.contains(blocked.get("openid"))) {
                 list.add(blocked.get("openid"));
             }
             return null;
         });
         backend.on("DELETE", "api", "v4/users/blacklist/detail", true, call -> {
-            if (!mine(backend, "blacklists", call).remove(Backend.GSON.toJsonTree(call.need("block_openid")))) {
+            if (!call.mine("blacklists").remove(Backend.GSON.toJsonTree(call.need("block_openid")))) {
                 throw new Backend.Reply(Backend.NOT_FOUND, "该用户不在黑名单中");
             }
             return null;
@@ -457,15 +457,6 @@ class UserCenterEndpoints {
         });
     }
 
-    /** The login's list under state[name] (a map by uid), made when missing. */
-    private static JsonArray mine(Backend backend, String name, Call call) {
-        JsonObject byUser = backend.state.getAsJsonObject(name);
-        if (!byUser.has(call.session.uid)) {
-            byUser.add(call.session.uid, new JsonArray());
-        }
-        return byUser.getAsJsonArray(call.session.uid);
-    }
-
     /** The user's object under state[name] (a map by uid), made when missing. */
     private static JsonObject mine(Backend backend, String name, String uid) {
         JsonObject byUser = backend.state.getAsJsonObject(name);
@@ -476,18 +467,14 @@ class UserCenterEndpoints {
     }
 
     /** Changes the user's credit by delta and logs it, newest first. */
-    private static void credit(Backend backend, String uid, int delta, String note) {
-        JsonObject user = backend.state.getAsJsonObject("users").getAsJsonObject(uid);
+    private static void credit(Call call, int delta, String note) {
+        JsonObject user = call.user();
         user.addProperty("credit", String.valueOf(user.get("credit").getAsInt() + delta));
         JsonObject log = new JsonObject();
         log.addProperty("create_at", now());
         log.addProperty("event_note", note);
         log.addProperty("scores", String.valueOf(delta));
-        JsonObject logs = backend.state.getAsJsonObject("credit_logs");
-        if (!logs.has(uid)) {
-            logs.add(uid, new JsonArray());
-        }
-        prepend(logs.getAsJsonArray(uid), log);
+        prepend(call.mine("credit_logs"), log);
     }
 
     /** The credit task of this event (of this app); an unknown one answers 400. */
