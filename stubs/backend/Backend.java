@@ -217,6 +217,11 @@ public class Backend {
         return lists.getAsJsonArray(key);
     }
 
+    /** A field as text, "" when missing. */
+    static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath().substring(1);

@@ -53,7 +53,7 @@ class NewsEndpoints {
             for (JsonElement element : backend.state.getAsJsonArray("news")) {
                 JsonObject other = element.getAsJsonObject();
                 if (other != news && items.size() < Integer.parseInt(call.need("num"))
-                        && call.need("news_type").equals(text(other, "news_type"))
+                        && call.need("news_type").equals(Backend.text(other, "news_type"))
                         && news.get("category_id").equals(other.get("category_id"))) {
                     items.add(other);
                 }
@@ -98,7 +98,7 @@ class NewsEndpoints {
         });
         backend.on("POST", "node", "api/v1/news/*/comments", true, call -> {
             JsonObject news = news(backend, call.part(3));
-            if (!"1".equals(text(detail(backend, news), "can_reply"))) {
+            if (!"1".equals(Backend.text(detail(backend, news), "can_reply"))) {
                 throw new Backend.Reply(403, "该新闻不允许评论");
             }
             JsonArray comments = backend.state.getAsJsonArray("news_comments");
@@ -163,18 +163,18 @@ class NewsEndpoints {
                     parent = other.getAsJsonObject();
                 }
             }
-            boolean mine = call.session.uid.equals(text(comment, "uid"));
-            if (received ? mine || parent == null || !call.session.uid.equals(text(parent, "uid")) : !mine) {
+            boolean mine = call.session.uid.equals(Backend.text(comment, "uid"));
+            if (received ? mine || parent == null || !call.session.uid.equals(Backend.text(parent, "uid")) : !mine) {
                 continue;
             }
-            JsonObject news = news(backend, text(comment, "news_id"));
+            JsonObject news = news(backend, Backend.text(comment, "news_id"));
             JsonObject item = new JsonObject();
             item.add("dispatch", news.get("dispatch"));
             item.add("news_title", news.get("title"));
             item.add("content", comment.get("content"));
             item.add("addtime_str", comment.get("addtime_str"));
             if (received) {
-                JsonObject user = backend.state.getAsJsonObject("users").getAsJsonObject(text(comment, "uid"));
+                JsonObject user = backend.state.getAsJsonObject("users").getAsJsonObject(Backend.text(comment, "uid"));
                 item.add("nick_name", user.get("nick_name"));
                 item.add("header", user.get("avatar"));
                 item.add("y_comment", parent.get("content"));
@@ -197,7 +197,7 @@ class NewsEndpoints {
         }
         JsonArray news = new JsonArray();
         for (JsonElement item : backend.state.getAsJsonArray("news")) {
-            if (text(item.getAsJsonObject(), "title").contains(kwd)) {
+            if (Backend.text(item.getAsJsonObject(), "title").contains(kwd)) {
                 news.add(item);
             }
         }
@@ -213,17 +213,17 @@ class NewsEndpoints {
         JsonArray channels = new JsonArray();
         for (Map.Entry<String, JsonElement> list : backend.state.getAsJsonObject("news_apps").entrySet()) {
             for (JsonElement app : list.getValue().getAsJsonArray()) {
-                if (page == 1 && text(app.getAsJsonObject(), "title").contains(kwd)) {
+                if (page == 1 && Backend.text(app.getAsJsonObject(), "title").contains(kwd)) {
                     apps.add(app);
                 }
             }
         }
         for (JsonElement element : backend.state.getAsJsonArray("news_categories")) {
             JsonObject channel = element.getAsJsonObject();
-            if (page == 1 && text(channel, "title").contains(kwd)) {
+            if (page == 1 && Backend.text(channel, "title").contains(kwd)) {
                 JsonObject found = new JsonObject();
                 found.add("title", channel.get("title"));
-                found.addProperty("dispatch", "native://news/?act=index&pid=" + text(channel, "id") + "&title=" + text(channel, "title"));
+                found.addProperty("dispatch", "native://news/?act=index&pid=" + Backend.text(channel, "id") + "&title=" + Backend.text(channel, "title"));
                 channels.add(found);
             }
         }
@@ -235,16 +235,11 @@ class NewsEndpoints {
     /** The seeded news item with this id; an unknown id answers 404. */
     private static JsonObject news(Backend backend, String id) throws Backend.Reply {
         for (JsonElement news : backend.state.getAsJsonArray("news")) {
-            if (id.equals(text(news.getAsJsonObject(), "id"))) {
+            if (id.equals(Backend.text(news.getAsJsonObject(), "id"))) {
                 return news.getAsJsonObject();
             }
         }
         throw new Backend.Reply(Backend.NOT_FOUND, "新闻不存在");
-    }
-
-    /** A field as text, "" when missing. */
-    private static String text(JsonObject object, String name) {
-        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
     /** {title, items}: the channels under pid in seed order; title is the parent's, when seeded. */

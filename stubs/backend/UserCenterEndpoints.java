@@ -56,13 +56,13 @@ class UserCenterEndpoints {
             JsonObject done = mine(backend, "credit_events_done", call.session.uid);
             String key = call.need("event_code") + ":" + call.need("obj_id");
             JsonObject award = new JsonObject();
-            award.addProperty("note", text(task, "name"));
-            if (today().equals(text(done, key))) {
+            award.addProperty("note", Backend.text(task, "name"));
+            if (today().equals(Backend.text(done, key))) {
                 award.addProperty("score", 0);
             } else {
                 done.addProperty(key, today());
                 award.addProperty("score", task.get("scores").getAsInt());
-                credit(call, task.get("scores").getAsInt(), text(task, "name"));
+                credit(call, task.get("scores").getAsInt(), Backend.text(task, "name"));
             }
             return award;
         });
@@ -85,14 +85,14 @@ class UserCenterEndpoints {
                 throw new Backend.Reply(NO_CREDIT, "积分不足");
             }
             goods.addProperty("stock", String.valueOf(stock - count));
-            credit(call, -cost, "兑换商品：" + text(goods, "goods_name"));
+            credit(call, -cost, "兑换商品：" + Backend.text(goods, "goods_name"));
             JsonArray orders = backend.state.getAsJsonArray("credit_mall_orders");
             String id = String.valueOf(400 + orders.size() + 1);
             JsonObject order = new JsonObject();
             order.addProperty("id", id);
             order.addProperty("uid", call.session.uid);
             order.addProperty("order_sn", "CM" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
-            order.addProperty("goods_id", text(goods, "id"));
+            order.addProperty("goods_id", Backend.text(goods, "id"));
             for (String field : new String[]{"goods_name", "goods_pic", "credit_price", "market_price", "lingqu_note", "mianze_note"}) {
                 order.add(field, goods.get(field));
             }
@@ -109,7 +109,7 @@ class UserCenterEndpoints {
             JsonArray items = new JsonArray();
             JsonArray orders = backend.state.getAsJsonArray("credit_mall_orders");
             for (int i = orders.size() - 1; i >= 0; i--) {
-                if (call.session.uid.equals(text(orders.get(i).getAsJsonObject(), "uid"))) {
+                if (call.session.uid.equals(Backend.text(orders.get(i).getAsJsonObject(), "uid"))) {
                     items.add(orders.get(i));
                 }
             }
@@ -123,7 +123,7 @@ class UserCenterEndpoints {
         backend.on("GET", "app", "api/v4/yaoyaole/prize-shot/*/*", true, call -> {
             city(backend, call.part(4));
             JsonObject shot = own(call, find(backend.state.getAsJsonArray("yyl_prize_shots"), "id", call.part(5)));
-            JsonObject detail = find(backend.state.getAsJsonArray("yyl_prizes"), "id", text(shot, "prize_id")).deepCopy();
+            JsonObject detail = find(backend.state.getAsJsonArray("yyl_prizes"), "id", Backend.text(shot, "prize_id")).deepCopy();
             for (Map.Entry<String, JsonElement> field : shot.entrySet()) {
                 detail.add(field.getKey(), field.getValue());
             }
@@ -137,7 +137,7 @@ class UserCenterEndpoints {
             boolean valid = "1".equals(call.need("type"));
             JsonArray items = new JsonArray();
             for (JsonElement card : call.mine("cards")) {
-                if (valid == text(card.getAsJsonObject(), "end_time").compareTo(today()) >= 0) {
+                if (valid == Backend.text(card.getAsJsonObject(), "end_time").compareTo(today()) >= 0) {
                     items.add(card);
                 }
             }
@@ -216,7 +216,7 @@ class UserCenterEndpoints {
         backend.on("GET", "api", "v4/groups", false, call -> {
             JsonArray items = new JsonArray();
             for (JsonElement group : backend.state.getAsJsonArray("user_groups")) {
-                if (call.need("type").equals(text(group.getAsJsonObject(), "type"))) {
+                if (call.need("type").equals(Backend.text(group.getAsJsonObject(), "type"))) {
                     items.add(group);
                 }
             }
@@ -235,7 +235,7 @@ class UserCenterEndpoints {
         backend.on("GET", "api", "v5/message", true, call -> {
             JsonArray items = new JsonArray();
             for (JsonElement message : call.mine("user_messages")) {
-                if (!call.params.containsKey("is_sys") || call.params.get("is_sys").equals(text(message.getAsJsonObject(), "is_sys"))) {
+                if (!call.params.containsKey("is_sys") || call.params.get("is_sys").equals(Backend.text(message.getAsJsonObject(), "is_sys"))) {
                     items.add(message);
                 }
             }
@@ -246,7 +246,7 @@ class UserCenterEndpoints {
             for (JsonElement message : call.mine("user_messages")) {
                 JsonObject item = message.getAsJsonObject();
                 String app = call.params.containsKey("app_id") ? call.params.get("app_id") : "";
-                unread += "0".equals(text(item, "is_read")) && (app.isEmpty() || app.equals(text(item, "app_id"))) ? 1 : 0;
+                unread += "0".equals(Backend.text(item, "is_read")) && (app.isEmpty() || app.equals(Backend.text(item, "app_id"))) ? 1 : 0;
             }
             JsonObject result = new JsonObject();
             result.addProperty("has_new_message", unread);
@@ -282,7 +282,7 @@ class UserCenterEndpoints {
             JsonArray items = new JsonArray();
             for (JsonElement element : call.mine("user_messages")) {
                 JsonObject message = element.getAsJsonObject();
-                if (call.need("sys_msg").equals(text(message, "is_sys"))) {
+                if (call.need("sys_msg").equals(Backend.text(message, "is_sys"))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", message.get("id").getAsInt());
                     item.add("url", message.get("dispatch"));
@@ -353,10 +353,10 @@ class UserCenterEndpoints {
 
         // invitations: the user's own code and how many registered with it; a device binds its inviter's code once
         backend.on("GET", "api", "v4/users/invitation", true, call -> {
-            String code = text(call.user(), "invite_code");
+            String code = Backend.text(call.user(), "invite_code");
             int invited = 0;
             for (Map.Entry<String, JsonElement> other : backend.state.getAsJsonObject("users").entrySet()) {
-                invited += code.equals(text(other.getValue().getAsJsonObject(), "from_invite_code")) ? 1 : 0;
+                invited += code.equals(Backend.text(other.getValue().getAsJsonObject(), "from_invite_code")) ? 1 : 0;
             }
             JsonObject invitation = new JsonObject();
             invitation.addProperty("invite_code", code);
@@ -381,7 +381,7 @@ class UserCenterEndpoints {
             String code = call.need("code");
             boolean known = false;
             for (Map.Entry<String, JsonElement> user : backend.state.getAsJsonObject("users").entrySet()) {
-                known |= code.equals(text(user.getValue().getAsJsonObject(), "invite_code"));
+                known |= code.equals(Backend.text(user.getValue().getAsJsonObject(), "invite_code"));
             }
             if (!known) {
                 throw new Backend.Reply(AccountEndpoints.WRONG_INVITE, "邀请码不存在");
@@ -430,9 +430,9 @@ class UserCenterEndpoints {
             for (Map.Entry<String, JsonElement> kind : backend.state.getAsJsonObject("vod_categories").entrySet()) {
                 for (JsonElement element : kind.getValue().getAsJsonArray()) {
                     JsonObject programme = element.getAsJsonObject();
-                    JsonElement favs = backend.state.getAsJsonObject("vod_favs").get(text(programme, "id"));
+                    JsonElement favs = backend.state.getAsJsonObject("vod_favs").get(Backend.text(programme, "id"));
                     if (favs != null && favs.getAsJsonArray().contains(Backend.GSON.toJsonTree(call.session.uid))) {
-                        JsonElement comments = backend.state.getAsJsonObject("vod_comments").get(text(programme, "id"));
+                        JsonElement comments = backend.state.getAsJsonObject("vod_comments").get(Backend.text(programme, "id"));
                         JsonObject video = new JsonObject();
                         video.add("id", programme.get("id"));
                         video.add("title", programme.get("title"));
@@ -481,7 +481,7 @@ class UserCenterEndpoints {
     private static JsonObject task(Backend backend, String appId, String eventCode) throws Backend.Reply {
         for (JsonElement group : backend.state.getAsJsonArray("credit_tasks")) {
             for (JsonElement item : group.getAsJsonObject().getAsJsonArray("items")) {
-                if (eventCode.equals(text(item.getAsJsonObject(), "event_code")) && appId.equals(text(item.getAsJsonObject(), "app_id"))) {
+                if (eventCode.equals(Backend.text(item.getAsJsonObject(), "event_code")) && appId.equals(Backend.text(item.getAsJsonObject(), "app_id"))) {
                     return item.getAsJsonObject();
                 }
             }
@@ -514,7 +514,7 @@ class UserCenterEndpoints {
     /** The seeded user with this openid; an unknown one answers 404. */
     private static JsonObject byOpenid(Backend backend, String openid) throws Backend.Reply {
         for (Map.Entry<String, JsonElement> user : backend.state.getAsJsonObject("users").entrySet()) {
-            if (openid.equals(text(user.getValue().getAsJsonObject(), "openid"))) {
+            if (openid.equals(Backend.text(user.getValue().getAsJsonObject(), "openid"))) {
                 return user.getValue().getAsJsonObject();
             }
         }
@@ -524,7 +524,7 @@ class UserCenterEndpoints {
     /** The item of the list whose field holds this value; none answers 404. */
     private static JsonObject find(JsonArray items, String field, String value) throws Backend.Reply {
         for (JsonElement item : items) {
-            if (value.equals(text(item.getAsJsonObject(), field))) {
+            if (value.equals(Backend.text(item.getAsJsonObject(), field))) {
                 return item.getAsJsonObject();
             }
         }
@@ -533,7 +533,7 @@ class UserCenterEndpoints {
 
     /** The item when it belongs to the call's login; another's answers 404. */
     private static JsonObject own(Call call, JsonObject item) throws Backend.Reply {
-        if (!call.session.uid.equals(text(item, "uid"))) {
+        if (!call.session.uid.equals(Backend.text(item, "uid"))) {
             throw new Backend.Reply(Backend.NOT_FOUND, "内容不存在");
         }
         return item;
@@ -584,11 +584,6 @@ class UserCenterEndpoints {
             list.set(i, list.get(i - 1));
         }
         list.set(0, item);
-    }
-
-    /** A field as text, "" when missing. */
-    private static String text(JsonObject object, String name) {
-        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
     /** A redeem code of 8 letters and digits. */
