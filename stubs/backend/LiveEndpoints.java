@@ -141,22 +141,12 @@ class LiveEndpoints {
 
     /** The seeded gift whose field has this value. */
     static JsonObject prize(Backend backend, String field, String value) throws Backend.Reply {
-        for (JsonElement prize : backend.state.getAsJsonArray("reward_prizes")) {
-            if (prize.getAsJsonObject().get(field).getAsString().equals(value)) {
-                return prize.getAsJsonObject();
-            }
-        }
-        throw new Backend.Reply(Backend.NOT_FOUND, "没有这个礼物");
+        return Pages.find(backend.state.getAsJsonArray("reward_prizes"), field, value, "没有这个礼物");
     }
 
     /** The seeded room of this id. */
     static JsonObject room(Backend backend, String id) throws Backend.Reply {
-        for (JsonElement room : backend.state.getAsJsonArray("zhuboxiu_rooms")) {
-            if (room.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return room.getAsJsonObject();
-            }
-        }
-        throw new Backend.Reply(Backend.NOT_FOUND, "房间不存在");
+        return Pages.find(backend.state.getAsJsonArray("zhuboxiu_rooms"), "id", id, "房间不存在");
     }
 
     /** One more of a count kept as text (a room's views, ups or comments); answers nothing. */

@@ -234,12 +234,7 @@ class NewsEndpoints {
 
     /** The seeded news item with this id; an unknown id answers 404. */
     private static JsonObject news(Backend backend, String id) throws Backend.Reply {
-        for (JsonElement news : backend.state.getAsJsonArray("news")) {
-            if (id.equals(Backend.text(news.getAsJsonObject(), "id"))) {
-                return news.getAsJsonObject();
-            }
-        }
-        throw new Backend.Reply(Backend.NOT_FOUND, "新闻不存在");
+        return Pages.find(backend.state.getAsJsonArray("news"), "id", id, "新闻不存在");
     }
 
     /** {title, items}: the channels under pid in seed order; title is the parent's, when seeded. */

@@ -1,9 +1,10 @@
 /*
- * Part of the backend stand-in (see Backend): lists as the app pages them.
+ * Part of the backend stand-in (see Backend): lists as the app pages them, and the item found in one.
  */
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class Pages {
@@ -22,5 +23,15 @@ class Pages {
         result.add("items", items);
         result.add("_meta", meta);
         return result;
+    }
+
+    /** The item of the list whose field holds this value; none answers 404 with the message. */
+    static JsonObject find(JsonArray items, String field, String value, String missing) throws Backend.Reply {
+        for (JsonElement item : items) {
+            if (value.equals(Backend.text(item.getAsJsonObject(), field))) {
+                return item.getAsJsonObject();
+            }
+        }
+        throw new Backend.Reply(Backend.NOT_FOUND, missing);
     }
 }

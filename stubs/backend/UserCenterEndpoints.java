@@ -523,12 +523,7 @@ class UserCenterEndpoints {
 
     /** The item of the list whose field holds this value; none answers 404. */
     private static JsonObject find(JsonArray items, String field, String value) throws Backend.Reply {
-        for (JsonElement item : items) {
-            if (value.equals(Backend.text(item.getAsJsonObject(), field))) {
-                return item.getAsJsonObject();
-            }
-        }
-        throw new Backend.Reply(Backend.NOT_FOUND, "内容不存在");
+        return Pages.find(items, field, value, "内容不存在");
     }
 
     /** The item when it belongs to the call's login; another's answers 404. */
