@@ -47,6 +47,6 @@ class ActivityEndpoints {
                 found.add(activity);
             }
         }
-        return Pages.page(found, 1, Math.max(1, found.size()));
+        return Pages.all(found);
     }
 }

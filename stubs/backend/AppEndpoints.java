@@ -59,6 +59,6 @@ class AppEndpoints {
                 }
             }
         }
-        return Pages.page(items, 1, items.size() == 0 ? 1 : items.size());
+        return Pages.all(items);
     }
 }

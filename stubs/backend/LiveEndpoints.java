@@ -18,10 +18,7 @@ class LiveEndpoints {
 
     static void register(final Backend backend) {
         backend.page("app", "spa/live/list", "static/html/live-list.html");
-        backend.on("GET", "app", "api/v4/telecasts/channels", false, call -> {
-            JsonArray channels = ofType(backend, "live_channels", call.need("tpe"));
-            return Pages.page(channels, 1, Math.max(1, channels.size()));
-        });
+        backend.on("GET", "app", "api/v4/telecasts/channels", false, call -> Pages.all(ofType(backend, "live_channels", call.need("tpe"))));
         backend.on("GET", "live", "api/vod/categories", false, call -> Pages.page(ofType(backend, "vod_categories", call.need("tpe")),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
         backend.on("GET", "app", "api/v4/zhuboxiu/setting", false, call -> backend.state.get("zhuboxiu_setting"));
@@ -83,10 +80,8 @@ class LiveEndpoints {
         });
 
         backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/*", false, call -> room(backend, call.part(5)));
-        backend.on("GET", "app", "api/v4/zhuboxiu/msgs/*", false, call -> {
-            JsonArray msgs = backend.list("zhuboxiu_msgs", room(backend, call.part(4)).get("id").getAsString());
-            return Pages.page(msgs, 1, Math.max(1, msgs.size()));
-        });
+        backend.on("GET", "app", "api/v4/zhuboxiu/msgs/*", false,
+                call -> Pages.all(backend.list("zhuboxiu_msgs", room(backend, call.part(4)).get("id").getAsString())));
         backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/browse", false, call -> count(room(backend, call.part(4)), "views"));
         backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/like", false, call -> count(room(backend, call.part(4)), "ups"));
         backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/replays", false, call -> Pages.page(backend.list("zhuboxiu_replays", call.need("room_id")),

@@ -42,8 +42,7 @@ class NewsEndpoints {
         });
         backend.on("GET", "api", "v4/client/apps", false, call -> {
             JsonElement apps = backend.state.getAsJsonObject("news_apps").get(call.need("categoryid"));
-            JsonArray items = apps == null ? new JsonArray() : apps.getAsJsonArray();
-            return Pages.page(items, 1, Math.max(1, items.size()));
+            return Pages.all(apps == null ? new JsonArray() : apps.getAsJsonArray());
         });
         backend.on("GET", "api", "v4/ads/news", false, call -> AppEndpoints.ads(backend, call.need("batch")));
         backend.on("GET", "node", "api/v1/news/*", false, call -> detail(backend, news(backend, call.part(3))));
@@ -58,7 +57,7 @@ class NewsEndpoints {
                     items.add(other);
                 }
             }
-            return Pages.page(items, 1, Math.max(1, items.size()));
+            return Pages.all(items);
         });
         backend.on("GET", "node", "cici_news/api/v1/check-news-liked/*/*", false, call -> {
             JsonObject liked = new JsonObject();
@@ -114,10 +113,7 @@ class NewsEndpoints {
         });
         backend.on("GET", "node", "api/v1/my/my_comment_list", true, call -> comments(backend, call, false));
         backend.on("GET", "node", "api/v1/my/my_receive_comment_list", true, call -> comments(backend, call, true));
-        backend.on("GET", "api", "v5/search/hot_words", false, call -> {
-            JsonArray words = backend.state.getAsJsonArray("search_hot_words");
-            return Pages.page(words, 1, Math.max(1, words.size()));
-        });
+        backend.on("GET", "api", "v5/search/hot_words", false, call -> Pages.all(backend.state.getAsJsonArray("search_hot_words")));
         backend.on("GET", "api", "v5/search", false, call -> search(backend, call));
         backend.on("POST", "api", "v4/report/create", true, call -> {
             JsonObject report = new JsonObject();

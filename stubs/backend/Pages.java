@@ -25,6 +25,11 @@ class Pages {
         return result;
     }
 
+    /** All the items on one page. */
+    static JsonObject all(JsonArray items) {
+        return page(items, 1, Math.max(1, items.size()));
+    }
+
     /** The item of the list whose field holds this value; none answers 404 with the message. */
     static JsonObject find(JsonArray items, String field, String value, String missing) throws Backend.Reply {
         for (JsonElement item : items) {
