@@ -71,11 +71,7 @@ class LiveEndpoints {
             comment.add("nick_name", user.get("nick_name"));
             comment.addProperty("content", call.need("content"));
             comment.addProperty("time_str", "刚刚");
-            comments.add(comment);
-            for (int i = comments.size() - 1; i > 0; i--) {
-                comments.set(i, comments.get(i - 1));
-            }
-            comments.set(0, comment);
+            Pages.prepend(comments, comment);
             return comment;
         });
 

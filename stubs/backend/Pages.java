@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend): lists as the app pages them, and the item found in one.
+ * Part of the backend stand-in (see Backend): lists as the app pages them, the newest put first, and the item found in one.
  */
 package backend;
 
@@ -28,6 +28,15 @@ class Pages {
     /** All the items on one page. */
     static JsonObject all(JsonArray items) {
         return page(items, 1, Math.max(1, items.size()));
+    }
+
+    /** Puts the item first in the list (the newest first). */
+    static void prepend(JsonArray list, JsonElement item) {
+        list.add(item);
+        for (int i = list.size() - 1; i > 0; i--) {
+            list.set(i, list.get(i - 1));
+        }
+        list.set(0, item);
     }
 
     /** The item of the list whose field holds this value; none answers 404 with the message. */

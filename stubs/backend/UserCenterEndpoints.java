@@ -168,7 +168,7 @@ class UserCenterEndpoints {
             order.addProperty("amount", String.format("%.2f", amount));
             order.addProperty("status_text", "待支付");
             order.addProperty("created_at", now());
-            prepend(call.mine("pay_orders"), order);
+            Pages.prepend(call.mine("pay_orders"), order);
             JsonObject sn = new JsonObject();
             sn.add("pay_sn", order.get("order_sn"));
             return sn;
@@ -474,7 +474,7 @@ class UserCenterEndpoints {
         log.addProperty("create_at", now());
         log.addProperty("event_note", note);
         log.addProperty("scores", String.valueOf(delta));
-        prepend(call.mine("credit_logs"), log);
+        Pages.prepend(call.mine("credit_logs"), log);
     }
 
     /** The credit task of this event (of this app); an unknown one answers 400. */
@@ -571,14 +571,6 @@ class UserCenterEndpoints {
         } catch (NumberFormatException e) {
             throw new Backend.Reply(400, "页码有误");
         }
-    }
-
-    private static void prepend(JsonArray list, JsonElement item) {
-        list.add(item);
-        for (int i = list.size() - 1; i > 0; i--) {
-            list.set(i, list.get(i - 1));
-        }
-        list.set(0, item);
     }
 
     /** A redeem code of 8 letters and digits. */
