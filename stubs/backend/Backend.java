@@ -304,15 +304,16 @@ public class Backend {
         for (Map.Entry<String, String> entry : signed.entrySet()) {
             text.append(text.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
         }
-        if (signature == null || !signature.equals(sha256(text.toString()))) {
+        if (signature == null || !signature.equals(digest("SHA-256", text.toString()))) {
             throw new Reply(BAD_SIGNATURE, "签名错误");
         }
     }
 
-    static String sha256(String text) {
+    /** The digest (SHA-256, MD5) of the text in lower-case hex. */
+    static String digest(String algorithm, String text) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +61,7 @@ class StatEndpoints {
         String text = "appId=" + appId + "&nonce=" + call.headers.getFirst("nonce") + "&sequence=" + sequence
                 + "&timestamp=" + call.headers.getFirst("timestamp") + "&message=" + message
                 + "&" + backend.settings.getProperty("client_secret_key");
-        if (!backend.settings.getProperty("city_id").equals(appId) || !md5(text).equalsIgnoreCase(call.headers.getFirst("signature"))) {
+        if (!backend.settings.getProperty("city_id").equals(appId) || !Backend.digest("MD5", text).equalsIgnoreCase(call.headers.getFirst("signature"))) {
             throw new Backend.Reply(Backend.BAD_SIGNATURE, "签名错误");
         }
         if (sequence == null || backend.state.getAsJsonArray("stat_sequences").contains(new JsonPrimitive(sequence))) {
@@ -71,17 +69,5 @@ class StatEndpoints {
         }
         backend.state.getAsJsonArray("stat_sequences").add(sequence);
         return record;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

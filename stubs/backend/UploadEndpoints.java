@@ -24,7 +24,7 @@ class UploadEndpoints {
         for (String media : new String[]{"v4/images", "v4/videos", "v4/audios"}) {
             backend.onOwnSignature("POST", "upload", media, media.equals("v4/audios"), call -> {
                 String signed = "client_id=" + call.need("client_id") + "&nonce=" + call.need("nonce") + "&timestamp=" + call.need("timestamp");
-                if (!Backend.sha256(signed).equals(call.params.get("signature"))) {
+                if (!Backend.digest("SHA-256", signed).equals(call.params.get("signature"))) {
                     throw new Backend.Reply(Backend.BAD_SIGNATURE, "签名错误");
                 }
                 if ("1".equals(call.params.get("is_check"))
