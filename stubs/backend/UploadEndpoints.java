@@ -47,8 +47,13 @@ class UploadEndpoints {
             throw new Backend.Reply(400, "缺少文件");
         }
         Map.Entry<String, byte[]> file = call.files.entrySet().iterator().next();
-        String path = "static/upload/" + (backend.uploads.size() + 1) + file.getKey().substring(file.getKey().lastIndexOf('.'));
-        backend.uploads.put(path, file.getValue());
+        return keep(backend, file.getKey().substring(file.getKey().lastIndexOf('.')), file.getValue());
+    }
+
+    /** Keeps a file under static/upload/ (numbered, with this extension), to be served back; {url}. */
+    static JsonObject keep(Backend backend, String extension, byte[] bytes) {
+        String path = "static/upload/" + (backend.uploads.size() + 1) + extension;
+        backend.uploads.put(path, bytes);
         JsonObject result = new JsonObject();
         result.addProperty("url", backend.settings.getProperty("Upload") + path);
         return result;

@@ -343,10 +343,7 @@ class UserCenterEndpoints {
             } catch (IllegalArgumentException e) {
                 throw new Backend.Reply(400, "图片有误");
             }
-            String path = "static/upload/" + (backend.uploads.size() + 1) + ".jpg";
-            backend.uploads.put(path, image);
-            JsonObject file = new JsonObject();
-            file.addProperty("url", backend.settings.getProperty("Upload") + path);
+            JsonObject file = UploadEndpoints.keep(backend, ".jpg", image);
             call.user().add("avatar", file.get("url"));
             return file;
         });
