@@ -280,7 +280,7 @@ class AccountEndpoints {
     }
 
     /** The user whose invite code this is; null when none is given. */
-    private static JsonObject inviter(Backend backend, String code) throws Backend.Reply {
+    static JsonObject inviter(Backend backend, String code) throws Backend.Reply {
         if (code == null || code.isEmpty()) {
             return null;
         }

@@ -376,13 +376,7 @@ class UserCenterEndpoints {
                 throw new Backend.Reply(400, "已绑定过邀请码");
             }
             String code = call.need("code");
-            boolean known = false;
-            for (Map.Entry<String, JsonElement> user : backend.state.getAsJsonObject("users").entrySet()) {
-                known |= code.equals(Backend.text(user.getValue().getAsJsonObject(), "invite_code"));
-            }
-            if (!known) {
-                throw new Backend.Reply(AccountEndpoints.WRONG_INVITE, "邀请码不存在");
-            }
+            AccountEndpoints.inviter(backend, code);
             binds.addProperty(call.need("device_id"), code);
             JsonObject record = new JsonObject();
             record.addProperty("code", code);
