@@ -218,16 +218,21 @@ class AccountEndpoints {
     /** A new login of the user: its profile, tokens and identity state, as LoginData reads them. */
     private static JsonObject login(Backend backend, JsonObject user) {
         Backend.Session session = backend.openSession(user.get("uid").getAsString());
-        JsonObject profile = user.deepCopy();
-        profile.remove("password_md5");
         JsonObject result = new JsonObject();
-        result.add("profile", profile);
+        result.add("profile", profile(user));
         result.add("extra", new JsonObject());
         result.addProperty("access_token", session.accessToken);
         result.addProperty("access_token_secret", session.secret);
         result.addProperty("refresh_token", session.refreshToken);
         result.add("auth", user.get("auth"));
         return result;
+    }
+
+    /** The seeded user as the app is shown it: without the password. */
+    static JsonObject profile(JsonObject user) {
+        JsonObject profile = user.deepCopy();
+        profile.remove("password_md5");
+        return profile;
     }
 
     /** The user whose phone number this is, or null. */

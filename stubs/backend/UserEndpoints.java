@@ -9,11 +9,7 @@ import com.google.gson.JsonObject;
 class UserEndpoints {
 
     static void register(final Backend backend) {
-        backend.on("GET", "api", "v4/users/profile", true, call -> {
-            JsonObject profile = call.user().deepCopy();
-            profile.remove("password_md5");
-            return profile;
-        });
+        backend.on("GET", "api", "v4/users/profile", true, call -> AccountEndpoints.profile(call.user()));
         backend.on("GET", "api", "v4/users/status", true, call -> {
             JsonObject user = call.user();
             JsonObject mobile = new JsonObject();
