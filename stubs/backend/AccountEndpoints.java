@@ -108,7 +108,7 @@ class AccountEndpoints {
             String mobile = call.need("mobile");
             free(backend, call, mobile);
             checkCode(backend, call, mobile);
-            JsonObject user = user(backend, call);
+            JsonObject user = call.user();
             user.addProperty("mobile", mobile);
             user.addProperty("mobilecheck", 1);
             useCode(backend, mobile);
@@ -126,7 +126,7 @@ class AccountEndpoints {
             return null;
         });
         backend.on("POST", "api", "v4/users/changepassword", true, call -> {
-            JsonObject user = user(backend, call);
+            JsonObject user = call.user();
             if (!user.get("password_md5").getAsString().equals(call.need("old_password"))) {
                 throw new Backend.Reply(WRONG_OLD, "原密码错误");
             }
@@ -181,9 +181,9 @@ class AccountEndpoints {
             useCode(backend, mobile);
             return null;
         });
-        backend.on("GET", "api", "v4/users/passports", true, call -> passports(backend, call.session.uid));
+        backend.on("GET", "api", "v4/users/passports", true, call -> call.mine("passports"));
         backend.on("POST", "api", "v4/users/passports", true, call -> {
-            JsonArray passports = passports(backend, call.session.uid);
+            JsonArray passports = call.mine("passports");
             String type = call.need("passport_type");
             for (int i = passports.size() - 1; i >= 0; i--) {
                 if (passports.get(i).getAsJsonObject().get("passport_type").getAsString().equals(type)) {
@@ -218,10 +218,8 @@ class AccountEndpoints {
     /** A new login of the user: its profile, tokens and identity state, as LoginData reads them. */
     private static JsonObject login(Backend backend, JsonObject user) {
         Backend.Session session = backend.openSession(user.get("uid").getAsString());
-        JsonObject profile = user.deepCopy();
-        profile.remove("password_md5");
         JsonObject result = new JsonObject();
-        result.add("profile", profile);
+        result.add("profile", profile(user));
         result.add("extra", new JsonObject());
         result.addProperty("access_token", session.accessToken);
         result.addProperty("access_token_secret", session.secret);
@@ -230,8 +228,11 @@ class AccountEndpoints {
         return result;
     }
 
-    private static JsonObject user(Backend backend, Call call) {
-        return backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid);
+    /** The seeded user as the app is shown it: without the password. */
+    static JsonObject profile(JsonObject user) {
+        JsonObject profile = user.deepCopy();
+        profile.remove("password_md5");
+        return profile;
     }
 
     /** The user whose phone number this is, or null. */
@@ -246,7 +247,7 @@ class AccountEndpoints {
 
     /** The caller, when the field holds the caller's own phone number. */
     private static JsonObject ownMobile(Backend backend, Call call, String field) throws Backend.Reply {
-        JsonObject user = user(backend, call);
+        JsonObject user = call.user();
         if (!user.get("mobile").getAsString().equals(call.need(field))) {
             throw new Backend.Reply(WRONG_MOBILE, "手机号与当前账号不符");
         }
@@ -284,7 +285,7 @@ class AccountEndpoints {
     }
 
     /** The user whose invite code this is; null when none is given. */
-    private static JsonObject inviter(Backend backend, String code) throws Backend.Reply {
+    static JsonObject inviter(Backend backend, String code) throws Backend.Reply {
         if (code == null || code.isEmpty()) {
             return null;
         }
@@ -340,14 +341,5 @@ class AccountEndpoints {
                 throw new Backend.Reply(WRONG_ANSWERS, "密保问题回答错误");
             }
         }
-    }
-
-    /** The user's linked third-party accounts, kept in place. */
-    private static JsonArray passports(Backend backend, String uid) {
-        JsonObject all = backend.state.getAsJsonObject("passports");
-        if (!all.has(uid)) {
-            all.add(uid, new JsonArray());
-        }
-        return all.getAsJsonArray(uid);
     }
 }

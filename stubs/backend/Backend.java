@@ -11,6 +11,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,8 +33,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,6 +206,20 @@ public class Backend {
         return state.get(name);
     }
 
+    /** The list under state[name][key] (a map of lists, e.g. by uid), made empty the first time. */
+    JsonArray list(String name, String key) {
+        JsonObject lists = state.getAsJsonObject(name);
+        if (!lists.has(key)) {
+            lists.add(key, new JsonArray());
+        }
+        return lists.getAsJsonArray(key);
+    }
+
+    /** A field as text, "" when missing. */
+    static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath().substring(1);
@@ -289,15 +302,16 @@ public class Backend {
         for (Map.Entry<String, String> entry : signed.entrySet()) {
             text.append(text.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
         }
-        if (signature == null || !signature.equals(sha256(text.toString()))) {
+        if (signature == null || !signature.equals(digest("SHA-256", text.toString()))) {
             throw new Reply(BAD_SIGNATURE, "签名错误");
         }
     }
 
-    static String sha256(String text) {
+    /** The digest (SHA-256, MD5) of the text in lower-case hex. */
+    static String digest(String algorithm, String text) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

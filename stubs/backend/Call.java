@@ -3,6 +3,8 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 
 import java.util.HashMap;
@@ -42,5 +44,20 @@ public class Call {
             throw new Backend.Reply(400, "缺少参数 " + name);
         }
         return value;
+    }
+
+    /** Segment i of the path, e.g. the id in "api/v1/news/1101" at 3. */
+    public String part(int i) {
+        return path.split("/")[i];
+    }
+
+    /** The seeded user of the call's login. */
+    public JsonObject user() {
+        return backend.state.getAsJsonObject("users").getAsJsonObject(session.uid);
+    }
+
+    /** The login's list under state[name] (a map by uid), made when missing. */
+    public JsonArray mine(String name) {
+        return backend.list(name, session.uid);
     }
 }

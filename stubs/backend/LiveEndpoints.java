@@ -18,10 +18,7 @@ class LiveEndpoints {
 
     static void register(final Backend backend) {
         backend.page("app", "spa/live/list", "static/html/live-list.html");
-        backend.on("GET", "app", "api/v4/telecasts/channels", false, call -> {
-            JsonArray channels = ofType(backend, "live_channels", call.need("tpe"));
-            return Pages.page(channels, 1, Math.max(1, channels.size()));
-        });
+        backend.on("GET", "app", "api/v4/telecasts/channels", false, call -> Pages.all(ofType(backend, "live_channels", call.need("tpe"))));
         backend.on("GET", "live", "api/vod/categories", false, call -> Pages.page(ofType(backend, "vod_categories", call.need("tpe")),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
         backend.on("GET", "app", "api/v4/zhuboxiu/setting", false, call -> backend.state.get("zhuboxiu_setting"));
@@ -29,14 +26,14 @@ class LiveEndpoints {
                 Integer.parseInt(call.need("current_page")), Integer.parseInt(call.need("per_page"))));
 
         backend.on("GET", "live", "api/vod/categories/*", false, call -> {
-            String id = call.path.split("/")[3];
+            String id = call.part(3);
             JsonObject detail = programme(backend, id);
-            detail.addProperty("is_fav", call.session != null && list(backend, "vod_favs", id).contains(new JsonPrimitive(call.session.uid)) ? "1" : "0");
+            detail.addProperty("is_fav", call.session != null && backend.list("vod_favs", id).contains(new JsonPrimitive(call.session.uid)) ? "1" : "0");
             return detail;
         });
-        backend.on("GET", "live", "api/vod/videos/*", false, call -> Pages.page(list(backend, "vod_videos", call.path.split("/")[3]),
+        backend.on("GET", "live", "api/vod/videos/*", false, call -> Pages.page(backend.list("vod_videos", call.part(3)),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
-        backend.on("GET", "live", "api/vod/clips/*", false, call -> Pages.page(list(backend, "vod_clips", call.path.split("/")[3]),
+        backend.on("GET", "live", "api/vod/clips/*", false, call -> Pages.page(backend.list("vod_clips", call.part(3)),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
         backend.on("POST", "live", "api/vod/category/*/checklike", false, call -> {
             JsonObject liked = new JsonObject();
@@ -67,29 +64,23 @@ class LiveEndpoints {
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("page_size"))));
         backend.on("POST", "live", "api/vod/category/*/comments", true, call -> {
             JsonArray comments = ofProgramme(backend, "vod_comments", call);
-            JsonObject user = backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid);
+            JsonObject user = call.user();
             JsonObject comment = new JsonObject();
-            comment.addProperty("id", call.path.split("/")[3] + "-" + (comments.size() + 1));
+            comment.addProperty("id", call.part(3) + "-" + (comments.size() + 1));
             comment.add("avatar", user.get("avatar"));
             comment.add("nick_name", user.get("nick_name"));
             comment.addProperty("content", call.need("content"));
             comment.addProperty("time_str", "刚刚");
-            comments.add(comment);
-            for (int i = comments.size() - 1; i > 0; i--) {
-                comments.set(i, comments.get(i - 1));
-            }
-            comments.set(0, comment);
+            Pages.prepend(comments, comment);
             return comment;
         });
 
-        backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/*", false, call -> room(backend, call.path.split("/")[5]));
-        backend.on("GET", "app", "api/v4/zhuboxiu/msgs/*", false, call -> {
-            JsonArray msgs = list(backend, "zhuboxiu_msgs", room(backend, call.path.split("/")[4]).get("id").getAsString());
-            return Pages.page(msgs, 1, Math.max(1, msgs.size()));
-        });
-        backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/browse", false, call -> count(room(backend, call.path.split("/")[4]), "views"));
-        backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/like", false, call -> count(room(backend, call.path.split("/")[4]), "ups"));
-        backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/replays", false, call -> Pages.page(list(backend, "zhuboxiu_replays", call.need("room_id")),
+        backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/*", false, call -> room(backend, call.part(5)));
+        backend.on("GET", "app", "api/v4/zhuboxiu/msgs/*", false,
+                call -> Pages.all(backend.list("zhuboxiu_msgs", room(backend, call.part(4)).get("id").getAsString())));
+        backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/browse", false, call -> count(room(backend, call.part(4)), "views"));
+        backend.on("PUT", "app", "api/v4/zhuboxiu/rooms/*/like", false, call -> count(room(backend, call.part(4)), "ups"));
+        backend.on("GET", "app", "api/v4/zhuboxiu/v2/rooms/replays", false, call -> Pages.page(backend.list("zhuboxiu_replays", call.need("room_id")),
                 Integer.parseInt(call.need("page")), Integer.parseInt(call.need("per_page"))));
 
         backend.on("GET", "api", "v4/reward/prizes", false, call -> {
@@ -103,7 +94,7 @@ class LiveEndpoints {
         });
         backend.on("GET", "api", "v4/credits", true, call -> {
             JsonObject credit = new JsonObject();
-            credit.add("scores", backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid).get("credit"));
+            credit.add("scores", call.user().get("credit"));
             return credit;
         });
         // A gift order: a cash gift goes to the pay page first (need_pay 1 with the order number),
@@ -134,44 +125,25 @@ class LiveEndpoints {
 
     /** The list under state[name] of the programme of the call's path (likes, favourites, comments). */
     private static JsonArray ofProgramme(Backend backend, String name, Call call) throws Backend.Reply {
-        String id = call.path.split("/")[3];
+        String id = call.part(3);
         programme(backend, id);
-        return list(backend, name, id);
+        return backend.list(name, id);
     }
 
     /** The seeded gift whose field has this value. */
     static JsonObject prize(Backend backend, String field, String value) throws Backend.Reply {
-        for (JsonElement prize : backend.state.getAsJsonArray("reward_prizes")) {
-            if (prize.getAsJsonObject().get(field).getAsString().equals(value)) {
-                return prize.getAsJsonObject();
-            }
-        }
-        throw new Backend.Reply(Backend.NOT_FOUND, "没有这个礼物");
+        return Pages.find(backend.state.getAsJsonArray("reward_prizes"), field, value, "没有这个礼物");
     }
 
     /** The seeded room of this id. */
     static JsonObject room(Backend backend, String id) throws Backend.Reply {
-        for (JsonElement room : backend.state.getAsJsonArray("zhuboxiu_rooms")) {
-            if (room.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return room.getAsJsonObject();
-            }
-        }
-        throw new Backend.Reply(Backend.NOT_FOUND, "房间不存在");
+        return Pages.find(backend.state.getAsJsonArray("zhuboxiu_rooms"), "id", id, "房间不存在");
     }
 
     /** One more of a count kept as text (a room's views, ups or comments); answers nothing. */
     static Object count(JsonObject of, String name) {
         of.addProperty(name, String.valueOf(of.get(name).getAsInt() + 1));
         return null;
-    }
-
-    /** The list under state[name][key], made empty the first time. */
-    static JsonArray list(Backend backend, String name, String key) {
-        JsonObject lists = backend.state.getAsJsonObject(name);
-        if (!lists.has(key)) {
-            lists.add(key, new JsonArray());
-        }
-        return lists.getAsJsonArray(key);
     }
 
     /** The seeded list of this kind (1 TV, 2 radio) under name; an unknown kind has none. */

@@ -42,36 +42,36 @@ class NewsEndpoints {
         });
         backend.on("GET", "api", "v4/client/apps", false, call -> {
             JsonElement apps = backend.state.getAsJsonObject("news_apps").get(call.need("categoryid"));
-            JsonArray items = apps == null ? new JsonArray() : apps.getAsJsonArray();
-            return Pages.page(items, 1, Math.max(1, items.size()));
+            return Pages.all(apps == null ? new JsonArray() : apps.getAsJsonArray());
         });
         backend.on("GET", "api", "v4/ads/news", false, call -> AppEndpoints.ads(backend, call.need("batch")));
-        backend.on("GET", "node", "api/v1/news/*", false, call -> detail(backend, news(backend, part(call, 3))));
+        backend.on("GET", "node", "api/v1/news/*", false, call -> detail(backend, news(backend, call.part(3))));
         backend.on("GET", "node", "api/v1/news/*/related", false, call -> {
-            JsonObject news = news(backend, part(call, 3));
+            JsonObject news = news(backend, call.part(3));
             JsonArray items = new JsonArray();
             for (JsonElement element : backend.state.getAsJsonArray("news")) {
                 JsonObject other = element.getAsJsonObject();
                 if (other != news && items.size() < Integer.parseInt(call.need("num"))
-                        && call.need("news_type").equals(text(other, "news_type"))
+                        && call.need("news_type").equals(Backend.text(other, "news_type"))
                         && news.get("category_id").equals(other.get("category_id"))) {
                     items.add(other);
                 }
             }
-            return Pages.page(items, 1, Math.max(1, items.size()));
+            return Pages.all(items);
         });
         backend.on("GET", "node", "cici_news/api/v1/check-news-liked/*/*", false, call -> {
             JsonObject liked = new JsonObject();
-            liked.addProperty("is_liked", mine(backend, "news_likes", call).contains(news(backend, part(call, 5)).get("id")) ? "1" : "0");
+            JsonArray likes = call.session == null ? new JsonArray() : call.mine("news_likes");
+            liked.addProperty("is_liked", likes.contains(news(backend, call.part(5)).get("id")) ? "1" : "0");
             return liked;
         });
         backend.on("GET", "node", "api/v1/news/*/collections", true,
-                call -> mine(backend, "news_collections", call).contains(news(backend, part(call, 3)).get("id")) ? "1" : "0");
+                call -> call.mine("news_collections").contains(news(backend, call.part(3)).get("id")) ? "1" : "0");
         backend.on("POST", "node", "api/v1/news/*/collections", true, call -> {
-            JsonElement id = news(backend, part(call, 3)).get("id");
+            JsonElement id = news(backend, call.part(3)).get("id");
             JsonArray collected = new JsonArray();
             collected.add(id);
-            for (JsonElement old : mine(backend, "news_collections", call)) {
+            for (JsonElement old : call.mine("news_collections")) {
                 if (!old.equals(id)) {
                     collected.add(old);
                 }
@@ -81,14 +81,14 @@ class NewsEndpoints {
         });
         backend.on("DELETE", "node", "api/v1/news/*/collections", true, call -> {
             // the personal centre deletes several at once: "1101,1102"
-            for (String id : part(call, 3).split(",")) {
-                mine(backend, "news_collections", call).remove(news(backend, id).get("id"));
+            for (String id : call.part(3).split(",")) {
+                call.mine("news_collections").remove(news(backend, id).get("id"));
             }
             return null;
         });
         backend.on("GET", "node", "api/v1/news_collections", true, call -> {
             JsonArray items = new JsonArray();
-            for (JsonElement id : mine(backend, "news_collections", call)) {
+            for (JsonElement id : call.mine("news_collections")) {
                 items.add(news(backend, id.getAsString()));
             }
             // the personal centre's list sends no per_page: 20 a page, as the news module asks
@@ -96,8 +96,8 @@ class NewsEndpoints {
             return page(items, call);
         });
         backend.on("POST", "node", "api/v1/news/*/comments", true, call -> {
-            JsonObject news = news(backend, part(call, 3));
-            if (!"1".equals(text(detail(backend, news), "can_reply"))) {
+            JsonObject news = news(backend, call.part(3));
+            if (!"1".equals(Backend.text(detail(backend, news), "can_reply"))) {
                 throw new Backend.Reply(403, "该新闻不允许评论");
             }
             JsonArray comments = backend.state.getAsJsonArray("news_comments");
@@ -113,10 +113,7 @@ class NewsEndpoints {
         });
         backend.on("GET", "node", "api/v1/my/my_comment_list", true, call -> comments(backend, call, false));
         backend.on("GET", "node", "api/v1/my/my_receive_comment_list", true, call -> comments(backend, call, true));
-        backend.on("GET", "api", "v5/search/hot_words", false, call -> {
-            JsonArray words = backend.state.getAsJsonArray("search_hot_words");
-            return Pages.page(words, 1, Math.max(1, words.size()));
-        });
+        backend.on("GET", "api", "v5/search/hot_words", false, call -> Pages.all(backend.state.getAsJsonArray("search_hot_words")));
         backend.on("GET", "api", "v5/search", false, call -> search(backend, call));
         backend.on("POST", "api", "v4/report/create", true, call -> {
             JsonObject report = new JsonObject();
@@ -162,18 +159,18 @@ class NewsEndpoints {
                     parent = other.getAsJsonObject();
                 }
             }
-            boolean mine = call.session.uid.equals(text(comment, "uid"));
-            if (received ? mine || parent == null || !call.session.uid.equals(text(parent, "uid")) : !mine) {
+            boolean mine = call.session.uid.equals(Backend.text(comment, "uid"));
+            if (received ? mine || parent == null || !call.session.uid.equals(Backend.text(parent, "uid")) : !mine) {
                 continue;
             }
-            JsonObject news = news(backend, text(comment, "news_id"));
+            JsonObject news = news(backend, Backend.text(comment, "news_id"));
             JsonObject item = new JsonObject();
             item.add("dispatch", news.get("dispatch"));
             item.add("news_title", news.get("title"));
             item.add("content", comment.get("content"));
             item.add("addtime_str", comment.get("addtime_str"));
             if (received) {
-                JsonObject user = backend.state.getAsJsonObject("users").getAsJsonObject(text(comment, "uid"));
+                JsonObject user = backend.state.getAsJsonObject("users").getAsJsonObject(Backend.text(comment, "uid"));
                 item.add("nick_name", user.get("nick_name"));
                 item.add("header", user.get("avatar"));
                 item.add("y_comment", parent.get("content"));
@@ -196,7 +193,7 @@ class NewsEndpoints {
         }
         JsonArray news = new JsonArray();
         for (JsonElement item : backend.state.getAsJsonArray("news")) {
-            if (text(item.getAsJsonObject(), "title").contains(kwd)) {
+            if (Backend.text(item.getAsJsonObject(), "title").contains(kwd)) {
                 news.add(item);
             }
         }
@@ -212,17 +209,17 @@ class NewsEndpoints {
         JsonArray channels = new JsonArray();
         for (Map.Entry<String, JsonElement> list : backend.state.getAsJsonObject("news_apps").entrySet()) {
             for (JsonElement app : list.getValue().getAsJsonArray()) {
-                if (page == 1 && text(app.getAsJsonObject(), "title").contains(kwd)) {
+                if (page == 1 && Backend.text(app.getAsJsonObject(), "title").contains(kwd)) {
                     apps.add(app);
                 }
             }
         }
         for (JsonElement element : backend.state.getAsJsonArray("news_categories")) {
             JsonObject channel = element.getAsJsonObject();
-            if (page == 1 && text(channel, "title").contains(kwd)) {
+            if (page == 1 && Backend.text(channel, "title").contains(kwd)) {
                 JsonObject found = new JsonObject();
                 found.add("title", channel.get("title"));
-                found.addProperty("dispatch", "native://news/?act=index&pid=" + text(channel, "id") + "&title=" + text(channel, "title"));
+                found.addProperty("dispatch", "native://news/?act=index&pid=" + Backend.text(channel, "id") + "&title=" + Backend.text(channel, "title"));
                 channels.add(found);
             }
         }
@@ -233,34 +230,7 @@ class NewsEndpoints {
 
     /** The seeded news item with this id; an unknown id answers 404. */
     private static JsonObject news(Backend backend, String id) throws Backend.Reply {
-        for (JsonElement news : backend.state.getAsJsonArray("news")) {
-            if (id.equals(text(news.getAsJsonObject(), "id"))) {
-                return news.getAsJsonObject();
-            }
-        }
-        throw new Backend.Reply(Backend.NOT_FOUND, "新闻不存在");
-    }
-
-    /** The login's list (of news ids) in a per-user map of the state, made when missing; an empty one without a login. */
-    private static JsonArray mine(Backend backend, String name, Call call) {
-        if (call.session == null) {
-            return new JsonArray();
-        }
-        JsonObject byUser = backend.state.getAsJsonObject(name);
-        if (!byUser.has(call.session.uid)) {
-            byUser.add(call.session.uid, new JsonArray());
-        }
-        return byUser.getAsJsonArray(call.session.uid);
-    }
-
-    /** Segment i of the call's path, e.g. the id in "api/v1/news/1101" at 3. */
-    private static String part(Call call, int i) {
-        return call.path.split("/")[i];
-    }
-
-    /** A field as text, "" when missing. */
-    private static String text(JsonObject object, String name) {
-        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+        return Pages.find(backend.state.getAsJsonArray("news"), "id", id, "新闻不存在");
     }
 
     /** {title, items}: the channels under pid in seed order; title is the parent's, when seeded. */

@@ -1,9 +1,10 @@
 /*
- * Part of the backend stand-in (see Backend): lists as the app pages them.
+ * Part of the backend stand-in (see Backend): lists as the app pages them, the newest put first, and the item found in one.
  */
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class Pages {
@@ -22,5 +23,29 @@ class Pages {
         result.add("items", items);
         result.add("_meta", meta);
         return result;
+    }
+
+    /** All the items on one page. */
+    static JsonObject all(JsonArray items) {
+        return page(items, 1, Math.max(1, items.size()));
+    }
+
+    /** Puts the item first in the list (the newest first). */
+    static void prepend(JsonArray list, JsonElement item) {
+        list.add(item);
+        for (int i = list.size() - 1; i > 0; i--) {
+            list.set(i, list.get(i - 1));
+        }
+        list.set(0, item);
+    }
+
+    /** The item of the list whose field holds this value; none answers 404 with the message. */
+    static JsonObject find(JsonArray items, String field, String value, String missing) throws Backend.Reply {
+        for (JsonElement item : items) {
+            if (value.equals(Backend.text(item.getAsJsonObject(), field))) {
+                return item.getAsJsonObject();
+            }
+        }
+        throw new Backend.Reply(Backend.NOT_FOUND, missing);
     }
 }

@@ -24,7 +24,7 @@ class UploadEndpoints {
         for (String media : new String[]{"v4/images", "v4/videos", "v4/audios"}) {
             backend.onOwnSignature("POST", "upload", media, media.equals("v4/audios"), call -> {
                 String signed = "client_id=" + call.need("client_id") + "&nonce=" + call.need("nonce") + "&timestamp=" + call.need("timestamp");
-                if (!Backend.sha256(signed).equals(call.params.get("signature"))) {
+                if (!Backend.digest("SHA-256", signed).equals(call.params.get("signature"))) {
                     throw new Backend.Reply(Backend.BAD_SIGNATURE, "签名错误");
                 }
                 if ("1".equals(call.params.get("is_check"))
@@ -36,7 +36,7 @@ class UploadEndpoints {
         }
         backend.on("POST", "upload", "v4/avatars", true, call -> {
             JsonObject file = store(backend, call);
-            backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid).add("avatar", file.get("url"));
+            call.user().add("avatar", file.get("url"));
             return file;
         });
     }
@@ -47,8 +47,13 @@ class UploadEndpoints {
             throw new Backend.Reply(400, "缺少文件");
         }
         Map.Entry<String, byte[]> file = call.files.entrySet().iterator().next();
-        String path = "static/upload/" + (backend.uploads.size() + 1) + file.getKey().substring(file.getKey().lastIndexOf('.'));
-        backend.uploads.put(path, file.getValue());
+        return keep(backend, file.getKey().substring(file.getKey().lastIndexOf('.')), file.getValue());
+    }
+
+    /** Keeps a file under static/upload/ (numbered, with this extension), to be served back; {url}. */
+    static JsonObject keep(Backend backend, String extension, byte[] bytes) {
+        String path = "static/upload/" + (backend.uploads.size() + 1) + extension;
+        backend.uploads.put(path, bytes);
         JsonObject result = new JsonObject();
         result.addProperty("url", backend.settings.getProperty("Upload") + path);
         return result;

@@ -29,19 +29,19 @@ class UserCenterEndpoints {
         // credit
         backend.on("GET", "api", "v4/credit/mine", true, call -> {
             JsonObject credit = new JsonObject();
-            credit.add("my_credit", user(backend, call).get("credit"));
+            credit.add("my_credit", call.user().get("credit"));
             return credit;
         });
         backend.on("GET", "api", "v4/credit/tasks", true, call -> {
             JsonObject home = new JsonObject();
-            home.add("my_credit", user(backend, call).get("credit"));
+            home.add("my_credit", call.user().get("credit"));
             home.add("task_info", backend.state.get("credit_tasks"));
             return home;
         });
         backend.on("GET", "api", "v4/credit/details/page", true, call -> {
             String type = call.need("type");
             JsonArray items = new JsonArray();
-            for (JsonElement log : mine(backend, "credit_logs", call)) {
+            for (JsonElement log : call.mine("credit_logs")) {
                 int scores = log.getAsJsonObject().get("scores").getAsInt();
                 if (type.equals("all") || type.equals("plus") && scores > 0 || type.equals("minus") && scores < 0) {
                     items.add(log);
@@ -56,13 +56,13 @@ class UserCenterEndpoints {
             JsonObject done = mine(backend, "credit_events_done", call.session.uid);
             String key = call.need("event_code") + ":" + call.need("obj_id");
             JsonObject award = new JsonObject();
-            award.addProperty("note", text(task, "name"));
-            if (today().equals(text(done, key))) {
+            award.addProperty("note", Backend.text(task, "name"));
+            if (today().equals(Backend.text(done, key))) {
                 award.addProperty("score", 0);
             } else {
                 done.addProperty(key, today());
                 award.addProperty("score", task.get("scores").getAsInt());
-                credit(backend, call.session.uid, task.get("scores").getAsInt(), text(task, "name"));
+                credit(call, task.get("scores").getAsInt(), Backend.text(task, "name"));
             }
             return award;
         });
@@ -72,7 +72,7 @@ class UserCenterEndpoints {
         backend.on("GET", "app", "api/v4/credit-mall/setting", false, call -> backend.state.get("credit_mall_setting"));
         backend.on("GET", "app", "api/v4/credit-mall/goods", false,
                 call -> Pages.page(backend.state.getAsJsonArray("credit_mall_goods"), number(call, "cur_page"), 10));
-        backend.on("GET", "app", "api/v4/credit-mall/goods/*", false, call -> find(backend.state.getAsJsonArray("credit_mall_goods"), "id", part(call, 4)));
+        backend.on("GET", "app", "api/v4/credit-mall/goods/*", false, call -> find(backend.state.getAsJsonArray("credit_mall_goods"), "id", call.part(4)));
         backend.on("POST", "app", "api/v4/credit-mall/exchange", true, call -> {
             JsonObject goods = find(backend.state.getAsJsonArray("credit_mall_goods"), "id", call.need("goods_id"));
             int count = number(call, "goods_num");
@@ -81,18 +81,18 @@ class UserCenterEndpoints {
             if (count < 1 || count > stock) {
                 throw new Backend.Reply(NO_STOCK, "库存不足");
             }
-            if (user(backend, call).get("credit").getAsInt() < cost) {
+            if (call.user().get("credit").getAsInt() < cost) {
                 throw new Backend.Reply(NO_CREDIT, "积分不足");
             }
             goods.addProperty("stock", String.valueOf(stock - count));
-            credit(backend, call.session.uid, -cost, "兑换商品：" + text(goods, "goods_name"));
+            credit(call, -cost, "兑换商品：" + Backend.text(goods, "goods_name"));
             JsonArray orders = backend.state.getAsJsonArray("credit_mall_orders");
             String id = String.valueOf(400 + orders.size() + 1);
             JsonObject order = new JsonObject();
             order.addProperty("id", id);
             order.addProperty("uid", call.session.uid);
             order.addProperty("order_sn", "CM" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
-            order.addProperty("goods_id", text(goods, "id"));
+            order.addProperty("goods_id", Backend.text(goods, "id"));
             for (String field : new String[]{"goods_name", "goods_pic", "credit_price", "market_price", "lingqu_note", "mianze_note"}) {
                 order.add(field, goods.get(field));
             }
@@ -109,21 +109,21 @@ class UserCenterEndpoints {
             JsonArray items = new JsonArray();
             JsonArray orders = backend.state.getAsJsonArray("credit_mall_orders");
             for (int i = orders.size() - 1; i >= 0; i--) {
-                if (call.session.uid.equals(text(orders.get(i).getAsJsonObject(), "uid"))) {
+                if (call.session.uid.equals(Backend.text(orders.get(i).getAsJsonObject(), "uid"))) {
                     items.add(orders.get(i));
                 }
             }
             return Pages.page(items, number(call, "cur_page"), 10);
         });
-        backend.on("GET", "app", "api/v4/credit-mall/orders/*", true, call -> own(call, find(backend.state.getAsJsonArray("credit_mall_orders"), "id", part(call, 4))));
+        backend.on("GET", "app", "api/v4/credit-mall/orders/*", true, call -> own(call, find(backend.state.getAsJsonArray("credit_mall_orders"), "id", call.part(4))));
         backend.on("GET", "app", "api/v4/yaoyaole/prize-app/*/*", false, call -> {
-            city(backend, part(call, 4));
-            return find(backend.state.getAsJsonArray("yyl_prizes"), "id", part(call, 5));
+            city(backend, call.part(4));
+            return find(backend.state.getAsJsonArray("yyl_prizes"), "id", call.part(5));
         });
         backend.on("GET", "app", "api/v4/yaoyaole/prize-shot/*/*", true, call -> {
-            city(backend, part(call, 4));
-            JsonObject shot = own(call, find(backend.state.getAsJsonArray("yyl_prize_shots"), "id", part(call, 5)));
-            JsonObject detail = find(backend.state.getAsJsonArray("yyl_prizes"), "id", text(shot, "prize_id")).deepCopy();
+            city(backend, call.part(4));
+            JsonObject shot = own(call, find(backend.state.getAsJsonArray("yyl_prize_shots"), "id", call.part(5)));
+            JsonObject detail = find(backend.state.getAsJsonArray("yyl_prizes"), "id", Backend.text(shot, "prize_id")).deepCopy();
             for (Map.Entry<String, JsonElement> field : shot.entrySet()) {
                 detail.add(field.getKey(), field.getValue());
             }
@@ -136,22 +136,22 @@ class UserCenterEndpoints {
         backend.on("GET", "api", "v4/cards", true, call -> {
             boolean valid = "1".equals(call.need("type"));
             JsonArray items = new JsonArray();
-            for (JsonElement card : mine(backend, "cards", call)) {
-                if (valid == text(card.getAsJsonObject(), "end_time").compareTo(today()) >= 0) {
+            for (JsonElement card : call.mine("cards")) {
+                if (valid == Backend.text(card.getAsJsonObject(), "end_time").compareTo(today()) >= 0) {
                     items.add(card);
                 }
             }
             return list(items, number(call, "page"), number(call, "page_size"));
         });
-        backend.on("GET", "api", "v4/cards/users/detail", true, call -> find(mine(backend, "cards", call), "id", call.need("id")));
+        backend.on("GET", "api", "v4/cards/users/detail", true, call -> find(call.mine("cards"), "id", call.need("id")));
 
         // balance (in hundredths, as the profile keeps it), its log and the bills
         backend.on("GET", "api", "v4/balance/user_balance", true, call -> {
             JsonObject balance = new JsonObject();
-            balance.add("balance", user(backend, call).get("balance"));
+            balance.add("balance", call.user().get("balance"));
             return balance;
         });
-        backend.on("GET", "api", "v4/balance/log", true, call -> list(mine(backend, "balance_logs", call), number(call, "page"), 20));
+        backend.on("GET", "api", "v4/balance/log", true, call -> list(call.mine("balance_logs"), number(call, "page"), 20));
         backend.on("POST", "api", "v4/balance/recharge", true, call -> {
             double amount;
             try {
@@ -168,18 +168,18 @@ class UserCenterEndpoints {
             order.addProperty("amount", String.format("%.2f", amount));
             order.addProperty("status_text", "待支付");
             order.addProperty("created_at", now());
-            prepend(mine(backend, "pay_orders", call), order);
+            Pages.prepend(call.mine("pay_orders"), order);
             JsonObject sn = new JsonObject();
             sn.add("pay_sn", order.get("order_sn"));
             return sn;
         });
-        backend.on("GET", "api", "v4/pay/order/getorderlist", true, call -> list(mine(backend, "pay_orders", call), number(call, "page"), 20));
+        backend.on("GET", "api", "v4/pay/order/getorderlist", true, call -> list(call.mine("pay_orders"), number(call, "page"), 20));
 
         // addresses, the default one first
         backend.on("GET", "api", "v4/users/address", true, call -> {
             JsonArray items = new JsonArray();
             for (int first = 1; first >= 0; first--) {
-                for (JsonElement address : mine(backend, "addresses", call)) {
+                for (JsonElement address : call.mine("addresses")) {
                     if ((address.getAsJsonObject().get("is_default").getAsInt() == 1) == (first == 1)) {
                         items.add(address);
                     }
@@ -188,7 +188,7 @@ class UserCenterEndpoints {
             return list(items, number(call, "page"), 20);
         });
         backend.on("POST", "api", "v4/users/address", true, call -> {
-            JsonArray addresses = mine(backend, "addresses", call);
+            JsonArray addresses = call.mine("addresses");
             int id = 800;
             for (JsonElement other : allAddresses(backend)) {
                 id = Math.max(id, other.getAsJsonObject().get("id").getAsInt());
@@ -200,14 +200,14 @@ class UserCenterEndpoints {
             addresses.add(address);
             return null;
         });
-        backend.on("GET", "api", "v4/users/address/detail", true, call -> find(mine(backend, "addresses", call), "id", call.need("id")));
+        backend.on("GET", "api", "v4/users/address/detail", true, call -> find(call.mine("addresses"), "id", call.need("id")));
         backend.on("POST", "api", "v4/users/address/detail", true, call -> {
-            JsonArray addresses = mine(backend, "addresses", call);
+            JsonArray addresses = call.mine("addresses");
             address(call, find(addresses, "id", call.need("id")), false, addresses);
             return null;
         });
         backend.on("DELETE", "api", "v4/users/address/detail", true, call -> {
-            JsonArray addresses = mine(backend, "addresses", call);
+            JsonArray addresses = call.mine("addresses");
             addresses.remove(find(addresses, "id", call.need("id")));
             return null;
         });
@@ -216,7 +216,7 @@ class UserCenterEndpoints {
         backend.on("GET", "api", "v4/groups", false, call -> {
             JsonArray items = new JsonArray();
             for (JsonElement group : backend.state.getAsJsonArray("user_groups")) {
-                if (call.need("type").equals(text(group.getAsJsonObject(), "type"))) {
+                if (call.need("type").equals(Backend.text(group.getAsJsonObject(), "type"))) {
                     items.add(group);
                 }
             }
@@ -226,16 +226,16 @@ class UserCenterEndpoints {
             for (String id : call.need("gid").split(",")) {
                 find(backend.state.getAsJsonArray("user_groups"), "id", id);
             }
-            user(backend, call).addProperty("groups", call.need("gid"));
-            user(backend, call).addProperty("has_group", "1");
+            call.user().addProperty("groups", call.need("gid"));
+            call.user().addProperty("has_group", "1");
             return null;
         });
 
         // messages (v5): the user's, newest first; is_sys picks system notices (the list's other switches, at 0, filter nothing)
         backend.on("GET", "api", "v5/message", true, call -> {
             JsonArray items = new JsonArray();
-            for (JsonElement message : mine(backend, "user_messages", call)) {
-                if (!call.params.containsKey("is_sys") || call.params.get("is_sys").equals(text(message.getAsJsonObject(), "is_sys"))) {
+            for (JsonElement message : call.mine("user_messages")) {
+                if (!call.params.containsKey("is_sys") || call.params.get("is_sys").equals(Backend.text(message.getAsJsonObject(), "is_sys"))) {
                     items.add(message);
                 }
             }
@@ -243,46 +243,46 @@ class UserCenterEndpoints {
         });
         backend.on("GET", "api", "v5/message/has-new-message", true, call -> {
             int unread = 0;
-            for (JsonElement message : mine(backend, "user_messages", call)) {
+            for (JsonElement message : call.mine("user_messages")) {
                 JsonObject item = message.getAsJsonObject();
                 String app = call.params.containsKey("app_id") ? call.params.get("app_id") : "";
-                unread += "0".equals(text(item, "is_read")) && (app.isEmpty() || app.equals(text(item, "app_id"))) ? 1 : 0;
+                unread += "0".equals(Backend.text(item, "is_read")) && (app.isEmpty() || app.equals(Backend.text(item, "app_id"))) ? 1 : 0;
             }
             JsonObject result = new JsonObject();
             result.addProperty("has_new_message", unread);
             return result;
         });
         backend.on("PUT", "api", "v5/message/*/*/read", true, call -> {
-            city(backend, part(call, 2));
-            find(mine(backend, "user_messages", call), "id", part(call, 3)).addProperty("is_read", "1");
+            city(backend, call.part(2));
+            find(call.mine("user_messages"), "id", call.part(3)).addProperty("is_read", "1");
             return null;
         });
         backend.on("PUT", "api", "v5/message/*/readall", true, call -> {
-            city(backend, part(call, 2));
-            for (JsonElement message : mine(backend, "user_messages", call)) {
+            city(backend, call.part(2));
+            for (JsonElement message : call.mine("user_messages")) {
                 message.getAsJsonObject().addProperty("is_read", "1");
             }
             return null;
         });
         // one pattern for both deletes: "clear" empties the list, an id deletes that message
         backend.on("DELETE", "api", "v5/message/*/*", true, call -> {
-            city(backend, part(call, 2));
-            JsonArray messages = mine(backend, "user_messages", call);
-            if ("clear".equals(part(call, 3))) {
+            city(backend, call.part(2));
+            JsonArray messages = call.mine("user_messages");
+            if ("clear".equals(call.part(3))) {
                 while (messages.size() > 0) {
                     messages.remove(0);
                 }
             } else {
-                messages.remove(find(messages, "id", part(call, 3)));
+                messages.remove(find(messages, "id", call.part(3)));
             }
             return null;
         });
         // the older (v4) list of the same messages: sys_msg 1 the system ones, 0 the personal ones
         backend.on("GET", "api", "v4/users/messages", true, call -> {
             JsonArray items = new JsonArray();
-            for (JsonElement element : mine(backend, "user_messages", call)) {
+            for (JsonElement element : call.mine("user_messages")) {
                 JsonObject message = element.getAsJsonObject();
-                if (call.need("sys_msg").equals(text(message, "is_sys"))) {
+                if (call.need("sys_msg").equals(Backend.text(message, "is_sys"))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", message.get("id").getAsInt());
                     item.add("url", message.get("dispatch"));
@@ -296,18 +296,18 @@ class UserCenterEndpoints {
             return list(items, number(call, "page"), 20);
         });
         backend.on("GET", "api", "v4/users/readmessages", true, call -> {
-            find(mine(backend, "user_messages", call), "id", call.need("id")).addProperty("is_read", "1");
+            find(call.mine("user_messages"), "id", call.need("id")).addProperty("is_read", "1");
             return "1";
         });
         backend.on("DELETE", "api", "v4/users/messages", true, call -> {
-            JsonArray messages = mine(backend, "user_messages", call);
+            JsonArray messages = call.mine("user_messages");
             messages.remove(find(messages, "id", call.need("id")));
             return null;
         });
 
         // feedback: a user's talk with support, oldest first; without a login it is kept apart with its phone number
         backend.on("GET", "api", "v4/feedback", false,
-                call -> list(call.session == null ? new JsonArray() : mine(backend, "feedback_talks", call), number(call, "page"), 20));
+                call -> list(call.session == null ? new JsonArray() : call.mine("feedback_talks"), number(call, "page"), 20));
         backend.on("POST", "api", "v4/feedback", false, call -> {
             JsonObject talk = new JsonObject();
             talk.addProperty("type", "2");
@@ -317,8 +317,8 @@ class UserCenterEndpoints {
                 talk.addProperty("mobile", call.need("mobile"));
                 backend.state.getAsJsonArray("feedback_anonymous").add(talk);
             } else {
-                talk.add("avatar", user(backend, call).get("avatar"));
-                mine(backend, "feedback_talks", call).add(talk);
+                talk.add("avatar", call.user().get("avatar"));
+                call.mine("feedback_talks").add(talk);
             }
             return talk;
         });
@@ -326,7 +326,7 @@ class UserCenterEndpoints {
 
         // profile and avatar
         backend.on("POST", "api", "v4/users/profile", true, call -> {
-            JsonObject user = user(backend, call);
+            JsonObject user = call.user();
             user.addProperty("nick_name", call.need("nick_name"));
             if (call.params.containsKey("birthday")) {
                 user.addProperty("birthday", call.params.get("birthday"));
@@ -343,20 +343,17 @@ class UserCenterEndpoints {
             } catch (IllegalArgumentException e) {
                 throw new Backend.Reply(400, "图片有误");
             }
-            String path = "static/upload/" + (backend.uploads.size() + 1) + ".jpg";
-            backend.uploads.put(path, image);
-            JsonObject file = new JsonObject();
-            file.addProperty("url", backend.settings.getProperty("Upload") + path);
-            user(backend, call).add("avatar", file.get("url"));
+            JsonObject file = UploadEndpoints.keep(backend, ".jpg", image);
+            call.user().add("avatar", file.get("url"));
             return file;
         });
 
         // invitations: the user's own code and how many registered with it; a device binds its inviter's code once
         backend.on("GET", "api", "v4/users/invitation", true, call -> {
-            String code = text(user(backend, call), "invite_code");
+            String code = Backend.text(call.user(), "invite_code");
             int invited = 0;
             for (Map.Entry<String, JsonElement> other : backend.state.getAsJsonObject("users").entrySet()) {
-                invited += code.equals(text(other.getValue().getAsJsonObject(), "from_invite_code")) ? 1 : 0;
+                invited += code.equals(Backend.text(other.getValue().getAsJsonObject(), "from_invite_code")) ? 1 : 0;
             }
             JsonObject invitation = new JsonObject();
             invitation.addProperty("invite_code", code);
@@ -379,13 +376,7 @@ class UserCenterEndpoints {
                 throw new Backend.Reply(400, "已绑定过邀请码");
             }
             String code = call.need("code");
-            boolean known = false;
-            for (Map.Entry<String, JsonElement> user : backend.state.getAsJsonObject("users").entrySet()) {
-                known |= code.equals(text(user.getValue().getAsJsonObject(), "invite_code"));
-            }
-            if (!known) {
-                throw new Backend.Reply(AccountEndpoints.WRONG_INVITE, "邀请码不存在");
-            }
+            AccountEndpoints.inviter(backend, code);
             binds.addProperty(call.need("device_id"), code);
             JsonObject record = new JsonObject();
             record.addProperty("code", code);
@@ -395,7 +386,7 @@ class UserCenterEndpoints {
         // blacklist: the openids the user blocked, shown with their names and avatars
         backend.on("GET", "api", "v4/users/blacklist", true, call -> {
             JsonArray items = new JsonArray();
-            for (JsonElement openid : mine(backend, "blacklists", call)) {
+            for (JsonElement openid : call.mine("blacklists")) {
                 JsonObject blocked = byOpenid(backend, openid.getAsString());
                 JsonObject item = new JsonObject();
                 item.add("block_openid", openid);
@@ -410,14 +401,14 @@ class UserCenterEndpoints {
             if (blocked.get("uid").getAsString().equals(call.session.uid)) {
                 throw new Backend.Reply(400, "不能将自己加入黑名单");
             }
-            JsonArray list = mine(backend, "blacklists", call);
+            JsonArray list = call.mine("blacklists");
             if (!list.contains(blocked.get("openid"))) {
                 list.add(blocked.get("openid"));
             }
             return null;
         });
         backend.on("DELETE", "api", "v4/users/blacklist/detail", true, call -> {
-            if (!mine(backend, "blacklists", call).remove(Backend.GSON.toJsonTree(call.need("block_openid")))) {
+            if (!call.mine("blacklists").remove(Backend.GSON.toJsonTree(call.need("block_openid")))) {
                 throw new Backend.Reply(Backend.NOT_FOUND, "该用户不在黑名单中");
             }
             return null;
@@ -425,14 +416,14 @@ class UserCenterEndpoints {
 
         // collected videos: the live programmes the user saved (vod_favs), 20 a page
         backend.on("GET", "app", "api/v4/vods/collects/*/*/20", true, call -> {
-            city(backend, part(call, 4));
+            city(backend, call.part(4));
             JsonArray items = new JsonArray();
             for (Map.Entry<String, JsonElement> kind : backend.state.getAsJsonObject("vod_categories").entrySet()) {
                 for (JsonElement element : kind.getValue().getAsJsonArray()) {
                     JsonObject programme = element.getAsJsonObject();
-                    JsonElement favs = backend.state.getAsJsonObject("vod_favs").get(text(programme, "id"));
+                    JsonElement favs = backend.state.getAsJsonObject("vod_favs").get(Backend.text(programme, "id"));
                     if (favs != null && favs.getAsJsonArray().contains(Backend.GSON.toJsonTree(call.session.uid))) {
-                        JsonElement comments = backend.state.getAsJsonObject("vod_comments").get(text(programme, "id"));
+                        JsonElement comments = backend.state.getAsJsonObject("vod_comments").get(Backend.text(programme, "id"));
                         JsonObject video = new JsonObject();
                         video.add("id", programme.get("id"));
                         video.add("title", programme.get("title"));
@@ -446,7 +437,7 @@ class UserCenterEndpoints {
             return Pages.page(items, pageAt(call, 5), 20);
         });
         backend.on("POST", "app", "api/v4/vods/cancel-collect/*", true, call -> {
-            city(backend, part(call, 4));
+            city(backend, call.part(4));
             for (String id : call.need("vod_ids").split(",")) {
                 JsonElement favs = backend.state.getAsJsonObject("vod_favs").get(id);
                 if (favs != null) {
@@ -455,20 +446,6 @@ class UserCenterEndpoints {
             }
             return null;
         });
-    }
-
-    /** The seeded user of the call's login. */
-    private static JsonObject user(Backend backend, Call call) {
-        return backend.state.getAsJsonObject("users").getAsJsonObject(call.session.uid);
-    }
-
-    /** The login's list under state[name] (a map by uid), made when missing. */
-    private static JsonArray mine(Backend backend, String name, Call call) {
-        JsonObject byUser = backend.state.getAsJsonObject(name);
-        if (!byUser.has(call.session.uid)) {
-            byUser.add(call.session.uid, new JsonArray());
-        }
-        return byUser.getAsJsonArray(call.session.uid);
     }
 
     /** The user's object under state[name] (a map by uid), made when missing. */
@@ -481,25 +458,21 @@ class UserCenterEndpoints {
     }
 
     /** Changes the user's credit by delta and logs it, newest first. */
-    private static void credit(Backend backend, String uid, int delta, String note) {
-        JsonObject user = backend.state.getAsJsonObject("users").getAsJsonObject(uid);
+    private static void credit(Call call, int delta, String note) {
+        JsonObject user = call.user();
         user.addProperty("credit", String.valueOf(user.get("credit").getAsInt() + delta));
         JsonObject log = new JsonObject();
         log.addProperty("create_at", now());
         log.addProperty("event_note", note);
         log.addProperty("scores", String.valueOf(delta));
-        JsonObject logs = backend.state.getAsJsonObject("credit_logs");
-        if (!logs.has(uid)) {
-            logs.add(uid, new JsonArray());
-        }
-        prepend(logs.getAsJsonArray(uid), log);
+        Pages.prepend(call.mine("credit_logs"), log);
     }
 
     /** The credit task of this event (of this app); an unknown one answers 400. */
     private static JsonObject task(Backend backend, String appId, String eventCode) throws Backend.Reply {
         for (JsonElement group : backend.state.getAsJsonArray("credit_tasks")) {
             for (JsonElement item : group.getAsJsonObject().getAsJsonArray("items")) {
-                if (eventCode.equals(text(item.getAsJsonObject(), "event_code")) && appId.equals(text(item.getAsJsonObject(), "app_id"))) {
+                if (eventCode.equals(Backend.text(item.getAsJsonObject(), "event_code")) && appId.equals(Backend.text(item.getAsJsonObject(), "app_id"))) {
                     return item.getAsJsonObject();
                 }
             }
@@ -532,7 +505,7 @@ class UserCenterEndpoints {
     /** The seeded user with this openid; an unknown one answers 404. */
     private static JsonObject byOpenid(Backend backend, String openid) throws Backend.Reply {
         for (Map.Entry<String, JsonElement> user : backend.state.getAsJsonObject("users").entrySet()) {
-            if (openid.equals(text(user.getValue().getAsJsonObject(), "openid"))) {
+            if (openid.equals(Backend.text(user.getValue().getAsJsonObject(), "openid"))) {
                 return user.getValue().getAsJsonObject();
             }
         }
@@ -541,17 +514,12 @@ class UserCenterEndpoints {
 
     /** The item of the list whose field holds this value; none answers 404. */
     private static JsonObject find(JsonArray items, String field, String value) throws Backend.Reply {
-        for (JsonElement item : items) {
-            if (value.equals(text(item.getAsJsonObject(), field))) {
-                return item.getAsJsonObject();
-            }
-        }
-        throw new Backend.Reply(Backend.NOT_FOUND, "内容不存在");
+        return Pages.find(items, field, value, "内容不存在");
     }
 
     /** The item when it belongs to the call's login; another's answers 404. */
     private static JsonObject own(Call call, JsonObject item) throws Backend.Reply {
-        if (!call.session.uid.equals(text(item, "uid"))) {
+        if (!call.session.uid.equals(Backend.text(item, "uid"))) {
             throw new Backend.Reply(Backend.NOT_FOUND, "内容不存在");
         }
         return item;
@@ -590,28 +558,10 @@ class UserCenterEndpoints {
     /** Segment i of the call's path as a page number (from 1). */
     private static int pageAt(Call call, int i) throws Backend.Reply {
         try {
-            return Math.max(1, Integer.parseInt(part(call, i)));
+            return Math.max(1, Integer.parseInt(call.part(i)));
         } catch (NumberFormatException e) {
             throw new Backend.Reply(400, "页码有误");
         }
-    }
-
-    private static void prepend(JsonArray list, JsonElement item) {
-        list.add(item);
-        for (int i = list.size() - 1; i > 0; i--) {
-            list.set(i, list.get(i - 1));
-        }
-        list.set(0, item);
-    }
-
-    /** Segment i of the call's path. */
-    private static String part(Call call, int i) {
-        return call.path.split("/")[i];
-    }
-
-    /** A field as text, "" when missing. */
-    private static String text(JsonObject object, String name) {
-        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
     /** A redeem code of 8 letters and digits. */
