@@ -50,11 +50,6 @@ public class RetrofitUrlManager {
         domains.put(domainName, HttpUrl.get(domainUrl));
     }
 
-    /** The base address registered for the name, or null. */
-    public HttpUrl fetchDomain(String domainName) {
-        return domains.get(domainName);
-    }
-
     private Request rewrite(Request request) {
         String name = request.header(DOMAIN_NAME_HEADER);
         if (name == null) {
