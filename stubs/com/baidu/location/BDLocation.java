@@ -2,16 +2,10 @@
 package com.baidu.location;
 
 /**
- * A location result. Without a fix the type is 62 (61 with a fix) and latitude and longitude
- * are Double.MIN_VALUE; address parts are null when unknown.
+ * A location result. Without a fix latitude and longitude are Double.MIN_VALUE; address parts
+ * are null when unknown.
  */
 public class BDLocation {
-    /** A fix from the device. */
-    static final int TYPE_FIX = 61;
-    /** No fix could be had. */
-    static final int TYPE_NONE = 62;
-
-    int mLocType = TYPE_NONE;
     double mLatitude = Double.MIN_VALUE;
     double mLongitude = Double.MIN_VALUE;
     String mAddrStr;
@@ -21,10 +15,6 @@ public class BDLocation {
     String mDistrict;
     String mStreet;
     String mStreetNumber;
-
-    public int getLocType() {
-        return mLocType;
-    }
 
     public double getLatitude() {
         return mLatitude;

@@ -92,7 +92,6 @@ public class LocationClient {
         if (fix == null) {
             return result;
         }
-        result.mLocType = BDLocation.TYPE_FIX;
         result.mLatitude = fix.getLatitude();
         result.mLongitude = fix.getLongitude();
         if (option.mIsNeedAddress && Geocoder.isPresent()) {

@@ -3,15 +3,11 @@ package com.baidu.location;
 
 /**
  * Options of a {@link LocationClient}. The stand-in acts on openGps (also ask the GPS provider)
- * and isNeedAddress (look the address up); the others are kept as set.
+ * and isNeedAddress (look the address up); the other settings change nothing here.
  */
 public class LocationClientOption {
     boolean mOpenGps;
     boolean mIsNeedAddress;
-    String mCoorType;
-    boolean mIsNeedLocationDescribe;
-    boolean mIgnoreKillProcess = true;
-    boolean mIgnoreCacheException;
 
     public void setOpenGps(boolean openGps) {
         mOpenGps = openGps;
@@ -19,7 +15,6 @@ public class LocationClientOption {
 
     /** The stand-in gives the device's own (WGS-84) coordinates whatever is asked for here. */
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
@@ -27,14 +22,11 @@ public class LocationClientOption {
     }
 
     public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
-        mIsNeedLocationDescribe = isNeedLocationDescribe;
     }
 
     public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-        mIgnoreKillProcess = ignoreKillProcess;
     }
 
     public void SetIgnoreCacheException(boolean ignoreCacheException) {
-        mIgnoreCacheException = ignoreCacheException;
     }
 }

@@ -1,15 +1,12 @@
-// Stand-in for the Baidu Map SDK (not served): SDK start-up, which only keeps the context.
+// Stand-in for the Baidu Map SDK (not served): SDK start-up, which has nothing to start.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 /**
- * Start-up of the map SDK. The stand-in has no map service; it keeps the application context.
+ * Start-up of the map SDK. The stand-in has no map service, so there is nothing to set up.
  */
 public class SDKInitializer {
-    private static Context sContext;
-
     public static void initialize(Context context) {
-        sContext = context.getApplicationContext();
     }
 }
