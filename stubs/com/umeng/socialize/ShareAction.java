@@ -22,7 +22,6 @@ public class ShareAction {
     private SHARE_MEDIA platform;
     private String text;
     private UMWeb web;
-    private UMImage image;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -44,8 +43,8 @@ public class ShareAction {
         return this;
     }
 
+    /** The stand-in shares text and links only, so the image is not handed on. */
     public ShareAction withMedia(UMImage image) {
-        this.image = image;
         return this;
     }
 
@@ -80,7 +79,7 @@ public class ShareAction {
         }
     }
 
-    /** The given text; else the link's title, description and address; else the image address. */
+    /** The given text; else the link's title, description and address. */
     private String shareText() {
         if (!TextUtils.isEmpty(text)) {
             return text;
@@ -95,8 +94,6 @@ public class ShareAction {
                     sb.append(part.trim());
                 }
             }
-        } else if (image != null && image.toUrl() != null) {
-            sb.append(image.toUrl());
         }
         return sb.toString();
     }

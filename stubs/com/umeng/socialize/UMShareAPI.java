@@ -33,7 +33,7 @@ public class UMShareAPI {
     }
 
     /** True when the platform's own app is installed on the device. */
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
+    boolean isInstall(Activity activity, SHARE_MEDIA platform) {
         String pkg = appPackage(platform);
         if (pkg == null) {
             return false;
@@ -61,9 +61,6 @@ public class UMShareAPI {
     }
 
     private void refuse(Activity activity, SHARE_MEDIA platform, int action, UMAuthListener listener) {
-        if (listener == null) {
-            return;
-        }
         listener.onStart(platform);
         if (!isInstall(activity, platform)) {
             listener.onError(platform, action, new Throwable(platform + " is not available: its app is not installed"));
