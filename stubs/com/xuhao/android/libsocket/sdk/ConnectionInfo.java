@@ -13,11 +13,11 @@ public class ConnectionInfo {
         mPort = port;
     }
 
-    public String getIp() {
+    String getIp() {
         return mIp;
     }
 
-    public int getPort() {
+    int getPort() {
         return mPort;
     }
 }

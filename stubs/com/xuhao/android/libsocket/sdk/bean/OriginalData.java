@@ -4,19 +4,13 @@ package com.xuhao.android.libsocket.sdk.bean;
 import java.io.Serializable;
 
 /**
- * One frame as read: the fixed-length header and the body it announced.
+ * One frame as read: the body its header announced.
  */
 public class OriginalData implements Serializable {
-    private final byte[] mHeadBytes;
     private final byte[] mBodyBytes;
 
-    public OriginalData(byte[] headBytes, byte[] bodyBytes) {
-        mHeadBytes = headBytes;
+    public OriginalData(byte[] bodyBytes) {
         mBodyBytes = bodyBytes;
-    }
-
-    public byte[] getHeadBytes() {
-        return mHeadBytes;
     }
 
     public byte[] getBodyBytes() {

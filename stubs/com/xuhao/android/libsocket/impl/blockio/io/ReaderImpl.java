@@ -32,6 +32,6 @@ public class ReaderImpl extends AbsReader {
         }
         byte[] body = new byte[bodyLength];
         in.readFully(body);
-        mStateSender.sendBroadcast(IStateSender.ACTION_READ_RESPONSE, new OriginalData(head, body));
+        mStateSender.sendBroadcast(IStateSender.ACTION_READ_RESPONSE, new OriginalData(body));
     }
 }
