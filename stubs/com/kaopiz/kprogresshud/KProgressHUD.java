@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 /**
  * Built with {@link #create(Context)} and the fluent setters, then shown and dismissed as often as
- * needed. The dialog is made on the first {@link #show()}; later setters update it.
+ * needed. The dialog is made on the first {@link #show()}; a later setDetailsLabel updates it.
  */
 public class KProgressHUD {
 
@@ -55,9 +55,6 @@ public class KProgressHUD {
     /** Whether back cancels the HUD (calling the cancel listener). */
     public KProgressHUD setCancellable(boolean cancellable) {
         this.cancellable = cancellable;
-        if (dialog != null) {
-            dialog.setCancelable(cancellable);
-        }
         return this;
     }
 
@@ -84,9 +81,6 @@ public class KProgressHUD {
 
     public KProgressHUD setOnCancelListener(DialogInterface.OnCancelListener listener) {
         this.onCancelListener = listener;
-        if (dialog != null) {
-            dialog.setOnCancelListener(listener);
-        }
         return this;
     }
 
