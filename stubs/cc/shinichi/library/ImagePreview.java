@@ -2,7 +2,6 @@
 // opens the full-screen image viewer (view.ImagePreviewActivity).
 package cc.shinichi.library;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -125,9 +124,6 @@ public class ImagePreview {
         intent.putExtra(ImagePreviewActivity.EXTRA_DOWN_ICON, downIconResId);
         intent.putExtra(ImagePreviewActivity.EXTRA_INDICATOR_BG, indicatorShapeResId);
         intent.putExtra(ImagePreviewActivity.EXTRA_ERROR_IMAGE, errorPlaceHolder);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         Context from = context;
         reset();
         from.startActivity(intent);

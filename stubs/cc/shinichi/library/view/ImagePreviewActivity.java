@@ -93,11 +93,7 @@ public class ImagePreviewActivity extends Activity {
                         }
                     });
                 }
-                if (errorImage != 0) {
-                    Glide.with(ImagePreviewActivity.this).load(images.get(position)).error(errorImage).into(photo);
-                } else {
-                    Glide.with(ImagePreviewActivity.this).load(images.get(position)).into(photo);
-                }
+                Glide.with(ImagePreviewActivity.this).load(images.get(position)).error(errorImage).into(photo);
                 container.addView(photo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return photo;
             }
