@@ -88,6 +88,10 @@ public class TagFlowLayout extends FlowLayout {
             tagView.setDuplicateParentStateEnabled(true);
             frame.addView(tagView, new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            // A tag view the adapter made GONE hides its whole frame.
+            if (tagView.getVisibility() == GONE) {
+                frame.setVisibility(GONE);
+            }
             addView(frame, lp);
             if (adapter.getPreCheckedList().contains(i)) {
                 frame.setChecked(true);
@@ -121,19 +125,6 @@ public class TagFlowLayout extends FlowLayout {
         }
         frame.setChecked(true);
         selected.add(position);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // A tag view the adapter made GONE hides its whole frame.
-        for (int i = 0; i < getChildCount(); i++) {
-            TagView frame = (TagView) getChildAt(i);
-            int visibility = frame.tagView.getVisibility() == GONE ? GONE : VISIBLE;
-            if (frame.getVisibility() != visibility) {
-                frame.setVisibility(visibility);
-            }
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /** The checkable frame around one tag view. */
