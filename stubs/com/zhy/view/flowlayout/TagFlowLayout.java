@@ -78,13 +78,8 @@ public class TagFlowLayout extends FlowLayout {
         for (int i = 0; i < adapter.getCount(); i++) {
             View tagView = adapter.getView(this, i, adapter.getItem(i));
             final TagView frame = new TagView(getContext(), tagView);
-            MarginLayoutParams lp;
-            if (tagView.getLayoutParams() instanceof MarginLayoutParams) {
-                lp = new MarginLayoutParams((MarginLayoutParams) tagView.getLayoutParams());
-            } else {
-                lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp.setMargins(gap, gap, gap, gap);
-            }
+            MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.setMargins(gap, gap, gap, gap);
             tagView.setDuplicateParentStateEnabled(true);
             frame.addView(tagView, new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
