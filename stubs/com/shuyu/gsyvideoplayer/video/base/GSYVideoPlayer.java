@@ -52,8 +52,8 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
 
     protected int mCurrentState = CURRENT_STATE_NORMAL;
     /** Play clock in milliseconds: time spent playing since startPlayLogic. */
-    protected long mCurrentPosition;
-    protected boolean mIfCurrentIsFullscreen;
+    private long mCurrentPosition;
+    private boolean mIfCurrentIsFullscreen;
     /** Set by a drag in progress: sideways (no seeking without a decoder), volume, brightness. */
     protected boolean mChangePosition;
     protected boolean mChangeVolume;
@@ -64,10 +64,10 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
     protected ViewGroup mThumbImageViewLayout;
     protected ViewGroup mTopContainer;
     protected ViewGroup mBottomContainer;
-    protected ImageView mBackButton;
-    protected ImageView mFullscreenButton;
-    protected ImageView mLockScreen;
-    protected TextView mTitleTextView;
+    private ImageView mBackButton;
+    private ImageView mFullscreenButton;
+    private ImageView mLockScreen;
+    private TextView mTitleTextView;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mUrl;
