@@ -12,8 +12,9 @@ import java.util.Map;
 
 /**
  * Fluent player options; {@link #build} hands them to a player. Options about decoding, caching,
- * request headers, animation and automatic rotation are accepted and have no effect, since the
- * stand-in fetches and decodes nothing (the app only ever turns them off, or passes headers).
+ * request headers, animation, automatic rotation and progress are accepted and have no effect,
+ * since the stand-in fetches and decodes nothing (the app only ever turns them off, or passes
+ * headers and a progress listener that does nothing).
  */
 public class GSYVideoOptionBuilder {
     private String mUrl;
@@ -24,7 +25,6 @@ public class GSYVideoOptionBuilder {
     private View mThumbImageView;
     private GSYSampleCallBack mVideoAllCallBack;
     private LockClickListener mLockClickListener;
-    private GSYVideoProgressListener mProgressListener;
 
     public GSYVideoOptionBuilder setUrl(String url) {
         mUrl = url;
@@ -69,7 +69,6 @@ public class GSYVideoOptionBuilder {
     }
 
     public GSYVideoOptionBuilder setGSYVideoProgressListener(GSYVideoProgressListener listener) {
-        mProgressListener = listener;
         return this;
     }
 
@@ -102,7 +101,6 @@ public class GSYVideoOptionBuilder {
         player.setNeedLockFull(mNeedLockFull);
         player.setVideoAllCallBack(mVideoAllCallBack);
         player.setLockClickListener(mLockClickListener);
-        player.setGSYVideoProgressListener(mProgressListener);
         player.setUp(mUrl, mCacheWithPlay, mVideoTitle);
     }
 }

@@ -2,8 +2,7 @@
 package com.shuyu.gsyvideoplayer.listener;
 
 /**
- * Called about once a second while playing. Times are in milliseconds; progress values are in
- * percent and duration is 0 while unknown (always, in the stand-in).
+ * Would be told the playing progress. The stand-in decodes nothing, so it never calls this.
  */
 public interface GSYVideoProgressListener {
     void onProgress(int progress, int secProgress, int currentPosition, int duration);

@@ -27,15 +27,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
-import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 /**
  * A player view that decodes nothing: it keeps the URL and title, goes through the player states
- * (normal, preparing, playing, paused, error) and reports them to the callbacks, keeps a play
- * clock, opens and closes a fullscreen copy of itself, and turns vertical drags into volume
- * (right half) and brightness (left half) changes.
+ * (normal, preparing, playing, paused, error) and reports them to the callbacks, opens and closes
+ * a fullscreen copy of itself, and turns vertical drags into volume (right half) and brightness
+ * (left half) changes.
  * <p>
  * The controls come from the layout of {@link #getLayoutId()} (0: no layout), found by id name
  * in the app's resources: "thumb", "layout_top", "layout_bottom", "back", "title", "start",
@@ -48,11 +47,7 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
     public static final int CURRENT_STATE_PAUSE = 3;
     public static final int CURRENT_STATE_ERROR = 4;
 
-    private static final int PROGRESS_INTERVAL_MS = 1000;
-
     protected int mCurrentState = CURRENT_STATE_NORMAL;
-    /** Play clock in milliseconds: time spent playing since startPlayLogic. */
-    private long mCurrentPosition;
     private boolean mIfCurrentIsFullscreen;
     /** Set by a drag in progress: sideways (no seeking without a decoder), volume, brightness. */
     protected boolean mChangePosition;
@@ -77,7 +72,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
     private boolean mLockCurScreen;
     private GSYSampleCallBack mVideoAllCallBack;
     private LockClickListener mLockClickListener;
-    private GSYVideoProgressListener mProgressListener;
     /** On an inline player: its fullscreen copy while shown. */
     private GSYVideoPlayer mFullPlayer;
     /** On a fullscreen copy: the inline player it came from. */
@@ -88,17 +82,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
     private float mDownY;
     private int mDownVolume;
     private float mDownBrightness;
-
-    private final Runnable mProgressTick = new Runnable() {
-        @Override
-        public void run() {
-            mCurrentPosition += PROGRESS_INTERVAL_MS;
-            if (mProgressListener != null) {
-                mProgressListener.onProgress(0, 0, (int) mCurrentPosition, 0);
-            }
-            mHandler.postDelayed(this, PROGRESS_INTERVAL_MS);
-        }
-    };
 
     public GSYVideoPlayer(Context context) {
         super(context);
@@ -293,10 +276,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
         mLockClickListener = lockClickListener;
     }
 
-    public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
-        mProgressListener = listener;
-    }
-
     public void setIsTouchWiget(boolean isTouchWiget) {
         mIsTouchWiget = isTouchWiget;
     }
@@ -329,7 +308,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
             setStateAndUi(CURRENT_STATE_ERROR);
             return;
         }
-        mCurrentPosition = 0;
         GSYVideoManager.setCurrentPlayer(this);
         setStateAndUi(CURRENT_STATE_PREPARING);
         mHandler.post(new Runnable() {
@@ -362,7 +340,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
     /** Stops playing and goes back to the normal state. */
     public void release() {
         mHandler.removeCallbacksAndMessages(null);
-        mCurrentPosition = 0;
         setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
@@ -384,10 +361,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
 
     private void setStateAndUi(int state) {
         mCurrentState = state;
-        mHandler.removeCallbacks(mProgressTick);
-        if (state == CURRENT_STATE_PLAYING) {
-            mHandler.postDelayed(mProgressTick, PROGRESS_INTERVAL_MS);
-        }
         showStateUi();
     }
 
@@ -441,10 +414,8 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
         full.setUp(mUrl, false, mTitle);
         full.mVideoAllCallBack = mVideoAllCallBack;
         full.mLockClickListener = mLockClickListener;
-        full.mProgressListener = mProgressListener;
         full.mIsTouchWiget = mIsTouchWiget;
         full.setNeedLockFull(mNeedLockFull);
-        full.mCurrentPosition = mCurrentPosition;
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         content.addView(full, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mHidStatusBar = statusBar;
@@ -453,8 +424,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         mFullPlayer = full;
-        // The copy keeps the play clock while it is shown.
-        mHandler.removeCallbacks(mProgressTick);
         full.setStateAndUi(mCurrentState);
         GSYVideoManager.setCurrentPlayer(full);
         if (mVideoAllCallBack != null) {
@@ -483,7 +452,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
         }
         if (gsyVideoPlayer != null) {
             gsyVideoPlayer.mHandler.removeCallbacksAndMessages(null);
-            mCurrentPosition = gsyVideoPlayer.mCurrentPosition;
             setStateAndUi(gsyVideoPlayer.mCurrentState);
         }
         GSYVideoManager.setCurrentPlayer(this);
