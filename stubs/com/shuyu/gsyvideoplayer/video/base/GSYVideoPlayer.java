@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -569,21 +570,12 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
         return bar;
     }
 
-    /** Shows or hides the activity's action bar; true if it was shown before hiding. */
+    /**
+     * Shows or hides the action bar of the activity (an AppCompatActivity, as all the app's
+     * players are in); true if it was shown before hiding.
+     */
     private static boolean setActionBarShown(Activity activity, boolean shown) {
-        if (activity instanceof AppCompatActivity) {
-            androidx.appcompat.app.ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
-            if (bar == null || bar.isShowing() == shown) {
-                return false;
-            }
-            if (shown) {
-                bar.show();
-            } else {
-                bar.hide();
-            }
-            return true;
-        }
-        android.app.ActionBar bar = activity.getActionBar();
+        ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
         if (bar == null || bar.isShowing() == shown) {
             return false;
         }
