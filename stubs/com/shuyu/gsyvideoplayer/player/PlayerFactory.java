@@ -2,13 +2,10 @@
 package com.shuyu.gsyvideoplayer.player;
 
 /**
- * Remembers the player kernel chosen by the app. The stand-in decodes nothing, so the choice
- * changes nothing.
+ * Takes the player kernel chosen by the app. The stand-in decodes nothing, so the choice is not
+ * kept and changes nothing.
  */
 public class PlayerFactory {
-    private static Class<?> sPlayManager;
-
     public static void setPlayManager(Class<?> playManager) {
-        sPlayManager = playManager;
     }
 }
