@@ -24,7 +24,7 @@ public class XPopup {
 
         /**
          * A dialog with a title, a message, a confirm button and (unless isHideCancel) a cancel
-         * button. Pressing a button closes the dialog and tells its listener, if any.
+         * button. Pressing a button closes the dialog and tells its listener.
          */
         public BasePopupView asConfirm(CharSequence title, CharSequence content,
                                        CharSequence cancelText, CharSequence confirmText,
@@ -37,18 +37,14 @@ public class XPopup {
                     .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (confirmListener != null) {
-                                confirmListener.onConfirm();
-                            }
+                            confirmListener.onConfirm();
                         }
                     });
             if (!isHideCancel) {
                 builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (cancelListener != null) {
-                            cancelListener.onCancel();
-                        }
+                        cancelListener.onCancel();
                     }
                 });
             }
@@ -66,9 +62,7 @@ public class XPopup {
                     .setItems(data, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (selectListener != null) {
-                                selectListener.onSelect(which, data[which]);
-                            }
+                            selectListener.onSelect(which, data[which]);
                         }
                     })
                     .create();
