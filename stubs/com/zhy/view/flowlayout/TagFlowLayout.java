@@ -78,16 +78,15 @@ public class TagFlowLayout extends FlowLayout {
         for (int i = 0; i < adapter.getCount(); i++) {
             View tagView = adapter.getView(this, i, adapter.getItem(i));
             final TagView frame = new TagView(getContext(), tagView);
-            MarginLayoutParams lp;
-            if (tagView.getLayoutParams() instanceof MarginLayoutParams) {
-                lp = new MarginLayoutParams((MarginLayoutParams) tagView.getLayoutParams());
-            } else {
-                lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp.setMargins(gap, gap, gap, gap);
-            }
+            MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.setMargins(gap, gap, gap, gap);
             tagView.setDuplicateParentStateEnabled(true);
             frame.addView(tagView, new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            // A tag view the adapter made GONE hides its whole frame.
+            if (tagView.getVisibility() == GONE) {
+                frame.setVisibility(GONE);
+            }
             addView(frame, lp);
             if (adapter.getPreCheckedList().contains(i)) {
                 frame.setChecked(true);
@@ -121,19 +120,6 @@ public class TagFlowLayout extends FlowLayout {
         }
         frame.setChecked(true);
         selected.add(position);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // A tag view the adapter made GONE hides its whole frame.
-        for (int i = 0; i < getChildCount(); i++) {
-            TagView frame = (TagView) getChildAt(i);
-            int visibility = frame.tagView.getVisibility() == GONE ? GONE : VISIBLE;
-            if (frame.getVisibility() != visibility) {
-                frame.setVisibility(visibility);
-            }
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /** The checkable frame around one tag view. */
