@@ -1,8 +1,8 @@
 package com.synero.module.library.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.synero.module.framework.utils.DeviceUtils;
 
 /**
  * Whether the device is online.
@@ -10,8 +10,6 @@ import android.net.NetworkInfo;
 public class NetWorkUtil {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return DeviceUtils.getNetStatus(context);
     }
 }
