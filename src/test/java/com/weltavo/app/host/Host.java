@@ -64,11 +64,7 @@ public class Host {
 
     /** The device is online over Wi-Fi, as a phone reports it (type name "WIFI"). */
     public Host() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        online();
         // A fresh process: the utility library's activity tracker holds no activity of an earlier run.
         Object tracker = ReflectionHelpers.getStaticField(
                 ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.blankj.utilcode.util.UtilsActivityLifecycleImpl"), "INSTANCE");
@@ -224,10 +220,7 @@ public class Host {
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(view);
     }
 
     private static View find(View root, String text) {
@@ -239,6 +232,14 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on this view: it goes to the nearest view that takes clicks (the view itself or a parent). */
+    private static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The visible texts of the top activity, then of a dialog that shows, top to bottom. */
@@ -448,10 +449,7 @@ public class Host {
         if (view == null) {
             throw new AssertionError("no popup shows \"" + text + "\"\n" + screen());
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(view);
     }
 
     /** The popup window that shows over the activity on top (share boards, pickers), or null. */
@@ -476,10 +474,7 @@ public class Host {
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\"");
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(view);
     }
 
     /** Lets app time pass until done holds (background work has come back). */
