@@ -10,18 +10,13 @@ import com.weltavo.app.host.Host;
 
 import org.junit.Before;
 
-import java.util.List;
-
-import static org.junit.Assert.assertTrue;
 
 /**
  * The steps the login and account tests share: the app started on its Me tab, the login and
- * account-safety screens reached as a user reaches them, typing, the stand-in's SMS codes and the
- * toasts shown.
+ * account-safety screens reached as a user reaches them, typing, and the stand-in's SMS codes.
  */
 abstract class AccountScreens {
     final Host host = new Host();
-    private int toastsSeen;
 
     @Before
     public void meTab() throws Exception {
@@ -83,14 +78,4 @@ abstract class AccountScreens {
         return host.backend.data("sms_codes").getAsJsonObject().get(mobile).getAsString();
     }
 
-    /** The toast shows (within 5 s) after the last one checked. */
-    void assertToast(String text) throws Exception {
-        List<String> recent = Host.toasts().subList(toastsSeen, Host.toasts().size());
-        for (int i = 0; i < 50 && !recent.contains(text); i++) {
-            host.run(100);
-            recent = Host.toasts().subList(toastsSeen, Host.toasts().size());
-        }
-        assertTrue(text + " not among " + recent, recent.contains(text));
-        toastsSeen = Host.toasts().size();
-    }
 }

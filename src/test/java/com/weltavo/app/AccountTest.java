@@ -52,7 +52,7 @@ public class AccountTest extends AccountScreens {
         host.tap("获取验证码");
         type(R.id.bind_checkcode, code("13800000002"));
         bund.findViewById(R.id.personal_bind).performClick();
-        assertToast("绑定成功");
+        host.toast("绑定成功");
         assertEquals("手机号13800000002绑定成功", ((TextView) host.popup().getContentView().findViewById(R.id.personal_text_pic)).getText().toString());
         host.tapPopup("确定");
         host.run(500);
@@ -86,7 +86,7 @@ public class AccountTest extends AccountScreens {
         host.tap("获取验证码");
         type(R.id.bind_checkcode, code("13800000009"));
         host.current().findViewById(R.id.personal_bind).performClick();
-        assertToast("修改绑定成功");
+        host.toast("修改绑定成功");
         host.run(300);
 
         assertTrue(host.current() instanceof PersonalUserBundActivity);
@@ -102,10 +102,10 @@ public class AccountTest extends AccountScreens {
         agree();
         type(R.id.person_phonenumber, "13800000001");
         host.tap("获取验证码");
-        assertToast("手机号已经绑定");
+        host.toast("手机号已经绑定");
         type(R.id.person_phonenumber, "13800000002");
         host.tap("获取验证码");
-        assertToast("该手机号已注册");
+        host.toast("该手机号已注册");
         assertEquals("13800000001", user("1001").get("mobile").getAsString());
     }
 
@@ -118,7 +118,7 @@ public class AccountTest extends AccountScreens {
         host.current().findViewById(R.id.rl_bund_wx).performClick();
         host.run(300);
         host.tap("确定");
-        assertToast("解绑成功");
+        host.toast("解绑成功");
         host.run(1000);
         assertEquals("未绑定", text(R.id.tv_bund_wx));
         assertEquals(0, host.backend.data("passports").getAsJsonObject().getAsJsonArray("1001").size());
@@ -132,7 +132,7 @@ public class AccountTest extends AccountScreens {
         type(R.id.et_new_password, "new12345");
         type(R.id.et_new_password_again, "new12345");
         host.tap("确定");
-        assertToast("登录密码修改成功");
+        host.toast("登录密码修改成功");
         host.run(300);
         assertTrue(host.current() instanceof PersonalSecurityActivity);
         assertEquals(EncryptUtils.md5("new12345"), user("1001").get("password_md5").getAsString());
@@ -146,7 +146,7 @@ public class AccountTest extends AccountScreens {
         type(R.id.et_new_password, "new12345");
         type(R.id.et_new_password_again, "new12345");
         host.tap("确定");
-        assertToast("原密码错误");
+        host.toast("原密码错误");
         assertTrue(host.current() instanceof PersonalPasswordLogin);
         assertEquals(EncryptUtils.md5("abc12345"), user("1001").get("password_md5").getAsString());
     }
@@ -170,7 +170,7 @@ public class AccountTest extends AccountScreens {
         }
         assertEquals("您父亲的姓名是？", text(R.id.personal_pay_spinner2));
         host.tap("确定");
-        assertToast("支付密码开启成功");
+        host.toast("支付密码开启成功");
         host.runUntil(() -> !host.current().findViewById(R.id.security_push_control).isShown(), "pay rows switched", 2000);
         assertTrue(host.current() instanceof PersonalSecurityActivity);
         assertTrue(host.current().findViewById(R.id.security_change_password).isShown());
@@ -183,7 +183,7 @@ public class AccountTest extends AccountScreens {
         host.tap("获取验证码");
         type(R.id.et_pay_code, code("13800000001"));
         host.tap("确定");
-        assertToast("支付密码修改成功");
+        host.toast("支付密码修改成功");
         host.run(300);
         assertEquals(EncryptUtils.md5("pay67890"), payPassword());
 
@@ -200,7 +200,7 @@ public class AccountTest extends AccountScreens {
         type(R.id.personal_pay_password_change_new, "pay24680");
         type(R.id.personal_pay_password_change_new_again, "pay24680");
         host.tap("确定");
-        assertToast("支付密码重置成功");
+        host.toast("支付密码重置成功");
         host.run(500);
         assertTrue(host.current() instanceof PersonalSecurityActivity);
         assertEquals(EncryptUtils.md5("pay24680"), payPassword());
@@ -221,7 +221,7 @@ public class AccountTest extends AccountScreens {
         host.tap("获取验证码");
         type(R.id.et_pay_code, code("13800000001"));
         host.tap("确定");
-        assertToast("原支付密码错误");
+        host.toast("原支付密码错误");
         host.back();
         host.run(300);
 
@@ -234,7 +234,7 @@ public class AccountTest extends AccountScreens {
         type(R.id.et_answer2, "丙");
         type(R.id.et_answer3, "乙");
         host.current().findViewById(R.id.btn_find_next).performClick();
-        assertToast("密保问题回答错误");
+        host.toast("密保问题回答错误");
         host.run(300);
         assertTrue(host.current() instanceof PersonalPasswordPayFind);
         assertEquals(EncryptUtils.md5("pay12345"), payPassword());
@@ -298,7 +298,7 @@ public class AccountTest extends AccountScreens {
         assertFalse(UserUtils.INSTANCE.isLogin());
         openLogin();
         login("13800000001", "abc12345");
-        assertToast("账号或密码错误");
+        host.toast("账号或密码错误");
     }
 
     @Test
@@ -307,13 +307,13 @@ public class AccountTest extends AccountScreens {
         host.current().findViewById(R.id.delete_account).performClick();
         host.runUntil(PersonalTiShiActivity.class, 1000);
         host.tap("下一步");
-        assertToast("请先阅读并同意注销须知");
+        host.toast("请先阅读并同意注销须知");
         host.tap("我已阅读并同意以上注销须知");
         host.tap("下一步");
         host.runUntil(PersonalShenFenYanZhengActivity.class, 1000);
         type(R.id.et_delete_mobile, "13800000002");
         host.tap("下一步");
-        assertToast("手机号与当前账号不符");
+        host.toast("手机号与当前账号不符");
         type(R.id.et_delete_mobile, "13800000001");
         host.tap("下一步");
         host.runUntil(PersonalDeleteVerifyCodeActivity.class, 1000);
@@ -322,7 +322,7 @@ public class AccountTest extends AccountScreens {
         host.tap("确认注销");
         host.run(300);
         host.tap("确定");
-        assertToast("验证码错误");
+        host.toast("验证码错误");
         assertTrue(host.current() instanceof PersonalDeleteVerifyCodeActivity);
         assertEquals("小明", user("1001").get("nick_name").getAsString());
     }

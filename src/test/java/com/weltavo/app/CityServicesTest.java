@@ -74,7 +74,7 @@ public class CityServicesTest {
         openCityTab();
         Dispatcher.dispatch("native://citycenter/?act=district", host.current());
         host.runUntil(BaseFragmentLoadActivity.class, 1000);
-        host.runUntil(() -> Host.toasts().contains("缺少参数 pid"), "the server's message", 10000);
+        host.toast("缺少参数 pid");
     }
 
     @Test

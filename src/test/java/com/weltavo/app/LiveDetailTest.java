@@ -174,7 +174,7 @@ public class LiveDetailTest {
         host.tap("写评论...");
         host.run(100);
         host.tap("发送");
-        host.runUntil(() -> Host.toasts().contains("评论内容不能为空!"), "the code's message", 1000);
+        host.toast("评论内容不能为空!");
         assertFalse(host.backend.calls.contains("POST live/api/vod/category/11/comments"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_send_comment).getVisibility());
     }

@@ -61,7 +61,7 @@ public class LoginTest extends AccountScreens {
         type(R.id.et_mobile, "13800000001");
         host.tap("获取验证码");
         host.run(500);
-        assertToast("该手机号已注册");
+        host.toast("该手机号已注册");
 
         type(R.id.et_mobile, "13800000003");
         host.tap("获取验证码");
@@ -69,7 +69,7 @@ public class LoginTest extends AccountScreens {
         type(R.id.et_code, "000000".equals(code("13800000003")) ? "111111" : "000000");
         host.tap("下一步");
         host.run(500);
-        assertToast("验证码错误");
+        host.toast("验证码错误");
         assertTrue(host.current() instanceof RegisterActivity);
 
         type(R.id.et_code, code("13800000003"));
@@ -79,7 +79,7 @@ public class LoginTest extends AccountScreens {
         type(R.id.password2, "abcdefgh");
         host.tap("完成注册");
         host.run(500);
-        assertToast("6-16位字符,必须包含数字和字母(区分大小写)");
+        host.toast("6-16位字符,必须包含数字和字母(区分大小写)");
         assertTrue(host.current() instanceof RegisterNextActivity);
         assertEquals(2, host.backend.data("users").getAsJsonObject().size());
     }
@@ -89,7 +89,7 @@ public class LoginTest extends AccountScreens {
         openLogin();
         login("13800000001", "abc12345");
 
-        assertToast("登录成功");
+        host.toast("登录成功");
         assertTrue(host.current() instanceof MainTabActivity);
         assertEquals("1001", UserUtils.INSTANCE.getUid());
         assertEquals("小明", UserUtils.INSTANCE.getNickName());
@@ -107,11 +107,11 @@ public class LoginTest extends AccountScreens {
         type(R.id.login_password, "abc12345");
         host.tap("登录");
         host.run(500);
-        assertToast("请先阅读并同意《隐私政策》和《用户协议》再进行登录");
+        host.toast("请先阅读并同意《隐私政策》和《用户协议》再进行登录");
         assertFalse(host.backend.calls.contains("GET api/v4/oauth/token"));
 
         login("13800000001", "abc123456");
-        assertToast("账号或密码错误");
+        host.toast("账号或密码错误");
         assertTrue(host.current() == login);
         assertFalse(UserUtils.INSTANCE.isLogin());
     }
@@ -132,14 +132,14 @@ public class LoginTest extends AccountScreens {
         type(R.id.personal_pay_password_change_new_again, "new12345");
         host.tap("确定");
         host.run(1000);
-        assertToast("密码重置成功");
+        host.toast("密码重置成功");
         assertTrue(host.current() instanceof MainTabActivity);
 
         openLogin();
         login("13800000001", "abc12345");
-        assertToast("账号或密码错误");
+        host.toast("账号或密码错误");
         login("13800000001", "new12345");
-        assertToast("登录成功");
+        host.toast("登录成功");
         assertEquals("1001", UserUtils.INSTANCE.getUid());
     }
 
@@ -152,7 +152,7 @@ public class LoginTest extends AccountScreens {
         agree();
         host.tap("获取验证码");
         host.run(500);
-        assertToast("该手机号未注册");
+        host.toast("该手机号未注册");
         assertFalse(host.backend.data("sms_codes").getAsJsonObject().has("13800000009"));
     }
 
@@ -161,7 +161,7 @@ public class LoginTest extends AccountScreens {
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_weixin).performClick();
         host.run(300);
-        assertToast("授权失败");
+        host.toast("授权失败");
         assertFalse(host.backend.calls.toString().contains("thirdtoken"));
         assertTrue(host.current() == login);
     }

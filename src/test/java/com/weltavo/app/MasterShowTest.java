@@ -95,7 +95,7 @@ public class MasterShowTest {
         host.runUntil(() -> host.screen().contains("  我的积分\n  35\n"), "the lowered credit", 2000);
         host.tapPopup("100积分");
         host.tapPopup("赠送");
-        host.runUntil(() -> Host.toasts().contains("您的积分不够"), "the code's message", 1000);
+        host.toast("您的积分不够");
         assertNotNull(host.popup());
         host.run(500);
         assertEquals(1, host.backend.calls.stream().filter("POST api/v4/reward/send"::equals).count());
@@ -156,7 +156,7 @@ public class MasterShowTest {
         room().findViewById(R.id.ivSendGift).performClick();
         host.runUntil(() -> host.screen().contains("  我的积分\n  120\n"), "the credit", 2000);
         host.tapPopup("赠送");
-        host.runUntil(() -> Host.toasts().contains("未选择赠送礼物"), "the code's message", 1000);
+        host.toast("未选择赠送礼物");
         host.tapPopup("￥5");
         host.tapPopup("赠送");
         host.runUntil(() -> host.backend.calls.contains("POST api/v4/reward/send"), "the order", 2000);

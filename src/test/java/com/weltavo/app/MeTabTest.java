@@ -14,7 +14,6 @@ import backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,10 +81,7 @@ public class MeTabTest {
         session.revoked = true;
         host.tap("首页");
         host.tap("我的");
-        for (int i = 0; i < 100 && !ShadowToast.showedToast("登录已失效，请重新登录"); i++) {
-            host.run(100);
-        }
-        assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
+        host.toast("登录已失效，请重新登录");
         assertNull(Host.dialog());
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -166,7 +164,7 @@ public class NewsScreensTest {
         shows("清晨七点，两万名选手从奥体中心出发");
         until(() -> host.backend.calls.contains("GET node/api/v1/news/1551/collections"));
         album.findViewById(R.id.image_collect).performClick();
-        until(() -> "收藏成功".equals(toast()));
+        host.toast("收藏成功");
 
         IFCollectActivity collect = open("native://news/?act=collect", IFCollectActivity.class);
         shows("城市马拉松精彩瞬间");
@@ -177,7 +175,7 @@ public class NewsScreensTest {
         until(() -> host.backend.calls.stream().filter(c -> c.equals("GET node/api/v1/news/1551/collections")).count() == 2);
         host.run(300);
         again.findViewById(R.id.image_collect).performClick();
-        until(() -> "取消收藏成功".equals(toast()));
+        host.toast("取消收藏成功");
         again.finish();
         host.run(100);
 
@@ -251,7 +249,7 @@ public class NewsScreensTest {
     @Test
     public void anUnknownAlbumShowsTheStandInsAnswerAndOneWithoutRepliesHidesTheCommentBox() throws Exception {
         IFAlbumShowActivity unknown = open("native://news/?act=atlas&id=9999", IFAlbumShowActivity.class);
-        until(() -> "新闻不存在".equals(toast()));
+        host.toast("新闻不存在");
         assertNull(((ViewPager) unknown.findViewById(R.id.viewPager)).getAdapter());
 
         IFAlbumShowActivity closed = open("native://news/?act=atlas&id=1553", IFAlbumShowActivity.class);
@@ -271,11 +269,11 @@ public class NewsScreensTest {
         host.tap("是");
         File saved = new File(FileUtil.getDownloadFilePath(album), "album_1.png");
         until(saved::exists);
-        until(() -> toast().startsWith("已保存至"));
+        host.toast("已保存至weltavo/download目录下");
 
         longPress(photo);
         host.tap("是");
-        until(() -> "图片已存在".equals(toast()));
+        host.toast("图片已存在");
     }
 
     @Test
@@ -283,7 +281,7 @@ public class NewsScreensTest {
         IFSearchActivity search = open("native://news/?act=search", IFSearchActivity.class);
         host.tap("搜索");
         host.run(100);
-        assertEquals("请先输入搜索内容", toast());
+        host.toast("请先输入搜索内容");
         assertFalse(host.backend.calls.contains("GET api/v5/search"));
 
         for (String query : new String[]{"地铁", "公园", "公交", "医保", "图书馆", "机场", "公园"}) {
@@ -437,7 +435,7 @@ public class NewsScreensTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.send_btn).performClick();
-        assertEquals("请输入评论内容", toast());
+        host.toast("请输入评论内容");
 
         ((EditText) popup.getContentView().findViewById(R.id.content_edt)).setText("终点的照片最震撼");
         popup.getContentView().findViewById(R.id.send_btn).performClick();
@@ -459,7 +457,7 @@ public class NewsScreensTest {
         Activity main = host.current();
         Dispatcher.dispatch("native://imageViewer/?act=index&url=" + url + "&index=1", main);
         host.run(300);
-        assertEquals("图片地址解析错误，请退出后重试", toast());
+        host.toast("图片地址解析错误，请退出后重试");
         assertSame(main, host.current());
 
         ImageviewerActivity viewer = open("native://imageViewer/?act=index&url=" + url + "&title=" + URLEncoder.encode("新闻图", "UTF-8"),
@@ -602,13 +600,6 @@ public class NewsScreensTest {
             titles.append(i > 0 ? " " : "").append(strip.getTabAt(i).getText());
         }
         return titles.toString();
-    }
-
-    /** The text of the last toast, a plain one or one with a view of its own (as the utility library makes them). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView view = toast == null || toast.getView() == null ? null : find(toast.getView(), TextView.class);
-        return view != null ? view.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** A finger presses on the view for a second and lets go. */

@@ -87,7 +87,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private final Host host = new Host();
-    private int toastsSeen;
 
     @Test
     public void myCreditShowsTheCreditTheMallTheRulesAndTheLogWithItsRulePage() throws Exception {
@@ -154,7 +153,7 @@ public class UserCenterTest {
         host.tapPopup("确定");
         host.run(100);
         host.tap("确定");
-        toast("积分不足");
+        host.toast("积分不足");
         assertEquals("45", user("1002").get("credit").getAsString());
         assertEquals(1, host.backend.data("credit_mall_orders").getAsJsonArray().size());
         host.back();
@@ -168,7 +167,7 @@ public class UserCenterTest {
         host.tap("立即兑换");
         host.tapPopup("＋");
         host.tapPopup("确定");
-        toast("请选择数量");
+        host.toast("请选择数量");
         assertEquals(1, host.backend.calls.stream().filter("POST app/api/v4/credit-mall/exchange"::equals).count());
     }
 
@@ -201,7 +200,7 @@ public class UserCenterTest {
         // another user's prize order is not shown
         host.signIn("1002");
         open("native://user/?act=yylDetail&orderid=501", PersonalCreditMallYYLOrderDetailActivity.class);
-        toast("内容不存在");
+        host.toast("内容不存在");
     }
 
     @Test
@@ -270,7 +269,7 @@ public class UserCenterTest {
         open("native://user/?act=recharge", PersonalMyBalanceActivity.class);
         shows("35.00");
         host.tap("充值");
-        toast("请输入充值金额");
+        host.toast("请输入充值金额");
         type(R.id.et_recharge_amount, "20");
         host.tap("充值");
         until(() -> host.backend.calls.contains("POST api/v4/balance/recharge"));
@@ -309,10 +308,10 @@ public class UserCenterTest {
         host.current().findViewById(R.id.areaedit).performClick();
         host.tapPopup("确定");
         host.tap("保存");
-        toast("请填写正确的手机号码");
+        host.toast("请填写正确的手机号码");
         type(R.id.phonenumedit, "13900000009");
         host.tap("保存");
-        toast("添加成功");
+        host.toast("添加成功");
         host.runUntil(() -> host.current() instanceof PersonalAddressActivity, "back on the list", 1000);
         shows("北京市北京市东城区长安街2号");
         JsonArray addresses = host.backend.data("addresses").getAsJsonObject().getAsJsonArray("1001");
@@ -324,7 +323,7 @@ public class UserCenterTest {
         until(() -> "小明爸爸".equals(((EditText) host.current().findViewById(R.id.receiveredit)).getText().toString()));
         type(R.id.receiveredit, "王叔叔");
         host.tap("保存");
-        toast("修改成功！");
+        host.toast("修改成功！");
         shows("王叔叔");
         assertEquals("王叔叔 110101", text(last(addresses), "name") + " " + text(last(addresses), "country_id"));
 
@@ -333,7 +332,7 @@ public class UserCenterTest {
         host.tap("删除");
         host.run(100);
         host.tap("确定");
-        toast("删除成功!");
+        host.toast("删除成功!");
         host.runUntil(() -> host.current() instanceof PersonalAddressActivity, "back on the list", 1000);
         until(() -> !host.screen().contains("王叔叔"));
         assertEquals(2, addresses.size());
@@ -347,7 +346,7 @@ public class UserCenterTest {
         row("江苏省南京市玄武区中山路1号").performLongClick();
         host.run(100);
         host.tap("确定");
-        toast("删除成功！");
+        host.toast("删除成功！");
         until(() -> !host.screen().contains("中山路1号"));
         assertEquals(1, host.backend.data("addresses").getAsJsonObject().getAsJsonArray("1001").size());
 
@@ -362,7 +361,7 @@ public class UserCenterTest {
         host.tapPopup("确定");
         host.tap("设为默认地址");
         host.tap("保存");
-        toast("添加成功");
+        host.toast("添加成功");
         String screen = shows("长安街2号");
         assertTrue(screen, screen.indexOf("长安街2号") < screen.indexOf("夫子庙路8号"));
     }
@@ -373,11 +372,11 @@ public class UserCenterTest {
         open("native://user/?act=selectarea&from=MainActivity", PersonalSelectAreaActivity.class);
         shows("新市民");
         host.tap("完成");
-        toast("请选择标签");
+        host.toast("请选择标签");
         tapRow("学生");
         tapRow("新市民");
         host.tap("完成");
-        toast("修改成功");
+        host.toast("修改成功");
         assertEquals("2,4 1", text(user("1001"), "groups") + " " + text(user("1001"), "has_group"));
 
         // from elsewhere the choice goes back to the caller, and nothing is saved
@@ -412,7 +411,7 @@ public class UserCenterTest {
         tapRow("欢迎使用");
         host.run(100);
         host.tap("删除");
-        toast("删除成功");
+        host.toast("删除成功");
         until(() -> !host.screen().contains("欢迎使用"));
         assertEquals(3, messages().size());
 
@@ -439,7 +438,7 @@ public class UserCenterTest {
         row("欢迎使用").performLongClick();
         host.run(100);
         host.tap("确定");
-        toast("删除成功！");
+        host.toast("删除成功！");
         until(() -> !host.screen().contains("欢迎使用"));
         assertEquals(3, messages().size());
     }
@@ -451,10 +450,10 @@ public class UserCenterTest {
         String screen = shows("感谢您的建议，我们会尽快改进。");
         assertTrue(screen, screen.contains("希望增加夜间公交查询。"));
         host.tap("发送");
-        toast("请输入反馈内容");
+        host.toast("请输入反馈内容");
         type(R.id.et_feedback, "地铁站能否增加充电宝？");
         host.tap("发送");
-        toast("反馈成功");
+        host.toast("反馈成功");
         until(() -> host.backend.calls.stream().filter("GET api/v4/feedback"::equals).count() == 2);
         host.run(200);
         RecyclerView talk = find(host.current().getWindow().getDecorView(), RecyclerView.class);
@@ -470,7 +469,7 @@ public class UserCenterTest {
         type(R.id.setting_feedback_text, "公园开放时间能否延长？");
         type(R.id.setting_feedback_phone, "1380000");
         host.tap("提交");
-        toast("请正确填写您的手机号，便于我们与您联系");
+        host.toast("请正确填写您的手机号，便于我们与您联系");
         type(R.id.setting_feedback_phone, "13900000009");
         host.tap("提交");
         shows("我们已收到您的反馈信息，感谢您的支持");
@@ -515,7 +514,7 @@ public class UserCenterTest {
         host.tap("清除缓存");
         host.run(100);
         host.tap("确定");
-        toast("缓存已清除");
+        host.toast("缓存已清除");
         shows("0.00M");
         assertFalse(cached.exists());
 
@@ -536,7 +535,7 @@ public class UserCenterTest {
         EditText name = find(Host.dialog().getWindow().getDecorView(), EditText.class);
         name.setText("小明同学");
         host.tap("确定");
-        toast("修改成功");
+        host.toast("修改成功");
         shows("小明同学");
         assertEquals("小明同学", text(user("1001"), "nick_name"));
         host.tap("生日");
@@ -557,7 +556,7 @@ public class UserCenterTest {
         Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        toast("头像已提交，审核通过后显示");
+        host.toast("头像已提交，审核通过后显示");
         String avatar = text(user("1001"), "avatar");
         Bitmap stored;
         try (java.io.InputStream served = new java.net.URL(avatar).openStream()) {
@@ -574,10 +573,10 @@ public class UserCenterTest {
         shows("WLT1001\n  已邀请1人\n");
         type(R.id.et_invite_code, "WLT9999");
         host.tap("绑定");
-        toast("邀请码不存在");
+        host.toast("邀请码不存在");
         type(R.id.et_invite_code, "WLT1002");
         host.tap("绑定");
-        toast("绑定成功");
+        host.toast("绑定成功");
         shows("邀请人的邀请码：WLT1002");
         assertFalse(host.screen().contains("填写邀请人的邀请码"));
         assertEquals(1, host.backend.data("invite_binds").getAsJsonObject().size());
@@ -758,16 +757,6 @@ public class UserCenterTest {
 
     private void until(BooleanSupplier condition) throws Exception {
         host.runUntil(condition, "condition", 5000);
-    }
-
-    /** The toast shows (within 5 s) after the last one checked. */
-    private void toast(String text) throws Exception {
-        try {
-            until(() -> Host.toasts().subList(toastsSeen, Host.toasts().size()).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not among " + Host.toasts().subList(toastsSeen, Host.toasts().size()), e);
-        }
-        toastsSeen = Host.toasts().size();
     }
 
     private void type(int id, String text) {

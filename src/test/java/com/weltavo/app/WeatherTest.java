@@ -139,7 +139,7 @@ public class WeatherTest {
         host.backend.data("weathers").getAsJsonArray().add("broken");
         host.tap("12");
         host.runUntil(WeatherActivity.class, 1000);
-        host.runUntil(() -> Host.toasts().contains("暂无数据，请退出后重试"), "the toast", 10000);
+        host.toast("暂无数据，请退出后重试");
     }
 
     /** The first view of this class in the tree. */

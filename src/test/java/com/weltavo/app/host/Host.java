@@ -522,4 +522,13 @@ public class Host {
         current().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         current().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
+
+    /** How many toasts had shown when toast(text) last found its text. */
+    private int toastsSeen;
+
+    /** Runs until this toast has shown since the one toast(text) last found (or since the start). */
+    public void toast(String text) throws Exception {
+        runUntil(() -> toasts().subList(toastsSeen, toasts().size()).contains(text), "toast " + text, 0);
+        toastsSeen = toasts().size();
+    }
 }
