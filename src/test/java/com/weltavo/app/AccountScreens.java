@@ -21,9 +21,7 @@ abstract class AccountScreens {
     @Before
     public void meTab() throws Exception {
         Constant.loginType = 0;
-        host.mainScreen();
-        host.tap("我的");
-        host.run(300);
+        host.openTab("我的");
     }
 
     /** The Me tab's 去登录. */

@@ -27,10 +27,9 @@ import static org.junit.Assert.assertTrue;
 public class CityServicesTest {
     private final Host host = new Host();
 
-    /** Opens the main screen (closing the intro of a first start) and taps the 城市 tab. */
+    /** Opens the 城市 tab and waits for its service list. */
     private MainTabActivity openCityTab() throws Exception {
-        MainTabActivity main = host.mainScreen();
-        host.tap("城市");
+        MainTabActivity main = host.openTab("城市");
         host.runUntilShows("热门服务", 10000);
         return main;
     }

@@ -24,16 +24,9 @@ import static org.junit.Assert.assertTrue;
 public class CityTabTest {
     private final Host host = new Host();
 
-    /** Opens the main screen (closing the intro of a first start) and taps the 城市 tab. */
-    private MainTabActivity openCityTab() throws Exception {
-        MainTabActivity main = host.mainScreen();
-        host.tap("城市");
-        return main;
-    }
-
     @Test
     public void theServiceListShowsAndATapDispatchesTheServicesLink() throws Exception {
-        MainTabActivity main = openCityTab();
+        MainTabActivity main = host.openTab("城市");
         // the ad row may arrive after the rows below it: the user scrolls up to it
         host.runUntil(() -> {
             if (main.findViewById(R.id.ptr_view) != null) {
@@ -64,7 +57,7 @@ public class CityTabTest {
         JsonObject services = host.backend.data("cityservice").getAsJsonObject();
         JsonElement custom = services.get("custom");
         services.addProperty("custom", "broken");
-        openCityTab();
+        host.openTab("城市");
         assertTrue(host.runUntilShows("网络连接失败", 10000).contains("  重新加载\n"));
 
         services.add("custom", custom);

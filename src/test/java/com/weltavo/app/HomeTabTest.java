@@ -173,8 +173,7 @@ public class HomeTabTest {
 
     @Test
     public void tab4ShowsCategory2368() throws Exception {
-        start();
-        host.tap("资讯");
+        host.openTab("资讯");
         shows("资讯\n  政务\n  民生\n");
         shows("政务服务一网通办上线");
         tapTab("民生");

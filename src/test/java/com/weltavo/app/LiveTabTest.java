@@ -43,12 +43,10 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h1400dp") // a tall screen: every row of these short lists is on it
 public class LiveTabTest {
     private final Host host = new Host();
-    private MainTabActivity main;
 
-    /** Starts the app, closes the intro a first start opens, and taps the 直播 tab. */
+    /** Opens the 直播 tab and waits for its page strip. */
     private Fragment openLiveTab() throws Exception {
-        main = host.mainScreen();
-        main.findViewById(R.id.rbtn_2).performClick();
+        MainTabActivity main = host.openTab("直播");
         host.runUntilShows("主播秀", 2000);
         return main.getSupportFragmentManager().findFragmentByTag("rbtn_2");
     }

@@ -33,12 +33,10 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h1400dp")
 public class MasterShowTest {
     private final Host host = new Host();
-    private MainTabActivity main;
 
     /** Starts the app, opens the Live tab's 主播秀 page and taps the room of this name. */
     private void openRoom(String name) throws Exception {
-        main = host.mainScreen();
-        main.findViewById(R.id.rbtn_2).performClick();
+        MainTabActivity main = host.openTab("直播");
         host.runUntilShows("主播秀", 2000);
         Fragment live = main.getSupportFragmentManager().findFragmentByTag("rbtn_2");
         ((TabLayout) live.getView().findViewById(R.id.tabLayout)).getTabAt(3).view.performClick();
@@ -171,8 +169,7 @@ public class MasterShowTest {
     public void aRoomWithoutCommentsHidesTheMessageEntryAndTheRoutesOpenTheRooms() throws Exception {
         JsonObject room301 = host.backend.data("zhuboxiu_rooms").getAsJsonArray().get(0).getAsJsonObject();
         room301.addProperty("is_comment", 0);
-        main = host.mainScreen();
-        Dispatcher.dispatch("native://mastershow/?act=detail&id=301", main);
+        Dispatcher.dispatch("native://mastershow/?act=detail&id=301", host.mainScreen());
         host.runUntil(MasterShowLiveActivity.class, 2000);
         host.runUntilShows("主播晚上好！", 2000);
         host.runUntil(() -> !host.screen().contains("说点什么..."), "the message entry hidden", 2000);

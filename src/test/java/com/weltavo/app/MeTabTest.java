@@ -24,17 +24,9 @@ import static org.junit.Assert.assertTrue;
 public class MeTabTest {
     private final Host host = new Host();
 
-    /** Opens the main screen (closing the intro of a first start) and taps the 我的 tab. */
-    private MainTabActivity openMeTab() throws Exception {
-        MainTabActivity main = host.mainScreen();
-        host.tap("我的");
-        host.run(200);
-        return main;
-    }
-
     @Test
     public void loggedOutTheHeaderOffersLoginAndItsButtonOpensLogin() throws Exception {
-        openMeTab();
+        host.openTab("我的");
         assertTrue(host.screen().contains("  您还未登录\n  去登录\n"));
         assertFalse(host.backend.calls.contains("GET api/v4/users/profile"));
         host.tap("去登录");
@@ -43,7 +35,7 @@ public class MeTabTest {
 
     @Test
     public void loggedOutARowAsksForALoginFirstWhileSettingsOpenAtOnce() throws Exception {
-        MainTabActivity main = openMeTab();
+        MainTabActivity main = host.openTab("我的");
         host.tap("我的活动");
         host.run(100);
         assertTrue(host.screen().contains("[dialog]\n  您还没有登录，请登录后继续\n"));
@@ -59,7 +51,7 @@ public class MeTabTest {
     @Test
     public void loggedInTheHeaderShowsTheUsersNameAndPointsFromTheStandInAndRowsOpenTheirScreens() throws Exception {
         host.signIn("1001");
-        openMeTab();
+        host.openTab("我的");
         assertTrue(host.runUntilShows("120 积分", 10000).contains("  小明\n  邀请码：\n  WLT1001\n  120 积分\n"));
         host.runUntil(() -> "13800000001".equals(UserUtils.INSTANCE.getPhoneNumber()), "phone saved from the status", 1000);
 
@@ -76,7 +68,7 @@ public class MeTabTest {
     @Test
     public void aRefusedLoginShowsTheServersMessage() throws Exception {
         Backend.Session session = host.signIn("1001");
-        openMeTab();
+        host.openTab("我的");
         host.runUntilShows("120 积分", 10000);
         session.revoked = true;
         host.tap("首页");

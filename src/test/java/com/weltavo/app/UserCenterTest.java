@@ -205,9 +205,7 @@ public class UserCenterTest {
 
     @Test
     public void aLoginEarnsTheDailyCreditOnceADayWithAPopup() throws Exception {
-        start();
-        host.tap("我的");
-        host.run(300);
+        host.openTab("我的");
         host.tap("去登录");
         host.runUntil(LoginActivity.class, 1000);
         type(R.id.login_username, "13800000001");

@@ -68,7 +68,7 @@ public class WebTest {
 
     @Test
     public void webRoutesOpenThePageAndBackWalksItsHistoryThenCloses() throws Exception {
-        MainTabActivity main = mainScreen();
+        MainTabActivity main = host.mainScreen();
         String agreement = HostConstant.Api_Host + "static/html/user-protocol.html";
         Dispatcher.dispatch("native://web/?act=index&url=" + URLEncoder.encode(agreement, "UTF-8"), main);
         WebNormalActivity page = host.runUntil(WebNormalActivity.class, 1000);
@@ -107,8 +107,7 @@ public class WebTest {
 
     @Test
     public void pageAsksForUserAndDeviceInfoAndLogsInWhenLoggedOut() throws Exception {
-        MainTabActivity main = mainScreen();
-        X5WebBridge page = livePage(main);
+        X5WebBridge page = livePage();
         assertEquals("", AppCenter.INSTANCE.appConfig().getAccessToken() + "");
         assertTrue(page.getUserInfo().contains("\"uid\":\"\""));
         assertTrue(page.getDeviceInfo().contains("\"platform\":\"android\""));
@@ -123,7 +122,7 @@ public class WebTest {
 
     @Test
     public void pageMakesASignedGetThroughTheApp() throws Exception {
-        X5WebBridge page = livePage(mainScreen());
+        X5WebBridge page = livePage();
         String before = host.signIn("1001").accessToken;
         page.refreshToken("cb1");
         String token = answer("cb1");
@@ -134,8 +133,8 @@ public class WebTest {
 
     @Test
     public void pageAsksToShareThenClosesItsScreen() throws Exception {
-        MainTabActivity main = mainScreen();
-        X5WebBridge page = livePage(main);
+        MainTabActivity main = host.openTab("直播");
+        X5WebBridge page = bridge(webFragment(main));
         page.share("all", "直播", "正在直播", HostConstant.App_Host + "spa/live/list", "", "cb1");
         host.run(300);
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -148,7 +147,7 @@ public class WebTest {
 
     @Test
     public void pageShowsAndHidesTheShareButtonTheTitleAndTheLoadingOfItsFragment() throws Exception {
-        MainTabActivity main = mainScreen();
+        MainTabActivity main = host.mainScreen();
         LoadFragmentUtil.getInstance().addFragmentByTag("web", WebFragment.newInstance(
                 HostConstant.Api_Host + "static/html/user-protocol.html", "协议", true, true, false));
         main.startActivity(new Intent(main, BaseFragmentLoadActivity.class).putExtra("fragmentTAG", "web"));
@@ -185,7 +184,7 @@ public class WebTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        X5WebBridge page = livePage(mainScreen());
+        X5WebBridge page = livePage();
         page.shake("cb1");
         host.run(100);
         for (float x : new float[]{0, 1000}) {
@@ -198,7 +197,7 @@ public class WebTest {
 
     @Test
     public void longPressOnAnImageSavesItToTheDownloadFolder() throws Exception {
-        MainTabActivity main = mainScreen();
+        MainTabActivity main = host.openTab("直播");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PopupWindow menu = longPress(main, HostConstant.Api_Host + "static/img/avatar.png");
@@ -217,7 +216,7 @@ public class WebTest {
 
     @Test
     public void longPressOnAQrCodeRecognisesItAndShowsItsText() throws Exception {
-        PopupWindow menu = longPress(mainScreen(), HostConstant.Api_Host + "static/img/qrcode.png");
+        PopupWindow menu = longPress(host.openTab("直播"), HostConstant.Api_Host + "static/img/qrcode.png");
         View recognise = menu.getContentView().findViewById(R.id.ll_shibie);
         for (int i = 0; i < 50 && recognise.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
@@ -231,7 +230,7 @@ public class WebTest {
 
     @Test
     public void uploadImagesSendsThePickedImagesAndAnswersTheirUrls() throws Exception {
-        X5WebBridge page = livePage(mainScreen());
+        X5WebBridge page = livePage();
         page.uploadImages("2", "cb1");
         host.run(300);
         File first = picked("stubs/backend/static/img/avatar.png");
@@ -247,7 +246,7 @@ public class WebTest {
 
     @Test
     public void uploadWithoutLoginGetsTheStandInsRefusalAndWithLoginItsUrl() throws Exception {
-        X5WebBridge page = livePage(mainScreen());
+        X5WebBridge page = livePage();
         page.uploadAudios("60", "cb1");
         host.run(300);
         pick(picked("stubs/backend/static/img/avatar.png"));
@@ -261,17 +260,14 @@ public class WebTest {
         assertEquals("{\"code\":0,\"data\":[\"" + HostConstant.Upload_Host + "static/upload/1.aac\"]}", answer("cb2"));
     }
 
-    /** The main screen, as after an earlier start (consent given, intro seen). */
-    private MainTabActivity mainScreen() throws Exception {
-        return host.mainScreen();
+    /** The user opens the Live tab; its first page is the app's WebFragment: the bridge of its page. */
+    private X5WebBridge livePage() throws Exception {
+        return bridge(webFragment(host.openTab("直播")));
     }
 
-    /** The user opens the Live tab; its first page is the app's WebFragment: the bridge of its page. */
-    private X5WebBridge livePage(MainTabActivity main) throws Exception {
-        host.tap("直播");
-        host.run(300);
-        return bridge((WebFragment) main.getSupportFragmentManager().findFragmentByTag("rbtn_2")
-                .getChildFragmentManager().getFragments().get(0));
+    /** The first page of the Live tab (open on the main screen): the app's WebFragment. */
+    private static WebFragment webFragment(MainTabActivity main) {
+        return (WebFragment) main.getSupportFragmentManager().findFragmentByTag("rbtn_2").getChildFragmentManager().getFragments().get(0);
     }
 
     /** The object the fragment's web view registered for its pages. */
@@ -311,11 +307,9 @@ public class WebTest {
         throw new AssertionError("no answer to " + callback + ": " + host.scripts);
     }
 
-    /** The user long-presses an image of the Live tab's page; the menu that shows. */
+    /** The user long-presses an image of the Live tab's page (the tab open); the menu that shows. */
     private PopupWindow longPress(MainTabActivity main, String image) throws Exception {
-        livePage(main);
-        WebView view = (WebView) ((WebFragment) main.getSupportFragmentManager().findFragmentByTag("rbtn_2")
-                .getChildFragmentManager().getFragments().get(0)).getWebView().getView();
+        WebView view = (WebView) webFragment(main).getWebView().getView();
         shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         assertTrue(shadowOf(view).getOnLongClickListener().onLongClick(view));
         host.run(100);

@@ -531,4 +531,12 @@ public class Host {
         runUntil(() -> toasts().subList(toastsSeen, toasts().size()).contains(text), "toast " + text, 0);
         toastsSeen = toasts().size();
     }
+
+    /** The app started up to the main screen (see mainScreen), and the user taps the tab of this label. */
+    public MainTabActivity openTab(String label) throws Exception {
+        MainTabActivity main = mainScreen();
+        tap(label);
+        run(300);
+        return main;
+    }
 }
