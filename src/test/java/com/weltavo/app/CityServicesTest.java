@@ -27,10 +27,9 @@ import static org.junit.Assert.assertTrue;
 public class CityServicesTest {
     private final Host host = new Host();
 
-    /** Opens the main screen (closing the intro of a first start) and taps the 城市 tab. */
+    /** Opens the 城市 tab and waits for its service list. */
     private MainTabActivity openCityTab() throws Exception {
-        MainTabActivity main = host.mainScreen();
-        host.tap("城市");
+        MainTabActivity main = host.openTab("城市");
         host.runUntilShows("热门服务", 10000);
         return main;
     }
@@ -74,7 +73,7 @@ public class CityServicesTest {
         openCityTab();
         Dispatcher.dispatch("native://citycenter/?act=district", host.current());
         host.runUntil(BaseFragmentLoadActivity.class, 1000);
-        host.runUntil(() -> Host.toasts().contains("缺少参数 pid"), "the server's message", 10000);
+        host.toast("缺少参数 pid");
     }
 
     @Test

@@ -33,12 +33,10 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h1400dp")
 public class MasterShowTest {
     private final Host host = new Host();
-    private MainTabActivity main;
 
     /** Starts the app, opens the Live tab's 主播秀 page and taps the room of this name. */
     private void openRoom(String name) throws Exception {
-        main = host.mainScreen();
-        main.findViewById(R.id.rbtn_2).performClick();
+        MainTabActivity main = host.openTab("直播");
         host.runUntilShows("主播秀", 2000);
         Fragment live = main.getSupportFragmentManager().findFragmentByTag("rbtn_2");
         ((TabLayout) live.getView().findViewById(R.id.tabLayout)).getTabAt(3).view.performClick();
@@ -95,7 +93,7 @@ public class MasterShowTest {
         host.runUntil(() -> host.screen().contains("  我的积分\n  35\n"), "the lowered credit", 2000);
         host.tapPopup("100积分");
         host.tapPopup("赠送");
-        host.runUntil(() -> Host.toasts().contains("您的积分不够"), "the code's message", 1000);
+        host.toast("您的积分不够");
         assertNotNull(host.popup());
         host.run(500);
         assertEquals(1, host.backend.calls.stream().filter("POST api/v4/reward/send"::equals).count());
@@ -156,7 +154,7 @@ public class MasterShowTest {
         room().findViewById(R.id.ivSendGift).performClick();
         host.runUntil(() -> host.screen().contains("  我的积分\n  120\n"), "the credit", 2000);
         host.tapPopup("赠送");
-        host.runUntil(() -> Host.toasts().contains("未选择赠送礼物"), "the code's message", 1000);
+        host.toast("未选择赠送礼物");
         host.tapPopup("￥5");
         host.tapPopup("赠送");
         host.runUntil(() -> host.backend.calls.contains("POST api/v4/reward/send"), "the order", 2000);
@@ -171,8 +169,7 @@ public class MasterShowTest {
     public void aRoomWithoutCommentsHidesTheMessageEntryAndTheRoutesOpenTheRooms() throws Exception {
         JsonObject room301 = host.backend.data("zhuboxiu_rooms").getAsJsonArray().get(0).getAsJsonObject();
         room301.addProperty("is_comment", 0);
-        main = host.mainScreen();
-        Dispatcher.dispatch("native://mastershow/?act=detail&id=301", main);
+        Dispatcher.dispatch("native://mastershow/?act=detail&id=301", host.mainScreen());
         host.runUntil(MasterShowLiveActivity.class, 2000);
         host.runUntilShows("主播晚上好！", 2000);
         host.runUntil(() -> !host.screen().contains("说点什么..."), "the message entry hidden", 2000);

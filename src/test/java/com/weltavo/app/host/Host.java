@@ -64,11 +64,7 @@ public class Host {
 
     /** The device is online over Wi-Fi, as a phone reports it (type name "WIFI"). */
     public Host() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        online();
         // A fresh process: the utility library's activity tracker holds no activity of an earlier run.
         Object tracker = ReflectionHelpers.getStaticField(
                 ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.blankj.utilcode.util.UtilsActivityLifecycleImpl"), "INSTANCE");
@@ -224,10 +220,7 @@ public class Host {
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(view);
     }
 
     private static View find(View root, String text) {
@@ -239,6 +232,14 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on this view: it goes to the nearest view that takes clicks (the view itself or a parent). */
+    private static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The visible texts of the top activity, then of a dialog that shows, top to bottom. */
@@ -448,10 +449,7 @@ public class Host {
         if (view == null) {
             throw new AssertionError("no popup shows \"" + text + "\"\n" + screen());
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(view);
     }
 
     /** The popup window that shows over the activity on top (share boards, pickers), or null. */
@@ -476,10 +474,7 @@ public class Host {
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\"");
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(view);
     }
 
     /** Lets app time pass until done holds (background work has come back). */
@@ -526,5 +521,22 @@ public class Host {
         long time = android.os.SystemClock.uptimeMillis();
         current().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         current().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** How many toasts had shown when toast(text) last found its text. */
+    private int toastsSeen;
+
+    /** Runs until this toast has shown since the one toast(text) last found (or since the start). */
+    public void toast(String text) throws Exception {
+        runUntil(() -> toasts().subList(toastsSeen, toasts().size()).contains(text), "toast " + text, 0);
+        toastsSeen = toasts().size();
+    }
+
+    /** The app started up to the main screen (see mainScreen), and the user taps the tab of this label. */
+    public MainTabActivity openTab(String label) throws Exception {
+        MainTabActivity main = mainScreen();
+        tap(label);
+        run(300);
+        return main;
     }
 }
