@@ -1,10 +1,7 @@
 package com.synero.module.personpage.http;
 
-import android.text.TextUtils;
 
-import com.google.gson.JsonSyntaxException;
 import com.synero.module.framework.bean.DataResult;
-import com.synero.module.framework.bean.ERROR;
 import com.synero.module.framework.bean.RespondBean;
 import com.synero.module.framework.network.CallBack;
 import com.synero.module.framework.network.ErrorMsg;
@@ -32,12 +29,12 @@ public class HttpPersonPageService {
         NetworkUtils.GETSignature(tag, USER_DATA, tokenParams(), new PalauCallback<DataResult<UserData>>() {
             @Override
             public void onSuccess(DataResult<UserData> result) {
-                deliver(result, callBack);
+                CallBack.deliver(result, callBack);
             }
 
             @Override
             public void onFailure(RespondBean bean) {
-                fail(bean, callBack);
+                CallBack.fail(bean, callBack);
             }
         });
     }
@@ -46,12 +43,12 @@ public class HttpPersonPageService {
         NetworkUtils.GETSignature(tag, USER_STATUS, tokenParams(), new PalauCallback<DataResult<UserStatus>>() {
             @Override
             public void onSuccess(DataResult<UserStatus> result) {
-                deliver(result, callBack);
+                CallBack.deliver(result, callBack);
             }
 
             @Override
             public void onFailure(RespondBean bean) {
-                fail(bean, callBack);
+                CallBack.fail(bean, callBack);
             }
         });
     }
@@ -60,24 +57,5 @@ public class HttpPersonPageService {
         MyParams params = new MyParams();
         params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
         return params;
-    }
-
-    /** Passes the data of a code-0 reply on; any other reply becomes an ErrorMsg. */
-    private static <T> void deliver(DataResult<T> result, CallBack<T> callBack) {
-        if (result == null) {
-            callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
-        } else if (result.getCode() == 0 && result.getData() != null) {
-            callBack.onSuccess(result.getData());
-        } else {
-            callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
-        }
-    }
-
-    private static void fail(RespondBean bean, CallBack<?> callBack) {
-        if (bean.getE() instanceof JsonSyntaxException) {
-            callBack.onFailure(new ErrorMsg("-1", ERROR.PARSE.value()));
-        } else {
-            callBack.onFailure(new ErrorMsg("-1", TextUtils.isEmpty(bean.getMessage()) ? ERROR.NET.value() : bean.getMessage()));
-        }
     }
 }

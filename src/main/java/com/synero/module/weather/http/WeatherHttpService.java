@@ -1,9 +1,7 @@
 package com.synero.module.weather.http;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.google.gson.JsonSyntaxException;
 import com.synero.module.framework.bean.DataResult;
 import com.synero.module.framework.bean.ERROR;
 import com.synero.module.framework.bean.RespondBean;
@@ -39,12 +37,12 @@ public class WeatherHttpService {
         NetworkUtils.GETSignature(context.toString(), CITIES, new MyParams(), new PalauCallback<DataResult<InitCityModel>>() {
             @Override
             public void onSuccess(DataResult<InitCityModel> result) {
-                deliver(result, callBack);
+                CallBack.deliver(result, callBack);
             }
 
             @Override
             public void onFailure(RespondBean bean) {
-                fail(bean, callBack);
+                CallBack.fail(bean, callBack);
             }
         });
     }
@@ -53,12 +51,12 @@ public class WeatherHttpService {
         NetworkUtils.GETSignature(context.toString(), USER_CITIES, tokenParams(), new PalauCallback<DataResult<List<CityBigDataModel>>>() {
             @Override
             public void onSuccess(DataResult<List<CityBigDataModel>> result) {
-                deliver(result, callBack);
+                CallBack.deliver(result, callBack);
             }
 
             @Override
             public void onFailure(RespondBean bean) {
-                fail(bean, callBack);
+                CallBack.fail(bean, callBack);
             }
         });
     }
@@ -82,7 +80,7 @@ public class WeatherHttpService {
 
             @Override
             public void onFailure(RespondBean bean) {
-                fail(bean, callBack);
+                CallBack.fail(bean, callBack);
             }
         });
     }
@@ -96,12 +94,12 @@ public class WeatherHttpService {
         NetworkUtils.GETSignature(context.toString(), WEATHERS, params, new PalauCallback<DataResult<List<WeatherModel>>>() {
             @Override
             public void onSuccess(DataResult<List<WeatherModel>> result) {
-                deliver(result, callBack);
+                CallBack.deliver(result, callBack);
             }
 
             @Override
             public void onFailure(RespondBean bean) {
-                fail(bean, callBack);
+                CallBack.fail(bean, callBack);
             }
         });
     }
@@ -110,24 +108,5 @@ public class WeatherHttpService {
         MyParams params = new MyParams();
         params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
         return params;
-    }
-
-    /** Passes the data of a code-0 reply on; any other reply becomes an ErrorMsg. */
-    private static <T> void deliver(DataResult<T> result, CallBack<T> callBack) {
-        if (result == null) {
-            callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
-        } else if (result.getCode() == 0 && result.getData() != null) {
-            callBack.onSuccess(result.getData());
-        } else {
-            callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
-        }
-    }
-
-    private static void fail(RespondBean bean, CallBack<?> callBack) {
-        if (bean.getE() instanceof JsonSyntaxException) {
-            callBack.onFailure(new ErrorMsg("-1", ERROR.PARSE.value()));
-        } else {
-            callBack.onFailure(new ErrorMsg("-1", TextUtils.isEmpty(bean.getMessage()) ? ERROR.NET.value() : bean.getMessage()));
-        }
     }
 }
