@@ -127,6 +127,8 @@ public class HomeTabTest {
     @Test
     public void searchAndQrEntriesDispatchTheirRoutes() throws Exception {
         MainTabActivity main = start();
+        // the ads' reply (positions 1002 and 1003) has come when its pop-up shows: the search then carries the 1002 ad
+        host.until(() -> host.popup() != null);
         main.findViewById(R.id.iv_qrcode).performClick();
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CustomScanMainActivity.class.getName(), scan.getComponent().getClassName());

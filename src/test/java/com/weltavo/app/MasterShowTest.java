@@ -104,8 +104,9 @@ public class MasterShowTest {
     public void aReplayRoomOpensTheReplayScreenWithItsRecordingAndComments() throws Exception {
         openRoom("城市夜跑团");
         MasterShowReviewActivity replay = host.runUntil(MasterShowReviewActivity.class, 2000);
-        String screen = host.runUntilShows("跑完十公里，厉害", 2000);
-        assertTrue(screen, screen.contains("  夜跑团 上半场\n"));
+        host.runUntilShows("跑完十公里，厉害", 2000);
+        // the recordings and the comments come in two replies, in either order
+        String screen = host.runUntilShows("夜跑团 上半场", 2000);
         assertTrue(screen, screen.contains("  夜跑团 下半场\n  小红:\n  跑完十公里，厉害\n"));
         GSYVideoPlayer player = replay.findViewById(R.id.landLayoutVideo);
         // the setting's auto play ("1") starts the first recording at once

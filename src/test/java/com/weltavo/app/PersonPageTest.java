@@ -52,7 +52,8 @@ public class PersonPageTest {
         host.back();
 
         open("haimen", PersonPageHMActivity.class);
-        assertTrue(host.runUntilShows("120 金币", 10000).contains("  小明\n  邀请码：\n  WLT1001\n  120 金币\n"));
+        // the page's own daily-login event earns 5 on the stand-in, before or after the profile is read
+        host.runUntil(() -> host.screen().matches("(?s).*  小明\n  邀请码：\n  WLT1001\n  12[05] 金币\n.*"), "the profile", 10000);
         assertTrue(host.screen().contains("  去认证\n"));
         assertEquals(3, host.backend.calls.stream().filter(c -> c.equals("GET api/v4/users/profile")).count());
     }

@@ -327,6 +327,8 @@ public class UserCenterTest {
 
         tapRow("北京市北京市东城区长安街2号");
         host.runUntil(PersonalAddressModifyActivity.class, 1000);
+        // the form is filled once the address is fetched, and its progress dialog goes with it
+        until(() -> "王叔叔".equals(((EditText) host.current().findViewById(R.id.receiveredit)).getText().toString()));
         host.tap("删除");
         host.run(100);
         host.tap("确定");
