@@ -1,13 +1,11 @@
 package com.weltavo.app;
 
-import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.synero.module.weather.WeatherActivity;
@@ -44,8 +42,7 @@ public class CityServicesTest {
         host.tap("玄武区");
         assertTrue(host.runUntilShows("社保查询", 10000).contains("  玄武区\n  办事服务\n  社保查询\n  公积金\n"));
         host.tap("社保查询");
-        Activity web = host.runUntil(WebNormalActivity.class, 1000);
-        assertTrue(web.getIntent().getStringExtra("url").endsWith("api/static/html/city-guide.html"));
+        host.runUntilPage("api/static/html/city-guide.html", 1000);
         assertTrue(host.backend.calls.contains("GET api/v4/client/apps/areas"));
     }
 

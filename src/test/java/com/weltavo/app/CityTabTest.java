@@ -1,12 +1,10 @@
 package com.weltavo.app;
 
-import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
@@ -48,8 +46,7 @@ public class CityTabTest {
         list.scrollToPosition(2);
         host.run(200);
         host.tap("办事指南");
-        Activity web = host.runUntil(WebNormalActivity.class, 1000);
-        assertTrue(web.getIntent().getStringExtra("url").endsWith("static/html/city-guide.html"));
+        host.runUntilPage("static/html/city-guide.html", 1000);
     }
 
     @Test

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.synero.module.framework.utils.PreferenceUtil;
-import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.information.activity.IFSearchActivity;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.synero.module.qrcode.activity.CustomScanMainActivity;
@@ -107,9 +106,9 @@ public class HomeTabTest {
         start();
         tapTab("要闻");
         tapRow("地铁五号线南段今日开通");
-        WebNormalActivity page = host.runUntil(WebNormalActivity.class, 500);
-        assertTrue(page.getIntent().getStringExtra("url").endsWith("static/html/news.html?id=1102"));
-        page.finish();
+        host.runUntilPage("static/html/news.html?id=1102", 500);
+        host.runUntilShows("新闻正文", 500);
+        host.current().finish();
 
         list().scrollToPosition(4);
         host.run(100);

@@ -17,7 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.PreferenceUtil;
-import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.imageviewer.ImageviewerActivity;
 import com.synero.module.information.R;
 import com.synero.module.information.activity.IFAlbumShowActivity;
@@ -98,7 +97,7 @@ public class NewsScreensTest {
         host.tap("搜索");
         host.run(300);
         assertFalse(host.backend.calls.contains("GET api/v5/search"));
-        host.runUntil(WebNormalActivity.class, 500).finish();
+        host.runUntilPage("static/html/user-protocol.html", 500).finish();
 
         ((EditText) search.findViewById(R.id.search_text)).setText("地铁");
         host.tap("搜索");
@@ -411,7 +410,7 @@ public class NewsScreensTest {
         View banner = collect.findViewById(R.id.adv_layout);
         until(() -> banner.getVisibility() == View.VISIBLE);
         collect.findViewById(R.id.iv_adv).performClick();
-        host.runUntil(WebNormalActivity.class, 1000).finish();
+        host.runUntilPage("static/html/news.html?id=ad152", 1000).finish();
         collect.findViewById(R.id.iv_adv_xx).performClick();
         assertEquals(View.GONE, banner.getVisibility());
         collect.finish();

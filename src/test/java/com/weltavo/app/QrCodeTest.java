@@ -10,7 +10,6 @@ import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.qrcode.activity.CustomScanActivity;
 import com.synero.module.qrcode.activity.CustomScanMainActivity;
 import com.synero.module.qrcode.activity.RecognitionShowResultActivity;
@@ -68,8 +67,7 @@ public class QrCodeTest {
     @Test
     public void aScannedLinkIsDispatched() throws Exception {
         CustomScanMainActivity scanner = scan("native://qrcode/?act=index", "http://example.com/qr/landing");
-        WebNormalActivity page = host.runUntil(WebNormalActivity.class, 1000);
-        assertEquals("http://example.com/qr/landing", page.getIntent().getStringExtra("url"));
+        host.runUntilPage("http://example.com/qr/landing", 1000);
         assertTrue(scanner.isFinishing());
     }
 

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.personal.activity.LoginActivity;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
@@ -124,8 +123,7 @@ public class SaasActivityTest {
         Activity screen = openIndex();
         RecyclerView list = list(screen.getWindow().getDecorView());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rightItem).performClick();
-        WebNormalActivity page = host.runUntil(WebNormalActivity.class, 1000);
-        assertTrue(page.getIntent().getStringExtra("url").endsWith("static/html/activity.html?id=2"));
+        host.runUntilPage("static/html/activity.html?id=2", 1000);
     }
 
     @Test

@@ -57,7 +57,6 @@ import com.synero.module.information.activity.IFCommentActivity;
 import com.synero.module.framework.bean.ListData;
 import com.synero.module.framework.utils.SPUtils;
 import com.synero.module.framework.utils.UserUtils;
-import com.synero.module.framework.web.WebNormalActivity;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
 
@@ -104,7 +103,7 @@ public class UserCenterTest {
         screen = shows("兑换商品：城市定制帆布袋");
         assertTrue(screen, screen.contains("-80") && screen.contains("注册奖励"));
         host.tap("规则");
-        host.runUntil(WebNormalActivity.class, 1000);
+        host.runUntilPage("credit-rule.html", 1000);
         shows("积分规则");
     }
 
@@ -250,8 +249,9 @@ public class UserCenterTest {
         shows("使用时向工作人员出示此电子券");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_card_img).getVisibility());
         host.tap("使用说明");
-        host.runUntil(PersonalCardUseDetailActivity.class, 1000);
+        PersonalCardUseDetailActivity notes = host.runUntil(PersonalCardUseDetailActivity.class, 1000);
         host.back();
+        host.until(notes::isFinishing);
         host.back();
         host.run(200);
 

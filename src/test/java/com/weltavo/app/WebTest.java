@@ -3,7 +3,6 @@ package com.weltavo.app;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -23,9 +22,9 @@ import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.web.WebFragment;
 import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.framework.web.X5WebBridge;
+import com.synero.module.framework.web.X5WebView;
 import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.library.util.FileUtil;
-import com.synero.module.library.util.LoadFragmentUtil;
 import com.synero.module.library.widget.CommonTitle;
 import com.synero.module.personal.activity.LoginActivity;
 import com.synero.module.qrcode.activity.RecognitionShowResultActivity;
@@ -67,27 +66,23 @@ public class WebTest {
     private final Host host = new Host();
 
     @Test
-    public void webRoutesOpenThePageAndBackWalksItsHistoryThenCloses() throws Exception {
+    public void webRoutesOpenThePageWithItsTitleBarAndBackWalksItsHistoryThenCloses() throws Exception {
         MainTabActivity main = host.mainScreen();
         String agreement = HostConstant.Api_Host + "static/html/user-protocol.html";
         Dispatcher.dispatch("native://web/?act=index&url=" + URLEncoder.encode(agreement, "UTF-8"), main);
-        WebNormalActivity page = host.runUntil(WebNormalActivity.class, 1000);
-        host.run(200);
-        assertEquals(agreement, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertEquals("用户协议", title(page));
+        Activity page = host.runUntilPage(agreement, 1000);
+        host.runUntilShows("用户协议", 1000);
 
         host.openLink(HostConstant.Api_Host + "static/html/privacy-policy.html");
-        host.run(200);
-        assertEquals("隐私政策", title(page));
+        host.runUntilShows("隐私政策", 1000);
         host.back();
-        host.run(200);
-        assertEquals("用户协议", title(page));
+        host.runUntilShows("用户协议", 1000);
         host.back();
-        assertTrue(page.isFinishing());
+        host.until(page::isFinishing);
 
         Dispatcher.dispatch(HostConstant.Api_Host + "static/html/privacy-policy.html", main);
-        host.run(300);
-        assertEquals("隐私政策", title(host.current()));
+        assertTrue(host.runUntilPage("privacy-policy.html", 1000) instanceof BaseFragmentLoadActivity);
+        host.runUntilShows("隐私政策", 1000);
     }
 
     @Test
@@ -134,7 +129,7 @@ public class WebTest {
     @Test
     public void pageAsksToShareThenClosesItsScreen() throws Exception {
         MainTabActivity main = host.openTab("直播");
-        X5WebBridge page = bridge(webFragment(main));
+        X5WebBridge page = bridge(webFragment(main).getWebView());
         page.share("all", "直播", "正在直播", HostConstant.App_Host + "spa/live/list", "", "cb1");
         host.run(300);
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -146,36 +141,31 @@ public class WebTest {
     }
 
     @Test
-    public void pageShowsAndHidesTheShareButtonTheTitleAndTheLoadingOfItsFragment() throws Exception {
-        MainTabActivity main = host.mainScreen();
-        LoadFragmentUtil.getInstance().addFragmentByTag("web", WebFragment.newInstance(
-                HostConstant.Api_Host + "static/html/user-protocol.html", "协议", true, true, false));
-        main.startActivity(new Intent(main, BaseFragmentLoadActivity.class).putExtra("fragmentTAG", "web"));
-        BaseFragmentLoadActivity screen = host.runUntil(BaseFragmentLoadActivity.class, 500);
-        host.run(200);
-        WebFragment fragment = (WebFragment) screen.getSupportFragmentManager().findFragmentByTag("web");
-        X5WebBridge page = bridge(fragment);
-        View share = titleOf(screen.getWindow().getDecorView()).getRightButton2();
-        assertEquals(View.GONE, share.getVisibility());
-        page.isShowShareBtn("1");
-        host.run(100);
+    public void aRoutedPageReadsTheUserShowsAndHidesItsShareButtonAndTitleBarAndItsShareButtonOpensTheBoard() throws Exception {
+        Activity screen = routedAgreement();
+        host.signIn("1001");
+        X5WebBridge page = bridge((X5WebView) screen.findViewById(R.id.pw_web));
+        assertTrue(page.getUserInfo().contains("\"uid\":\"1001\""));
+        CommonTitle title = titleOf(screen.getWindow().getDecorView());
+        assertEquals("协议", title.getTitleView().getText().toString());
+        View share = title.getRightButton2();
         assertEquals(View.VISIBLE, share.getVisibility());
         page.isShowShareBtn("0");
-        host.run(100);
         assertEquals(View.GONE, share.getVisibility());
+        page.isShowShareBtn("1");
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        host.runUntil(() -> host.popup() instanceof CustomWebShareBoard, "share board", 500);
+        host.popup().dismiss();
 
         page.isShowTitle(0);
-        host.run(100);
-        assertEquals(View.GONE, titleOf(screen.getWindow().getDecorView()).getVisibility());
+        assertEquals(View.GONE, title.getVisibility());
         page.isShowTitle(1);
-        host.run(100);
-        assertEquals(View.VISIBLE, titleOf(screen.getWindow().getDecorView()).getVisibility());
+        assertEquals(View.VISIBLE, title.getVisibility());
 
         page.showLoading();
-        host.run(100);
         assertTrue(Host.dialog() != null);
         page.hideLoading();
-        host.run(100);
         assertTrue(Host.dialog() == null);
     }
 
@@ -262,7 +252,14 @@ public class WebTest {
 
     /** The user opens the Live tab; its first page is the app's WebFragment: the bridge of its page. */
     private X5WebBridge livePage() throws Exception {
-        return bridge(webFragment(host.openTab("直播")));
+        return bridge(webFragment(host.openTab("直播")).getWebView());
+    }
+
+    /** From the main screen, a web route titled 协议 opens the agreement page: its screen. */
+    private Activity routedAgreement() throws Exception {
+        String agreement = HostConstant.Api_Host + "static/html/user-protocol.html";
+        Dispatcher.dispatch("native://web/?act=index&title=协议&url=" + URLEncoder.encode(agreement, "UTF-8"), host.mainScreen());
+        return host.runUntilPage(agreement, 1000);
     }
 
     /** The first page of the Live tab (open on the main screen): the app's WebFragment. */
@@ -270,9 +267,9 @@ public class WebTest {
         return (WebFragment) main.getSupportFragmentManager().findFragmentByTag("rbtn_2").getChildFragmentManager().getFragments().get(0);
     }
 
-    /** The object the fragment's web view registered for its pages. */
-    private static X5WebBridge bridge(WebFragment fragment) {
-        return (X5WebBridge) shadowOf((WebView) fragment.getWebView().getView()).getJavascriptInterface("PalauAPI");
+    /** The object the app's web view registered for its pages. */
+    private static X5WebBridge bridge(X5WebView view) {
+        return (X5WebBridge) shadowOf((WebView) view.getView()).getJavascriptInterface("PalauAPI");
     }
 
     private static CommonTitle titleOf(View view) {

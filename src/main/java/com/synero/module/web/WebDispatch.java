@@ -7,15 +7,18 @@ import android.text.TextUtils;
 
 import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.dispatcher.Dispatcher;
-import com.synero.module.framework.web.WebNormalActivity;
+import com.synero.module.framework.web.WebFragment;
+import com.synero.module.library.base.BaseFragmentLoadActivity;
+import com.synero.module.library.util.LoadFragmentUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
- * Host "web": opens the page at url in WebNormalActivity. The url comes as it stands for a plain
- * http(s) route, or URL-encoded in native://web/?act=index&amp;url=...
+ * Host "web": opens the page at url in a WebFragment with its title bar (the route's title, else
+ * the page's), back and share button, hosted by BaseFragmentLoadActivity. The url comes as it
+ * stands for a plain http(s) route, or URL-encoded in native://web/?act=index&amp;url=...
  */
 public enum WebDispatch implements Dispatcher.OnDispatchListener {
     INSTANCE;
@@ -36,8 +39,11 @@ public enum WebDispatch implements Dispatcher.OnDispatchListener {
         if (context == null) {
             context = PalauApplication.getContext();
         }
-        Intent intent = new Intent(context, WebNormalActivity.class);
-        intent.putExtra("url", url);
+        // A new tag each time, so an earlier page keeps its own fragment.
+        String tag = "web" + System.currentTimeMillis();
+        LoadFragmentUtil.getInstance().addFragmentByTag(tag, WebFragment.newInstance(url, params.get("title"), true, true, true));
+        Intent intent = new Intent(context, BaseFragmentLoadActivity.class);
+        intent.putExtra("fragmentTAG", tag);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -308,7 +308,8 @@ public class Host {
      * nothing): an http(s) address the app loads is fetched from its server, entered in the view's
      * history and reported to the view's clients (page started, page finished, and the title of
      * its &lt;title&gt;); a "javascript:" address is a call into the page, kept in scripts, and the
-     * page stays. A page reached again through the history is reported again.
+     * page stays. A page reached again through the history is reported again. The host runs none
+     * of a page's scripts: one the app evaluates in the page gives no value ("null").
      */
     private void loadPages() throws IOException {
         if (current() == null) {
@@ -316,6 +317,11 @@ public class Host {
         }
         for (WebView view : webViews(current().getWindow().getDecorView(), new ArrayList<WebView>())) {
             ShadowWebView shadow = shadowOf(view);
+            android.webkit.ValueCallback<String> evaluated = shadow.getLastEvaluatedJavascriptCallback();
+            if (evaluated != null) {
+                ReflectionHelpers.setField(shadow, "lastEvaluatedJavascriptCallback", null);
+                evaluated.onReceiveValue("null");
+            }
             String loaded = shadow.getLastLoadedUrl();
             if (loaded != null && loaded != loads.get(view)) {
                 loads.put(view, loaded);
@@ -367,6 +373,13 @@ public class Host {
             }
         }
         return found;
+    }
+
+    /** Runs until a web view of the activity on top has loaded the page whose address ends so; returns that activity. */
+    public Activity runUntilPage(String address, long millis) throws Exception {
+        runUntil(() -> current() != null && webViews(current().getWindow().getDecorView(), new ArrayList<WebView>()).stream()
+                .anyMatch(view -> String.valueOf(pages.get(view)).endsWith(address)), "page " + address, millis);
+        return current();
     }
 
     /** The user follows a link of the page on top to url: the page's client may take it, else the view loads it. */

@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebView;
 import com.synero.module.framework.Interface.ShakeInterface;
 import com.synero.module.framework.R;
 import com.synero.module.framework.dispatcher.Dispatcher;
@@ -119,7 +120,15 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
         mWebView.clearCache(true);
         mWebViewClient = new X5WebViewClient(mActivity);
         mWebView.setWebViewClient(mWebViewClient);
-        mWebChromeClient = new X5WebChromeClient(mActivity);
+        mWebChromeClient = new X5WebChromeClient(mActivity) {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                // The title bar keeps the title it was given, else shows the page's.
+                if (commonTitle != null && TextUtils.isEmpty(getArguments().getString("title"))) {
+                    commonTitle.setTitleText(title);
+                }
+            }
+        };
         mWebView.setWebChromeClient(mWebChromeClient);
         initLongClickQR();
         loadUrl(url);
@@ -241,8 +250,9 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
 
     @Override
     public boolean onBackPressed() {
+        // Handled once the page answers: its own back handler, else its history, else closing.
         evaluateJavascript();
-        return super.onBackPressed();
+        return true;
     }
 
     public void evaluateJavascript() {
