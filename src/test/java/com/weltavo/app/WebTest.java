@@ -19,6 +19,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.framework.web.WebFragment;
 import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.framework.web.X5WebBridge;
@@ -167,6 +168,15 @@ public class WebTest {
         assertTrue(Host.dialog() != null);
         page.hideLoading();
         assertTrue(Host.dialog() == null);
+    }
+
+    @Test
+    public void aRoutedPagesLogoutLogsTheUserOut() throws Exception {
+        Activity screen = routedAgreement();
+        host.signIn("1001");
+        bridge((X5WebView) screen.findViewById(R.id.pw_web)).logout("cb1");
+        assertEquals("1", answer("cb1"));
+        assertFalse(UserUtils.INSTANCE.isLogin());
     }
 
     @Test

@@ -396,7 +396,7 @@ public class X5WebBridge {
 
     @JavascriptInterface
     public void logout(final String callback) {
-        Dispatcher.dispatch("behavior://logout", mActivity, new Dispatcher.OnBackListener() {
+        Dispatcher.dispatch("behavior://login/?act=logout", mActivity, new Dispatcher.OnBackListener() {
             @Override
             public void onBack(HashMap<String, Object> data, Context context) {
                 if (data == null) return;
