@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,14 +67,28 @@ public class MeTabTest {
     }
 
     @Test
-    public void aRefusedLoginShowsTheServersMessage() throws Exception {
+    public void aRefusedLoginSignsTheUserOutToTheLoginScreen() throws Exception {
         Backend.Session session = host.signIn("1001");
         host.openTab("我的");
         host.runUntilShows("120 积分", 10000);
         session.revoked = true;
         host.tap("首页");
         host.tap("我的");
-        host.toast("登录已失效，请重新登录");
-        assertNull(Host.dialog());
+        host.runUntil(LoginActivity.class, 3000);
+        assertFalse(UserUtils.INSTANCE.isLogin());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedOnceAndTheHeaderFetchedWithTheNewOne() throws Exception {
+        Backend.Session session = host.signIn("1001");
+        host.openTab("我的");
+        host.runUntilShows("120 积分", 10000);
+        session.expired = true;
+        host.backend.data("users").getAsJsonObject().getAsJsonObject("1001").addProperty("credit", "130");
+        host.tap("首页");
+        host.tap("我的");
+        host.runUntilShows("130 积分", 10000);
+        assertEquals(1, host.backend.calls.stream().filter(c -> c.endsWith("v4/oauth/refreshtoken")).count());
+        assertFalse(Host.toasts().toString(), Host.toasts().contains("token expired"));
     }
 }

@@ -4,9 +4,14 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.network.CallBack;
+import com.synero.module.framework.network.ErrorMsg;
+import com.synero.module.framework.network.HttpUtils;
 import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.personal.activity.LoginActivity;
+import com.synero.module.personpage.bean.UserData;
+import com.synero.module.personpage.http.HttpPersonPageService;
 import com.synero.module.personpage.activity.PersonPageHMActivity;
 import com.synero.module.personpage.activity.PersonPageSaasActivity;
 import com.synero.module.personpage.activity.PersonPageWiseActivity;
@@ -15,6 +20,9 @@ import com.weltavo.app.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +63,32 @@ public class PersonPageTest {
         assertTrue(host.runUntilShows("120 金币", 10000).contains("  小明\n  邀请码：\n  WLT1001\n  120 金币\n"));
         assertTrue(host.screen().contains("  去认证\n"));
         assertEquals(3, host.backend.calls.stream().filter(c -> c.equals("GET api/v4/users/profile")).count());
+    }
+
+    @Test
+    public void aProfileAnsweredAfterItsPageIsGoneIsNotDelivered() throws Exception {
+        host.signIn("1001");
+        openMain();
+        List<Object> delivered = new ArrayList<>();
+        HttpPersonPageService.getUserInfo("page", new CallBack<UserData>() {
+            @Override
+            public void onSuccess(UserData data) {
+                delivered.add(data);
+            }
+
+            @Override
+            public void onFailure(ErrorMsg error) {
+                delivered.add(error);
+            }
+        });
+        // the reply comes while the main thread is busy, and waits there; then the page goes
+        for (long end = System.nanoTime() + 15_000_000_000L; HttpUtils.getInstance().isRunningTag("page"); ) {
+            assertTrue("no reply", System.nanoTime() < end);
+            Thread.sleep(10);
+        }
+        HttpUtils.getInstance().cancelTag("page");
+        host.run(300);
+        assertEquals("[]", delivered.toString());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.library.util.FileUtil;
+import com.synero.module.live.activity.LiveDetailActivity;
+import com.synero.module.live.constant.LiveConstant;
 import com.synero.module.share.activity.SharePosterActivity;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
@@ -81,6 +83,26 @@ public class ShareTest {
         assertEquals("wxsession", answers.get(0).get("platform"));
         assertEquals("200", answers.get(0).get("code"));
         assertNull(host.popup());
+    }
+
+    @Test
+    public void aProgrammeSharesItsTitleAndLinkDecoded() throws Exception {
+        installApp("com.tencent.mm");
+        Dispatcher.dispatch("native://dianbo?act=detail&id=11", main);
+        host.runUntil(LiveDetailActivity.class, 2000);
+        host.runUntilShows("老街改造完工", 3000);
+        host.current().findViewById(R.id.iv_btab_share).performClick();
+        host.runUntilShows("微信", 1000);
+        Host.tapIn(host.popup().getContentView(), "微信");
+        // the share's implicit intent, which the host's run would take as its own
+        Intent sent;
+        for (int i = 0; i < 300 && (sent = shadowOf(app).peekNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("城市新闻 12月14日", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains(LiveConstant.Live_Host + "share/vod/1101"));
     }
 
     @Test

@@ -54,12 +54,15 @@ import com.synero.module.personal.setting.SettingAnswerActivity;
 import com.synero.module.personal.setting.SettingFeedbackActivity;
 import com.synero.module.personal.setting.SettingQuestionActivity;
 import com.synero.module.information.activity.IFCommentActivity;
+import com.synero.module.live.activity.LiveDetailActivity;
 import com.synero.module.framework.bean.ListData;
 import com.synero.module.framework.utils.SPUtils;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.framework.web.WebNormalActivity;
 import com.weltavo.app.activity.MainTabActivity;
 import com.weltavo.app.host.Host;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -292,7 +295,7 @@ public class UserCenterTest {
 
     @Test
     public void anAddressIsAddedEditedAndDeleted() throws Exception {
-        host.signIn("1001");
+        Backend.Session session = host.signIn("1001");
         open("native://user/?act=address", PersonalAddressActivity.class);
         String screen = shows("江苏省南京市秦淮区夫子庙路8号");
         assertTrue(screen, screen.indexOf("中山路1号") < screen.indexOf("夫子庙路8号"));
@@ -313,7 +316,8 @@ public class UserCenterTest {
         host.runUntil(() -> host.current() instanceof PersonalAddressActivity, "back on the list", 1000);
         shows("北京市北京市东城区长安街2号");
         JsonArray addresses = host.backend.data("addresses").getAsJsonObject().getAsJsonArray("1001");
-        assertEquals("小明爸爸 110101 0", text(last(addresses), "name") + " " + text(last(addresses), "country_id") + " " + text(last(addresses), "is_default"));
+        assertEquals("小明爸爸 110100 110101 0", text(last(addresses), "name") + " " + text(last(addresses), "city_id") + " "
+                + text(last(addresses), "country_id") + " " + text(last(addresses), "is_default"));
 
         // editing keeps the region (its county too) and changes the name
         tapRow("北京市北京市东城区长安街2号");
@@ -333,6 +337,17 @@ public class UserCenterTest {
         host.toast("删除成功!");
         host.runUntil(() -> host.current() instanceof PersonalAddressActivity, "back on the list", 1000);
         until(() -> !host.screen().contains("王叔叔"));
+        assertEquals(2, addresses.size());
+
+        // a refused delete toasts the server's message
+        tapRow("江苏省南京市玄武区中山路1号");
+        host.runUntil(PersonalAddressModifyActivity.class, 1000);
+        until(() -> !((EditText) host.current().findViewById(R.id.receiveredit)).getText().toString().isEmpty());
+        session.revoked = true;
+        host.tap("删除");
+        host.run(100);
+        host.tap("确定");
+        host.toast("登录已失效，请重新登录");
         assertEquals(2, addresses.size());
     }
 
@@ -600,6 +615,11 @@ public class UserCenterTest {
 
         ((View) shown(host.current().getWindow().getDecorView(), "视频").getParent()).performClick();
         shows("天天健康");
+        // outside edit mode a saved programme opens its detail
+        tapRow("天天健康");
+        host.runUntil(LiveDetailActivity.class, 2000);
+        host.back();
+        host.runUntil(() -> host.current() instanceof PersonalCollectActivity, "back on the list", 1000);
         host.tap("编辑");
         host.run(100);
         host.tap("全选");
@@ -661,9 +681,9 @@ public class UserCenterTest {
         host.back();
         host.run(200);
 
-        open("native://user/?act=address", PersonalAddressActivity.class);
-        shows("暂无内容");
-        assertTrue(host.backend.calls.contains("GET api/v4/users/address"));
+        // ... as it does for the screens whose requests go through NetworkUtils
+        Dispatcher.dispatch("native://user/?act=personalData", host.current());
+        host.runUntil(LoginActivity.class, 3000);
     }
 
     // ------------------------------------------------------------------ helpers

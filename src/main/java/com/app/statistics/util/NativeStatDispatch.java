@@ -12,7 +12,6 @@ import com.synero.module.framework.utils.JSONUtils;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.library.app.Constant;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,9 +68,9 @@ public enum NativeStatDispatch implements Dispatcher.OnDispatchListener {
         StatisticsUtil.INSTANCE.nativeStatStartUpLog(map);
     }
 
-    /** The URL-encoded JSON object in "detail", as text fields. */
+    /** The JSON object in "detail", as text fields. */
     private static Map<String, String> detail(HashMap<String, String> params) {
-        return JSONUtils.fromJson(URLDecoder.decode(params.get("detail")),
+        return JSONUtils.fromJson(params.get("detail"),
                 new TypeToken<HashMap<String, String>>() {
                 }.getType());
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.dispatcher.Dispatcher;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
@@ -27,14 +26,14 @@ public enum ImageviewerDispatch implements Dispatcher.OnDispatchListener {
         }
         try {
             Intent intent = new Intent(context, ImageviewerActivity.class);
-            intent.putExtra("url", URLDecoder.decode(params.get("url"), "UTF-8").split(","));
+            intent.putExtra("url", params.get("url").split(","));
             int index = 0;
             if (params.get("index") != null) {
                 index = Integer.parseInt(params.get("index"));
             }
             intent.putExtra("index", index);
             if (params.get("title") != null) {
-                intent.putExtra("title", URLDecoder.decode(params.get("title"), "UTF-8"));
+                intent.putExtra("title", params.get("title"));
             }
             // The context may be the application context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

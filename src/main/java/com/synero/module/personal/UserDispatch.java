@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.framework.utils.UserUtils;
@@ -57,10 +58,10 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
         }
         String action = params.get("act");
 
-        // A null context falls back to the top activity (as in LoginDispatch), since the screens
-        // below are started without NEW_TASK.
+        // A null context falls back to the application context. Screens started from it carry no
+        // NEW_TASK flag here, so callers normally pass an activity.
         if (context == null) {
-            context = ActivityUtils.getTopActivity();
+            context = PalauApplication.getContext();
         }
 
         // Name, id and "from" are forwarded as they are, and missing keys are put in as null

@@ -11,7 +11,6 @@ import com.synero.module.report.fragment.ReportMainFragment;
 
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
@@ -32,7 +31,7 @@ public enum ReportDispatcher implements Dispatcher.OnDispatchListener {
             context = PalauApplication.getContext();
         }
         try {
-            JSONObject detail = new JSONObject(URLDecoder.decode(params.get("detail"), "UTF-8"));
+            JSONObject detail = new JSONObject(params.get("detail"));
             ReportMainFragment fragment = ReportMainFragment.newInstance(detail.optString("appid"),
                     detail.optString("object_name"), detail.optString("object_entity_id"));
             fragment.setCallback(listener);

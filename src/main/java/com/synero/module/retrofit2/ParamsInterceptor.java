@@ -113,11 +113,25 @@ public class ParamsInterceptor implements Interceptor {
             newFormBody.addEncoded("platform", "2");
             newFormBody.addEncoded("nonce", SignUtil.createNonce(6));
             newFormBody.addEncoded("timestamp", System.currentTimeMillis() / 1000 + "");
-            newFormBody.addEncoded("city_id", AppCenter.INSTANCE.appConfig().getCityId() + "");
-            newFormBody.addEncoded("client_id", AppCenter.INSTANCE.appConfig().getCityId() + "");
+            if (!has(oidFormBody, "city_id")) {
+                newFormBody.addEncoded("city_id", AppCenter.INSTANCE.appConfig().getCityId() + "");
+            }
+            if (!has(oidFormBody, "client_id")) {
+                newFormBody.addEncoded("client_id", AppCenter.INSTANCE.appConfig().getCityId() + "");
+            }
             newFormBody.addEncoded("signature", SignUtil.createSignature(originalRequest.newBuilder().post(newFormBody.build()).build()));
             return newFormBody.build();
         }
         return body;
+    }
+
+    /** Whether the form has a field of this name. */
+    private static boolean has(FormBody form, String name) {
+        for (int i = 0; i < form.size(); i++) {
+            if (name.equals(form.encodedName(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -37,6 +37,10 @@ public class TokenInterceptor implements Interceptor {
         Request.Builder requestBuilder = originalRequest.newBuilder();
         HttpUrl.Builder url = originalRequest.url().newBuilder();
         Response response = chain.proceed(requestBuilder.build());
+        if (!response.isSuccessful()) {
+            // an HTTP error's page is no API reply: the caller's own error handling takes it
+            return response;
+        }
         ResponseBody responseBody = response.body();
 
         BufferedSource source = response.body().source();

@@ -9,13 +9,11 @@ import com.synero.module.framework.PalauApplication;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.web.WebNormalActivity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
  * Host "web": opens the page at url in WebNormalActivity. The url comes as it stands for a plain
- * http(s) route, or URL-encoded in native://web/?act=index&amp;url=...
+ * http(s) route, or from native://web/?act=index&amp;url=... (decoded by Dispatcher).
  */
 public enum WebDispatch implements Dispatcher.OnDispatchListener {
     INSTANCE;
@@ -25,13 +23,6 @@ public enum WebDispatch implements Dispatcher.OnDispatchListener {
         String url = params.get("url");
         if (TextUtils.isEmpty(url)) {
             return;
-        }
-        if (!url.contains("://")) {
-            try {
-                url = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
         }
         if (context == null) {
             context = PalauApplication.getContext();

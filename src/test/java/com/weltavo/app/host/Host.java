@@ -19,11 +19,13 @@ import android.widget.Toast;
 
 import backend.Backend;
 
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PreferenceUtil;
 import com.weltavo.app.activity.MainTabActivity;
 import com.synero.module.framework.utils.UserUtils;
+import com.synero.module.retrofit2.RefreshTokenUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,10 +67,12 @@ public class Host {
     /** The device is online over Wi-Fi, as a phone reports it (type name "WIFI"). */
     public Host() {
         online();
-        // A fresh process: the utility library's activity tracker holds no activity of an earlier run.
-        Object tracker = ReflectionHelpers.getStaticField(
-                ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.blankj.utilcode.util.UtilsActivityLifecycleImpl"), "INSTANCE");
-        ((List<?>) ReflectionHelpers.getField(tracker, "mActivityList")).clear();
+        // A fresh process: the utility library's provider starts it on this application (Robolectric
+        // creates no providers), so its activity tracker follows this run's activities only ...
+        Utils.init(RuntimeEnvironment.getApplication());
+        // ... and no token refresh of an earlier run lets a refused login pass (for 10 s)
+        ReflectionHelpers.setStaticField(RefreshTokenUtil.class, "refreshSuccessTime", 0d);
+        ReflectionHelpers.setStaticField(RefreshTokenUtil.class, "time", 0d);
     }
 
     /** Launches the activity the manifest names as the launcher. */

@@ -1,17 +1,23 @@
 package com.synero.module.framework.dispatcher;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.synero.module.framework.PalauApplication;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.UUID;
 
 /**
  * Routes "scheme://host[/]?act=...&k=v" to the listener registered for the host. Every query pair,
- * act included, reaches the listener as it stands in the route (values are not decoded). A plain
- * http(s) address goes to the "web" listener as act=index with the address as url. An unknown host
- * does nothing.
+ * act included, reaches the listener with its value decoded once (UTF-8), as callers encode each
+ * value they put in a route. A plain http(s) address goes to the "web" listener as act=index with
+ * the address as url. An unknown host does nothing.
  */
 public class Dispatcher {
 
@@ -32,28 +38,37 @@ public class Dispatcher {
     }
 
     public static void dispatch(String url) {
-        dispatch(url, null, null);
+        dispatch(url, (OnBackListener) null);
     }
 
     public static void dispatch(String url, Context context) {
         dispatch(url, context, null);
     }
 
-    public static void dispatch(String url, OnBackListener backListener) {
-        dispatch(url, null, backListener);
+    /** Runs the route on the main thread (see below) with the context that topContext gives there. */
+    public static void dispatch(final String url, final OnBackListener backListener) {
+        onMain(() -> dispatchSync(url, topContext(), backListener));
+    }
+
+    /**
+     * For a route dispatched without a context: the activity on top, else the application context.
+     * Looked up on the main thread, where the activities change.
+     */
+    private static Context topContext() {
+        Activity top = ActivityUtils.getTopActivity();
+        return top != null ? top : PalauApplication.getContext();
     }
 
     /** Runs the route on the main thread: at once when called there, else posted to it. */
     public static void dispatch(final String url, final Context context, final OnBackListener backListener) {
+        onMain(() -> dispatchSync(url, context, backListener));
+    }
+
+    private static void onMain(Runnable route) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            dispatchSync(url, context, backListener);
+            route.run();
         } else {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatchSync(url, context, backListener);
-                }
-            });
+            mainHandler.post(route);
         }
     }
 
@@ -84,7 +99,7 @@ public class Dispatcher {
                 for (String pair : rest.substring(queryStart + 1).split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
-                        params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                        params.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
                     } else if (!pair.isEmpty()) {
                         params.put(pair, "");
                     }
@@ -94,6 +109,14 @@ public class Dispatcher {
         OnDispatchListener listener = listeners.get(host);
         if (listener != null) {
             listener.onDispatch(params, context, backListener);
+        }
+    }
+
+    private static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
         }
     }
 

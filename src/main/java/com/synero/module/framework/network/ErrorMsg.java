@@ -1,7 +1,8 @@
 package com.synero.module.framework.network;
 
 /**
- * A failed request as the screens see it: the server's code (or "-1") and the text to show.
+ * A failed request as the screens see it: the server's code (or "-1") and the text to show, which
+ * toString gives.
  */
 public class ErrorMsg {
     public String code;
@@ -14,6 +15,6 @@ public class ErrorMsg {
 
     @Override
     public String toString() {
-        return "ErrorMsg{code='" + code + "', msg='" + msg + "'}";
+        return msg;
     }
 }

@@ -1,9 +1,12 @@
 package com.synero.module.framework.network;
 
 import com.synero.module.retrofit2.ParamsInterceptor;
+import com.synero.module.retrofit2.TokenInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -16,7 +19,10 @@ import okhttp3.OkHttpClient;
 public class HttpUtils {
     private static final HttpUtils INSTANCE = new HttpUtils();
 
-    /** Adds the common parameters and the signature (see ParamsInterceptor). */
+    /**
+     * Adds the common parameters and the signature (see ParamsInterceptor), and refreshes an
+     * expired token or signs out an invalid login as the Retrofit calls do (see TokenInterceptor).
+     */
     final OkHttpClient signedClient;
     /** Plain requests (downloads). */
     final OkHttpClient plainClient;
@@ -27,16 +33,22 @@ public class HttpUtils {
                 .build();
         signedClient = plainClient.newBuilder()
                 .addInterceptor(new ParamsInterceptor())
+                .addInterceptor(new TokenInterceptor())
                 .build();
     }
+
+    /** Calls that are answered and whose reply waits to be delivered on the main thread. */
+    final Set<Call> delivering = new CopyOnWriteArraySet<>();
 
     public static HttpUtils getInstance() {
         return INSTANCE;
     }
 
-    /** Cancels every queued or running call tagged with tag. */
+    /** Cancels every queued or running call tagged with tag, and one whose reply is not yet delivered. */
     public void cancelTag(String tag) {
-        for (Call call : calls()) {
+        List<Call> calls = calls();
+        calls.addAll(delivering);
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

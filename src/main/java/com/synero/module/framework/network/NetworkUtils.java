@@ -33,7 +33,7 @@ import okhttp3.ResponseBody;
  * Signed requests outside Retrofit. The parameters go into the query (GET, DELETE) or a form
  * (POST); ParamsInterceptor adds the common parameters and the signature. Each request is tagged
  * with its caller's tag (see HttpUtils). Async replies are parsed with Gson into the callback's
- * type argument and delivered on the main thread.
+ * type argument and delivered on the main thread, unless the call was cancelled by then.
  */
 public class NetworkUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -135,9 +135,7 @@ public class NetworkUtils {
         HttpUtils.getInstance().signedClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!call.isCanceled()) {
-                    fail(callback, e);
-                }
+                deliver(call, () -> callback.onFailure(new RespondBean(e, e.getMessage())));
             }
 
             @Override
@@ -147,12 +145,21 @@ public class NetworkUtils {
                         throw new IOException("HTTP " + response.code());
                     }
                     final T result = JSONUtils.fromJson(body.string(), type);
-                    MAIN.post(() -> callback.onSuccess(result));
+                    deliver(call, () -> callback.onSuccess(result));
                 } catch (Exception e) {
-                    if (!call.isCanceled()) {
-                        fail(callback, e);
-                    }
+                    deliver(call, () -> callback.onFailure(new RespondBean(e, e.getMessage())));
                 }
+            }
+        });
+    }
+
+    /** Delivers on the main thread unless the call is cancelled by then (its screen is gone). */
+    private static void deliver(final Call call, final Runnable delivery) {
+        HttpUtils.getInstance().delivering.add(call);
+        MAIN.post(() -> {
+            HttpUtils.getInstance().delivering.remove(call);
+            if (!call.isCanceled()) {
+                delivery.run();
             }
         });
     }
