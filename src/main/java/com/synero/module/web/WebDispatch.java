@@ -11,14 +11,13 @@ import com.synero.module.framework.web.WebFragment;
 import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.library.util.LoadFragmentUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
  * Host "web": opens the page at url in a WebFragment with its title bar (the route's title, else
  * the page's), back and share button, hosted by BaseFragmentLoadActivity. The url comes as it
- * stands for a plain http(s) route, or URL-encoded in native://web/?act=index&amp;url=...
+ * stands for a plain http(s) route, or from native://web/?act=index&amp;url=... (decoded by
+ * Dispatcher).
  */
 public enum WebDispatch implements Dispatcher.OnDispatchListener {
     INSTANCE;
@@ -28,13 +27,6 @@ public enum WebDispatch implements Dispatcher.OnDispatchListener {
         String url = params.get("url");
         if (TextUtils.isEmpty(url)) {
             return;
-        }
-        if (!url.contains("://")) {
-            try {
-                url = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
         }
         if (context == null) {
             context = PalauApplication.getContext();
