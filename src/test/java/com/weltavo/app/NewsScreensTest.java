@@ -88,6 +88,8 @@ public class NewsScreensTest {
     @Test
     public void searchFromTheHomeBoxShowsHotWordsFindsNewsAndKeepsTheQuery() throws Exception {
         start();
+        // the box carries the 1002 ad once the ads' reply has come (its 1003 pop-up shows)
+        host.until(() -> host.popup() != null);
         host.tap("搜索");
         IFSearchActivity search = host.runUntil(IFSearchActivity.class, 1000);
         String screen = shows("马拉松");
