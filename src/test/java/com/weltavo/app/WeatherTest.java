@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.library.widget.CommonTitle;
 import com.synero.module.weather.WeatherActivity;
@@ -134,12 +135,23 @@ public class WeatherTest {
     }
 
     @Test
-    public void aFailedWeatherReplyShowsItsToast() throws Exception {
+    public void theCityListComesFromTheWeatherServiceWithTheConfiguredCitysId() throws Exception {
+        WeatherActivity weather = openWeather();
+        host.runUntilShows("最高 16°", 10000);
+        assertEquals("101190101", PreferenceUtil.getString(weather, "WeatherCityId" + AppCenter.INSTANCE.appConfig().getCityId()));
+        openSettings(weather);
+        host.tap("添加城市");
+        host.runUntilShows("无锡", 1000);
+    }
+
+    /** A failed city list takes the signed-in path, which a signed-out user is refused. */
+    @Test
+    public void aFailedCityListReplyShowsTheSignedInPathsToast() throws Exception {
         openMain();
         host.backend.data("weathers").getAsJsonArray().add("broken");
         host.tap("12");
         host.runUntil(WeatherActivity.class, 1000);
-        host.toast("暂无数据，请退出后重试");
+        host.toast("code = 21020   msg = 请先登录");
     }
 
     /** The first view of this class in the tree. */

@@ -4,18 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
-import com.synero.module.framework.utils.FileUtils;
 import com.synero.module.framework.utils.JSONUtils;
-import com.synero.module.weather.R;
 import com.synero.module.weather.model.CityBigDataModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cities weather can be shown for. Until a list from the server is saved, it is the list
- * shipped in res/raw/weather_cities.json; a saved list is kept in the preferences file
- * "weather_city_data" as JSON.
+ * The cities weather can be shown for: the list from the server, kept in the preferences file
+ * "weather_city_data" as JSON; empty until one is saved.
  */
 public class CityData {
 
@@ -36,11 +33,7 @@ public class CityData {
     }
 
     public List<CityBigDataModel> getCitys() {
-        String json = preferences.getString(KEY_CITYS, null);
-        if (json == null) {
-            json = FileUtils.readRawFile(R.raw.weather_cities);
-        }
-        List<CityBigDataModel> citys = JSONUtils.fromJson(json, new TypeToken<List<CityBigDataModel>>() {
+        List<CityBigDataModel> citys = JSONUtils.fromJson(preferences.getString(KEY_CITYS, "[]"), new TypeToken<List<CityBigDataModel>>() {
         }.getType());
         return citys == null ? new ArrayList<CityBigDataModel>() : citys;
     }
