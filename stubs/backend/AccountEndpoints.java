@@ -86,6 +86,13 @@ class AccountEndpoints {
             user.addProperty("mobilecheck", 1);
             user.addProperty("invite_code", "WLT" + uid);
             user.addProperty("from_invite_code", inviter == null ? "" : inviter.get("invite_code").getAsString());
+            for (String field : new String[]{"gender", "birthday", "real_name", "idcard", "groups"}) {
+                user.addProperty(field, "");
+            }
+            for (String field : new String[]{"has_group", "credit", "card", "balance"}) {
+                user.addProperty(field, "0");
+            }
+            user.addProperty("vocation_id", 0);
             JsonObject auth = new JsonObject();
             auth.addProperty("identity", "0");
             user.add("auth", auth);

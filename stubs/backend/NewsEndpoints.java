@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): the news feed — channels by parent, news lists by
  * channel and the recommended flow (paged), and the app entries the flow's header and groups row
  * show; a news item's detail (an album's photos) and its related albums; the login's likes,
- * collections and comments; search (hot words, results); the news screens' ads; reports.
+ * collections and comments; each item's shares; search (hot words, results); the news screens'
+ * ads; reports.
  */
 package backend;
 
@@ -65,6 +66,23 @@ class NewsEndpoints {
             liked.addProperty("is_liked", likes.contains(news(backend, call.part(5)).get("id")) ? "1" : "0");
             return liked;
         });
+        backend.on("POST", "node", "cici_news/api/v1/news-liked/*/*", true, call -> {
+            JsonElement id = news(backend, call.part(5)).get("id");
+            if (!call.mine("news_likes").contains(id)) {
+                call.mine("news_likes").add(id);
+            }
+            return null;
+        });
+        backend.on("POST", "node", "cici_news/api/v1/delete-news-liked/*/*", true, call -> {
+            call.mine("news_likes").remove(news(backend, call.part(5)).get("id"));
+            return null;
+        });
+        backend.on("POST", "node", "api/v1/news/*/share", false, call -> {
+            String id = news(backend, call.part(3)).get("id").getAsString();
+            JsonObject shares = backend.state.getAsJsonObject("news_shares");
+            shares.addProperty(id, (shares.has(id) ? shares.get(id).getAsInt() : 0) + 1);
+            return null;
+        });
         backend.on("GET", "node", "api/v1/news/*/collections", true,
                 call -> call.mine("news_collections").contains(news(backend, call.part(3)).get("id")) ? "1" : "0");
         backend.on("POST", "node", "api/v1/news/*/collections", true, call -> {
@@ -89,7 +107,9 @@ class NewsEndpoints {
         backend.on("GET", "node", "api/v1/news_collections", true, call -> {
             JsonArray items = new JsonArray();
             for (JsonElement id : call.mine("news_collections")) {
-                items.add(news(backend, id.getAsString()));
+                JsonObject item = news(backend, id.getAsString()).deepCopy();
+                item.add("play_url", item.get("dispatch"));
+                items.add(item);
             }
             // the personal centre's list sends no per_page: 20 a page, as the news module asks
             call.params.putIfAbsent("per_page", "20");

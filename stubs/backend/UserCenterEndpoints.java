@@ -430,6 +430,7 @@ class UserCenterEndpoints {
                         video.add("image_url", programme.get("cover"));
                         video.addProperty("comments", (comments == null ? 0 : comments.getAsJsonArray().size()) + "条评论");
                         video.addProperty("created_at", "");
+                        video.addProperty("play_url", "native://dianbo/?act=detail&id=" + Backend.text(programme, "id"));
                         items.add(video);
                     }
                 }

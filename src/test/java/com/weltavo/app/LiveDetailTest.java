@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.synero.module.live.constant.LiveConstant;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.live.activity.LiveDetailActivity;
 import com.synero.module.live.widget.LandLayoutVideo;
 import com.synero.module.personal.activity.LoginActivity;
@@ -71,11 +72,14 @@ public class LiveDetailTest {
     @Test
     public void aCommentPostedWhileLoggedInAppearsInTheList() throws Exception {
         host.signIn("1001");
+        // a verified number: the credit events are sent, and their popups may show over the screen
+        UserUtils.INSTANCE.setMobileCheck("1");
         open("native://dianbo?act=detail&id=11", "地铁终于通了");
-        host.tap("写评论...");
+        Host.tapIn(detail.getWindow().getDecorView(), "写评论...");
         host.run(100);
         ((EditText) detail.findViewById(R.id.et_comment_content)).setText("新线很方便");
-        host.tap("发送");
+        Host.tapIn(detail.getWindow().getDecorView(), "发送");
+        host.runUntil(() -> host.backend.data("credit_events_done").toString().contains("commentVideo:11"), "the comment's credit", 2000);
         host.runUntil(() -> host.screen().contains("  小明\n  新线很方便\n  刚刚\n  回复\n  举报\n  小红\n  地铁终于通了\n")
                 && host.screen().endsWith("  写评论...\n  2\n"), "the new comment first, and 2 comments", 2000);
         assertEquals("新线很方便", comments("11").get(0).getAsJsonObject().get("content").getAsString());

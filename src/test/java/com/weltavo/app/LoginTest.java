@@ -12,6 +12,7 @@ import com.synero.module.personal.activity.PersonalPasswordResetNext;
 import com.synero.module.personal.activity.RegisterActivity;
 import com.synero.module.personal.activity.RegisterNextActivity;
 import com.weltavo.app.activity.MainTabActivity;
+import com.weltavo.app.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class LoginTest extends AccountScreens {
         assertEquals("13800000003", user.get("mobile").getAsString());
         assertEquals(EncryptUtils.md5("pass1234"), user.get("password_md5").getAsString());
         assertEquals("用户0003", ((TextView) host.current().findViewById(R.id.tv_nick_name)).getText().toString());
+        // the new user has the fields every user has: the daily login earns credit, which the Me tab shows
+        host.runUntil(() -> user.has("credit") && user.get("credit").getAsString().equals("5"), "the daily login's credit", 5000);
+        Host.tapIn(host.current().getWindow().getDecorView(), "首页");
+        Host.tapIn(host.current().getWindow().getDecorView(), "我的");
+        host.runUntilShows("5 积分", 10000);
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.weltavo.app;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -183,6 +186,35 @@ public class NewsScreensTest {
         pull(collect.findViewById(R.id.ptr_View));
         shows("暂无内容");
         assertFalse(host.screen().contains("城市马拉松精彩瞬间"));
+    }
+
+    @Test
+    public void theAlbumsLikeButtonTakesBackAndGivesTheLikeAndAShareIsCounted() throws Exception {
+        start();
+        host.signIn("1001");
+        IFAlbumShowActivity album = open("native://news/?act=atlas&id=1551", IFAlbumShowActivity.class);
+        shows("清晨七点，两万名选手从奥体中心出发");
+        until(() -> liked(album));
+        album.findViewById(R.id.image_dianzan).performClick();
+        until(() -> !liked(album));
+        assertEquals("[]", host.backend.data("news_likes").getAsJsonObject().get("1001").toString());
+        album.findViewById(R.id.image_dianzan).performClick();
+        until(() -> liked(album));
+        assertEquals("[\"1551\"]", host.backend.data("news_likes").getAsJsonObject().get("1001").toString());
+
+        // a share to WeChat (installed, storage granted) through the board is counted for the item
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        album.findViewById(R.id.image_share).performClick();
+        host.run(200);
+        Host.tapIn(host.popup().getContentView(), "微信");
+        until(() -> host.backend.data("news_shares").toString().equals("{\"1551\":1}"));
+    }
+
+    private static boolean liked(IFAlbumShowActivity album) {
+        return shadowOf(((ImageView) album.findViewById(R.id.image_dianzan)).getDrawable()).getCreatedFromResId() == R.drawable.if_btn_liked;
     }
 
     @Test

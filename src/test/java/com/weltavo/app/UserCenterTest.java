@@ -55,6 +55,7 @@ import com.synero.module.personal.setting.SettingFeedbackActivity;
 import com.synero.module.personal.setting.SettingQuestionActivity;
 import com.synero.module.information.activity.IFCommentActivity;
 import com.synero.module.live.activity.LiveDetailActivity;
+import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.framework.bean.ListData;
 import com.synero.module.framework.utils.SPUtils;
 import com.synero.module.framework.utils.UserUtils;
@@ -601,13 +602,17 @@ public class UserCenterTest {
     }
 
     @Test
-    public void collectedArticlesAndVideosAreDeletedInEditMode() throws Exception {
+    public void collectedArticlesAndVideosOpenAfterEditModeAndAreDeletedInIt() throws Exception {
         JsonArray favs = new JsonArray();
         favs.add("1002");
         host.backend.data("vod_favs").getAsJsonObject().add("12", favs);
         host.signIn("1002");
         open("native://user/?act=collect", PersonalCollectActivity.class);
         shows("地铁五号线南段今日开通");
+        // after edit mode a saved article opens its page (its play_url)
+        host.tap("编辑");
+        host.tap("完成");
+        openAndBack("地铁五号线南段今日开通", BaseFragmentLoadActivity.class);
         host.tap("编辑");
         host.run(100);
         tapRow("地铁五号线南段今日开通");
@@ -617,17 +622,25 @@ public class UserCenterTest {
 
         ((View) shown(host.current().getWindow().getDecorView(), "视频").getParent()).performClick();
         shows("天天健康");
-        // outside edit mode a saved programme opens its detail
-        tapRow("天天健康");
-        host.runUntil(LiveDetailActivity.class, 2000);
-        host.back();
-        host.runUntil(() -> host.current() instanceof PersonalCollectActivity, "back on the list", 1000);
+        // outside edit mode a saved programme opens its detail, and after edit mode too (its play_url)
+        openAndBack("天天健康", LiveDetailActivity.class);
+        host.tap("编辑");
+        host.tap("完成");
+        openAndBack("天天健康", LiveDetailActivity.class);
         host.tap("编辑");
         host.run(100);
         host.tap("全选");
         host.tap("删除");
         until(() -> !host.screen().contains("天天健康"));
         assertEquals(0, favs.size());
+    }
+
+    /** Taps the collection's row, waits for the screen it opens and goes back to the list. */
+    private void openAndBack(String row, Class<? extends Activity> screen) throws Exception {
+        tapRow(row);
+        host.runUntil(screen, 2000);
+        host.back();
+        host.runUntil(() -> host.current() instanceof PersonalCollectActivity, "back on the list", 1000);
     }
 
     @Test
