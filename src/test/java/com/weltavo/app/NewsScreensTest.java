@@ -2,6 +2,7 @@ package com.weltavo.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -392,6 +393,20 @@ public class NewsScreensTest {
         assertTrue(editor.isFinishing());
         host.run(100);
         shows("十家老字号小吃推荐");
+    }
+
+    @Test
+    public void theDistrictPickerListsEachDistrictOnceAfterTheFeedReloads() throws Exception {
+        MainTabActivity main = start();
+        // a column renamed meanwhile, and a page asks the feeds to reload (as its sendBroadcastReceiverEvent does)
+        host.backend.data("news_categories").getAsJsonArray().get(3).getAsJsonObject().addProperty("title", "文化");
+        main.sendBroadcast(new Intent("action_refresh_all"));
+        shows("  文化\n");
+        tapTab("本地");
+        host.tap("选择县区");
+        host.runUntil(IFChangeAreaActivity.class, 1000);
+        String screen = shows("鼓楼区");
+        assertTrue(screen, screen.endsWith("  选择县区\n  玄武区\n  秦淮区\n  鼓楼区\n"));
     }
 
     @Test

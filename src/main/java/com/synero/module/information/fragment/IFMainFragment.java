@@ -325,6 +325,7 @@ public class IFMainFragment extends BaseFragment {
         LRecommendCList.clear();//本地推荐栏目
         LSubscribeCList.clear();//本地已订阅栏目
         LAppendCList.clear();//本地附加栏目
+        districtDragList.clear();
 
         if (items != null) {
             // With a single column, the tab strip may be hidden and that column's title used as
