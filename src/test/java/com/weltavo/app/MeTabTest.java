@@ -51,16 +51,20 @@ public class MeTabTest {
 
     @Test
     public void loggedInTheHeaderShowsTheUsersNameAndPointsFromTheStandInAndRowsOpenTheirScreens() throws Exception {
-        host.signIn("1001");
+        Backend.Session session = host.signIn("1001");
         host.openTab("我的");
         assertTrue(host.runUntilShows("120 积分", 10000).contains("  小明\n  邀请码：\n  WLT1001\n  120 积分\n"));
         host.runUntil(() -> "13800000001".equals(UserUtils.INSTANCE.getPhoneNumber()), "phone saved from the status", 1000);
 
+        // the token has expired meanwhile: the header's next fetch refreshes it once and goes on
+        session.expired = true;
         host.backend.data("users").getAsJsonObject().getAsJsonObject("1001").addProperty("credit", "130");
         host.tap("首页");
         host.tap("我的");
         host.runUntilShows("130 积分", 10000);
         assertNull(Host.dialog());
+        assertEquals(1, host.backend.calls.stream().filter(c -> c.endsWith("v4/oauth/refreshtoken")).count());
+        assertFalse(Host.toasts().toString(), Host.toasts().contains("token expired"));
 
         host.tap("我的资讯");
         host.runUntil(IFMyInformationActivity.class, 1000);
@@ -76,19 +80,5 @@ public class MeTabTest {
         host.tap("我的");
         host.runUntil(LoginActivity.class, 3000);
         assertFalse(UserUtils.INSTANCE.isLogin());
-    }
-
-    @Test
-    public void anExpiredTokenIsRefreshedOnceAndTheHeaderFetchedWithTheNewOne() throws Exception {
-        Backend.Session session = host.signIn("1001");
-        host.openTab("我的");
-        host.runUntilShows("120 积分", 10000);
-        session.expired = true;
-        host.backend.data("users").getAsJsonObject().getAsJsonObject("1001").addProperty("credit", "130");
-        host.tap("首页");
-        host.tap("我的");
-        host.runUntilShows("130 积分", 10000);
-        assertEquals(1, host.backend.calls.stream().filter(c -> c.endsWith("v4/oauth/refreshtoken")).count());
-        assertFalse(Host.toasts().toString(), Host.toasts().contains("token expired"));
     }
 }

@@ -135,7 +135,7 @@ public class NetworkUtils {
         HttpUtils.getInstance().signedClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(call, () -> callback.onFailure(new RespondBean(e, e.getMessage())));
+                deliver(call, failure(callback, e));
             }
 
             @Override
@@ -147,7 +147,7 @@ public class NetworkUtils {
                     final T result = JSONUtils.fromJson(body.string(), type);
                     deliver(call, () -> callback.onSuccess(result));
                 } catch (Exception e) {
-                    deliver(call, () -> callback.onFailure(new RespondBean(e, e.getMessage())));
+                    deliver(call, failure(callback, e));
                 }
             }
         });
@@ -165,7 +165,11 @@ public class NetworkUtils {
     }
 
     private static void fail(final PalauCallback<?> callback, final Exception e) {
-        MAIN.post(() -> callback.onFailure(new RespondBean(e, e.getMessage())));
+        MAIN.post(failure(callback, e));
+    }
+
+    private static Runnable failure(final PalauCallback<?> callback, final Exception e) {
+        return () -> callback.onFailure(new RespondBean(e, e.getMessage()));
     }
 
     /** Writes the body to file, reporting progress (0..1) on the main thread at each whole percent. */
