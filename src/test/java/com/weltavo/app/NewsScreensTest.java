@@ -3,7 +3,6 @@ package com.weltavo.app;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -163,10 +162,7 @@ public class NewsScreensTest {
 
     @Test
     public void aCollectedNewsItemIsListedUntilItIsRemoved() throws Exception {
-        start();
-        host.signIn("1001");
-        IFAlbumShowActivity album = open("native://news/?act=atlas&id=1551", IFAlbumShowActivity.class);
-        shows("清晨七点，两万名选手从奥体中心出发");
+        IFAlbumShowActivity album = openAlbumSignedIn();
         until(() -> host.backend.calls.contains("GET node/api/v1/news/1551/collections"));
         album.findViewById(R.id.image_collect).performClick();
         host.toast("收藏成功");
@@ -191,10 +187,7 @@ public class NewsScreensTest {
 
     @Test
     public void theAlbumsLikeButtonTakesBackAndGivesTheLikeAndAShareIsCounted() throws Exception {
-        start();
-        host.signIn("1001");
-        IFAlbumShowActivity album = open("native://news/?act=atlas&id=1551", IFAlbumShowActivity.class);
-        shows("清晨七点，两万名选手从奥体中心出发");
+        IFAlbumShowActivity album = openAlbumSignedIn();
         until(() -> liked(album));
         album.findViewById(R.id.image_dianzan).performClick();
         until(() -> !liked(album));
@@ -205,13 +198,20 @@ public class NewsScreensTest {
 
         // a share to WeChat (installed, storage granted) through the board is counted for the item
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Host.installApp("com.tencent.mm");
         album.findViewById(R.id.image_share).performClick();
         host.run(200);
         Host.tapIn(host.popup().getContentView(), "微信");
         until(() -> host.backend.data("news_shares").toString().equals("{\"1551\":1}"));
+    }
+
+    /** The user, signed in, opens album 1551 from the main screen and sees its first photo's text. */
+    private IFAlbumShowActivity openAlbumSignedIn() throws Exception {
+        start();
+        host.signIn("1001");
+        IFAlbumShowActivity album = open("native://news/?act=atlas&id=1551", IFAlbumShowActivity.class);
+        shows("清晨七点，两万名选手从奥体中心出发");
+        return album;
     }
 
     private static boolean liked(IFAlbumShowActivity album) {
@@ -473,10 +473,7 @@ public class NewsScreensTest {
 
     @Test
     public void aCommentPostedOnAnAlbumCountsAndIsListedAsSentButAnEmptyOneIsNotSent() throws Exception {
-        start();
-        host.signIn("1001");
-        IFAlbumShowActivity album = open("native://news/?act=atlas&id=1551", IFAlbumShowActivity.class);
-        shows("清晨七点，两万名选手从奥体中心出发");
+        IFAlbumShowActivity album = openAlbumSignedIn();
         TextView count = album.findViewById(R.id.text_comment_num);
         assertEquals("2", count.getText().toString());
         album.findViewById(R.id.content_edt).performClick();

@@ -3,7 +3,6 @@ package com.weltavo.app;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
@@ -55,15 +54,9 @@ public class ShareTest {
         host.run(200);
     }
 
-    private static void installApp(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void shareShowsTheBoardAndAPickedPlatformAnswersTheCallback() throws Exception {
-        installApp("com.tencent.mm");
+        Host.installApp("com.tencent.mm");
         share("native://share/?act=share&title=城市新闻&url=http://example.com/news/1");
         String board = host.screen();
         assertTrue(board, board.contains("[popup]\n  微信\n  朋友圈\n  微博\n  QQ\n  取消"));
@@ -87,7 +80,7 @@ public class ShareTest {
 
     @Test
     public void aProgrammeSharesItsTitleAndLinkDecoded() throws Exception {
-        installApp("com.tencent.mm");
+        Host.installApp("com.tencent.mm");
         Dispatcher.dispatch("native://dianbo?act=detail&id=11", main);
         host.runUntil(LiveDetailActivity.class, 2000);
         host.runUntilShows("老街改造完工", 3000);

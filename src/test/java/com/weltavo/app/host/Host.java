@@ -113,6 +113,13 @@ public class Host {
         return runUntil(MainTabActivity.class, 8000);
     }
 
+    /** The app of this package is installed on the device. */
+    public static void installApp(String pkg) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** The device loses its network. */
     public void offline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
