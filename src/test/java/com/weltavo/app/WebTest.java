@@ -11,6 +11,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -125,6 +127,22 @@ public class WebTest {
         assertNotEquals(before, token);
         assertEquals(AppCenter.INSTANCE.appConfig().getAccessToken(), token);
         assertTrue(host.backend.calls.contains("GET api/v4/oauth/refreshtoken"));
+    }
+
+    @Test
+    public void aRefusedRefreshOpensOneLoginAndThePageGetsTheTokenOfTheLoginMadeThere() throws Exception {
+        X5WebBridge page = livePage();
+        host.signIn("1001").revoked = true;
+        page.refreshToken("cb1");
+        host.runUntil(LoginActivity.class, 1000);
+        Activity login = host.current();
+        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("abc12345");
+        ((CheckBox) login.findViewById(R.id.bind_checkbox)).setChecked(true);
+        host.tap("登录");
+        host.runUntil(login::isDestroyed, "signed in", 3000);
+        assertEquals(AppCenter.INSTANCE.appConfig().getAccessToken(), answer("cb1"));
+        assertTrue(host.screen(), host.current() instanceof MainTabActivity);
     }
 
     @Test

@@ -24,6 +24,8 @@ public class HttpUtils {
      * expired token or signs out an invalid login as the Retrofit calls do (see TokenInterceptor).
      */
     final OkHttpClient signedClient;
+    /** Common parameters and signature only: the token refresh call, whose callers apply the token rules. */
+    final OkHttpClient paramsClient;
     /** Plain requests (downloads). */
     final OkHttpClient plainClient;
 
@@ -31,8 +33,10 @@ public class HttpUtils {
         plainClient = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .build();
-        signedClient = plainClient.newBuilder()
+        paramsClient = plainClient.newBuilder()
                 .addInterceptor(new ParamsInterceptor())
+                .build();
+        signedClient = paramsClient.newBuilder()
                 .addInterceptor(new TokenInterceptor())
                 .build();
     }

@@ -38,9 +38,12 @@ import okhttp3.ResponseBody;
 public class NetworkUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /** Sync signed GET (not to be called on the main thread); the caller reads and closes the body. */
+    /**
+     * Sync signed GET, the token refresh (not to be called on the main thread): no token rules, its
+     * caller applies them; the caller reads and closes the body.
+     */
     public static Response GETSignature(String tag, String url, Map<String, ?> params) throws IOException {
-        return HttpUtils.getInstance().signedClient.newCall(query(tag, url, params).get().build()).execute();
+        return HttpUtils.getInstance().paramsClient.newCall(query(tag, url, params).get().build()).execute();
     }
 
     public static <T> void GETSignature(String tag, String url, Map<String, ?> params, PalauCallback<T> callback) {
