@@ -49,10 +49,12 @@ abstract class AccountScreens {
         return security;
     }
 
-    /** Opens the screen behind a row of the screen on top. */
+    /** Opens the screen behind a row of the screen on top, and waits for what it asks for. */
     <T extends android.app.Activity> T open(int row, Class<T> screen) throws Exception {
         host.current().findViewById(row).performClick();
-        return host.runUntil(screen, 2000);
+        T opened = host.runUntil(screen, 2000);
+        host.runUntilAnswered();
+        return opened;
     }
 
     /** Runs until the screen's progress dialog has gone (what it loads has arrived). */

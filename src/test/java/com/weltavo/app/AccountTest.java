@@ -113,7 +113,6 @@ public class AccountTest extends AccountScreens {
     public void aLinkedWeChatAccountIsUnbound() throws Exception {
         openSecurity();
         open(R.id.personal_bund, PersonalUserBundActivity.class);
-        host.run(300);
         assertEquals("已绑定", text(R.id.tv_bund_wx));
         host.current().findViewById(R.id.rl_bund_wx).performClick();
         host.run(300);

@@ -105,6 +105,7 @@ public class HomeTabTest {
     public void aTapOnANewsItemDispatchesItsLink() throws Exception {
         start();
         tapTab("要闻");
+        host.runUntilAnswered();
         tapRow("地铁五号线南段今日开通");
         host.runUntilPage("static/html/news.html?id=1102", 500);
         host.runUntilShows("新闻正文", 500);

@@ -34,12 +34,17 @@ public class LiveDetailTest {
     private final Host host = new Host();
     private LiveDetailActivity detail;
 
-    /** Starts the app and dispatches the route from the main screen, as the TV page's grid does; waits for lastLine. */
+    /**
+     * Starts the app and dispatches the route from the main screen, as the TV page's grid does;
+     * waits for lastLine and for the screen's other replies (whether the programme is liked).
+     */
     private String open(String route, String lastLine) throws Exception {
         MainTabActivity main = host.mainScreen();
         Dispatcher.dispatch(route, main);
         detail = host.runUntil(LiveDetailActivity.class, 2000);
-        return host.runUntilShows(lastLine, 3000);
+        host.runUntilShows(lastLine, 3000);
+        host.runUntilAnswered();
+        return host.screen();
     }
 
     /** The address the player was given, once it plays. */

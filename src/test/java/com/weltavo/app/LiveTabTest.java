@@ -51,11 +51,13 @@ public class LiveTabTest {
         return main.getSupportFragmentManager().findFragmentByTag("rbtn_2");
     }
 
-    /** Taps the page's tab, lets the pager turn to it and waits until the page shows lastLine. */
+    /** Taps the page's tab, lets the pager turn to it and waits until the page shows lastLine and has its replies. */
     private String page(Fragment live, int index, String lastLine) throws Exception {
         ((TabLayout) live.getView().findViewById(R.id.tabLayout)).getTabAt(index).view.performClick();
         host.run(500);
-        return host.runUntilShows(lastLine, 2000);
+        host.runUntilShows(lastLine, 2000);
+        host.runUntilAnswered();
+        return host.screen();
     }
 
     @Test

@@ -45,12 +45,13 @@ public class MasterShowTest {
         host.tap(name);
     }
 
-    /** Opens the live room 301 and waits until it has joined its chat (the auth answer's counts show). */
+    /** Opens the live room 301 and waits until it has joined its chat (the auth answer's counts show) and has its replies. */
     private MasterShowLiveActivity joinRoom() throws Exception {
         openRoom("老城非遗匠人访谈");
         MasterShowLiveActivity room = host.runUntil(MasterShowLiveActivity.class, 2000);
         host.runUntil(() -> host.backend.calls.contains("CHAT chat/auth"), "auth", 3000);
         host.runUntilShows("1281", 2000);
+        host.runUntilAnswered();
         return room;
     }
 

@@ -164,6 +164,7 @@ public class NewsScreensTest {
     public void aCollectedNewsItemIsListedUntilItIsRemoved() throws Exception {
         IFAlbumShowActivity album = openAlbumSignedIn();
         until(() -> host.backend.calls.contains("GET node/api/v1/news/1551/collections"));
+        host.runUntilAnswered();
         album.findViewById(R.id.image_collect).performClick();
         host.toast("收藏成功");
 
@@ -174,7 +175,7 @@ public class NewsScreensTest {
         IFAlbumShowActivity again = (IFAlbumShowActivity) host.current();
         assertEquals("1551", again.getIntent().getStringExtra("id"));
         until(() -> host.backend.calls.stream().filter(c -> c.equals("GET node/api/v1/news/1551/collections")).count() == 2);
-        host.run(300);
+        host.runUntilAnswered();
         again.findViewById(R.id.image_collect).performClick();
         host.toast("取消收藏成功");
         again.finish();

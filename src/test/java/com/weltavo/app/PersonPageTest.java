@@ -38,11 +38,12 @@ public class PersonPageTest {
         host.mainScreen();
     }
 
-    /** Dispatches the page's route from the screen on top and waits for it to open. */
+    /** Dispatches the page's route from the screen on top and waits for it to open and have its replies. */
     private <T extends Activity> T open(String act, Class<T> page) throws Exception {
         Dispatcher.dispatch("native://personpage/?act=" + act, host.current());
         T opened = host.runUntil(page, 1000);
         host.run(200);
+        host.runUntilAnswered();
         return opened;
     }
 

@@ -45,7 +45,7 @@ public class SaasActivityTest {
     private Activity openIndex() throws Exception {
         Dispatcher.dispatch("native://activity/?act=index", main);
         Activity list = host.runUntil(BaseFragmentLoadActivity.class, 1000);
-        host.run(1000);
+        host.runUntilAnswered();
         return list;
     }
 

@@ -774,7 +774,7 @@ public class UserCenterTest {
         return host.mainScreen();
     }
 
-    /** Dispatches the route from the screen on top (starting the app first) and waits for its screen. */
+    /** Dispatches the route from the screen on top (starting the app first) and waits for its screen and its replies. */
     private <T extends Activity> T open(String route, Class<T> screen) throws Exception {
         if (host.current() == null) {
             start();
@@ -782,6 +782,7 @@ public class UserCenterTest {
         Activity from = host.current();
         Dispatcher.dispatch(route, from);
         host.runUntil(() -> screen.isInstance(host.current()) && host.current() != from, route, 2000);
+        host.runUntilAnswered();
         return screen.cast(host.current());
     }
 

@@ -61,6 +61,7 @@ public class WeatherTest {
         ((View) ReflectionHelpers.getField(find(weather.getWindow().getDecorView(), CommonTitle.class), "rightButton")).performClick();
         WeatherSettingsActivity settings = host.runUntil(WeatherSettingsActivity.class, 1000);
         host.run(200);
+        host.runUntilAnswered();
         return settings;
     }
 

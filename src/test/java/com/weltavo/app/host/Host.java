@@ -21,11 +21,19 @@ import backend.Backend;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
+import com.synero.module.framework.network.HttpUtils;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PreferenceUtil;
 import com.weltavo.app.activity.MainTabActivity;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.retrofit2.RefreshTokenUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +55,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -73,6 +83,54 @@ public class Host {
         // ... and no token refresh of an earlier run lets a refused login pass (for 10 s)
         ReflectionHelpers.setStaticField(RefreshTokenUtil.class, "refreshSuccessTime", 0d);
         ReflectionHelpers.setStaticField(RefreshTokenUtil.class, "time", 0d);
+        // ... nor is a request of an earlier run in flight, or waiting for that run's main thread
+        ReflectionHelpers.<OkHttpClient>getField(HttpUtils.getInstance(), "plainClient").dispatcher().cancelAll();
+        ReflectionHelpers.<Set<?>>getField(HttpUtils.getInstance(), "delivering").clear();
+        RxJavaPlugins.setOnObservableSubscribe(this::track);
+    }
+
+    /** The app's observers of its Rx requests (Retrofit) that have not had their reply's end yet. */
+    private final Set<Observer<?>> waiting = ConcurrentHashMap.newKeySet();
+
+    /** Wraps an observer the app subscribes (not one of Rx's or Retrofit's own) to know its end. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private Observer track(Observable source, Observer observer) {
+        String name = observer.getClass().getName();
+        if (!(observer instanceof LambdaObserver) && (name.startsWith("io.reactivex.") || name.startsWith("retrofit2."))) {
+            return observer;
+        }
+        waiting.add(observer);
+        return new Observer<Object>() {
+            public void onSubscribe(Disposable d) {
+                observer.onSubscribe(d);
+            }
+
+            public void onNext(Object value) {
+                observer.onNext(value);
+            }
+
+            public void onError(Throwable e) {
+                observer.onError(e);
+                waiting.remove(observer);
+            }
+
+            public void onComplete() {
+                observer.onComplete();
+                waiting.remove(observer);
+            }
+        };
+    }
+
+    /**
+     * Runs until each request the app has sent, through Rx or NetworkUtils, has been answered and
+     * its reply handled on the main thread: what a user waits for, the screen loaded, before a tap.
+     */
+    public void runUntilAnswered() throws Exception {
+        HttpUtils http = HttpUtils.getInstance();
+        OkHttpClient client = ReflectionHelpers.getField(http, "plainClient");
+        Set<?> delivering = ReflectionHelpers.getField(http, "delivering");
+        runUntil(() -> waiting.isEmpty() && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0
+                && delivering.isEmpty(), "the app's requests answered", 3000);
     }
 
     /** Launches the activity the manifest names as the launcher. */
@@ -556,11 +614,15 @@ public class Host {
         toastsSeen = toasts().size();
     }
 
-    /** The app started up to the main screen (see mainScreen), and the user taps the tab of this label. */
+    /**
+     * The app started up to the main screen (see mainScreen), and the user taps the tab of this
+     * label and waits for what it asks for.
+     */
     public MainTabActivity openTab(String label) throws Exception {
         MainTabActivity main = mainScreen();
         tap(label);
         run(300);
+        runUntilAnswered();
         return main;
     }
 }
