@@ -84,10 +84,14 @@ public class Host {
         ReflectionHelpers.setStaticField(RefreshTokenUtil.class, "refreshSuccessTime", 0d);
         ReflectionHelpers.setStaticField(RefreshTokenUtil.class, "time", 0d);
         // ... nor is a request of an earlier run in flight, or waiting for that run's main thread
-        ReflectionHelpers.<OkHttpClient>getField(HttpUtils.getInstance(), "plainClient").dispatcher().cancelAll();
-        ReflectionHelpers.<Set<?>>getField(HttpUtils.getInstance(), "delivering").clear();
+        http.dispatcher().cancelAll();
+        delivering.clear();
         RxJavaPlugins.setOnObservableSubscribe(this::track);
     }
+
+    /** NetworkUtils' client (its dispatcher is the signed client's too) and its answered calls not yet delivered. */
+    private final OkHttpClient http = ReflectionHelpers.getField(HttpUtils.getInstance(), "plainClient");
+    private final Set<?> delivering = ReflectionHelpers.getField(HttpUtils.getInstance(), "delivering");
 
     /** The app's observers of its Rx requests (Retrofit) that have not had their reply's end yet. */
     private final Set<Observer<?>> waiting = ConcurrentHashMap.newKeySet();
@@ -126,10 +130,7 @@ public class Host {
      * its reply handled on the main thread: what a user waits for, the screen loaded, before a tap.
      */
     public void runUntilAnswered() throws Exception {
-        HttpUtils http = HttpUtils.getInstance();
-        OkHttpClient client = ReflectionHelpers.getField(http, "plainClient");
-        Set<?> delivering = ReflectionHelpers.getField(http, "delivering");
-        runUntil(() -> waiting.isEmpty() && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0
+        runUntil(() -> waiting.isEmpty() && http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0
                 && delivering.isEmpty(), "the app's requests answered", 3000);
     }
 
