@@ -32,10 +32,7 @@ abstract class AccountScreens {
 
     /** Account and password typed, privacy agreed, 登录 tapped. */
     void login(String account, String password) throws Exception {
-        type(R.id.login_username, account);
-        type(R.id.login_password, password);
-        agree();
-        host.tap("登录");
+        host.logIn(account, password);
         host.run(1000);
     }
 

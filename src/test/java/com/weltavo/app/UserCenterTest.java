@@ -211,10 +211,7 @@ public class UserCenterTest {
         host.openTab("我的");
         host.tap("去登录");
         host.runUntil(LoginActivity.class, 1000);
-        type(R.id.login_username, "13800000001");
-        type(R.id.login_password, "abc12345");
-        ((CheckBox) host.current().findViewById(R.id.bind_checkbox)).setChecked(true);
-        host.tap("登录");
+        host.logIn("13800000001", "abc12345");
         shows("每日登录 +5积分");
         assertEquals("125", user("1001").get("credit").getAsString());
         assertEquals("每日登录", host.backend.data("credit_logs").getAsJsonObject().getAsJsonArray("1001").get(0).getAsJsonObject().get("event_note").getAsString());

@@ -11,8 +11,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -136,10 +134,7 @@ public class WebTest {
         page.refreshToken("cb1");
         host.runUntil(LoginActivity.class, 1000);
         Activity login = host.current();
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("abc12345");
-        ((CheckBox) login.findViewById(R.id.bind_checkbox)).setChecked(true);
-        host.tap("登录");
+        host.logIn("13800000001", "abc12345");
         host.runUntil(login::isDestroyed, "signed in", 3000);
         assertEquals(AppCenter.INSTANCE.appConfig().getAccessToken(), answer("cb1"));
         assertTrue(host.screen(), host.current() instanceof MainTabActivity);

@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.synero.module.framework.network.HttpUtils;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PreferenceUtil;
+import com.weltavo.app.R;
 import com.weltavo.app.activity.MainTabActivity;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.retrofit2.RefreshTokenUtil;
@@ -132,6 +135,15 @@ public class Host {
     public void runUntilAnswered() throws Exception {
         runUntil(() -> waiting.isEmpty() && http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0
                 && delivering.isEmpty(), "the app's requests answered", 3000);
+    }
+
+    /** On the login screen on top: the account and the password typed, the privacy box ticked, 登录 tapped. */
+    public void logIn(String account, String password) {
+        Activity login = current();
+        ((EditText) login.findViewById(R.id.login_username)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.bind_checkbox)).setChecked(true);
+        tap("登录");
     }
 
     /** Launches the activity the manifest names as the launcher. */
