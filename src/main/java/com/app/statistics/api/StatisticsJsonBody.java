@@ -95,7 +95,7 @@ public class StatisticsJsonBody extends RequestBody {
             sortStr = StringUtils.format("%s%s||%s,", sortStr, key, data.get(key).toString());
         }
         // 移除最后一个逗号
-        return sortStr.substring(0, sortStr.length() - 1);
+        return sortStr.isEmpty() ? sortStr : sortStr.substring(0, sortStr.length() - 1);
 
     }
 }
