@@ -163,7 +163,7 @@ public enum StatisticsUtil {
             // Nulls are removed after startup_id is captured. This keeps null values out of the
             // JSON body.
             MapUtils.removeNullEntry(_map);
-            Log.e("message11", "Start " + "  " + GsonUtils.toJson(_map));
+            Log.e("message11", "Start " + "  " + GsonUtils.toJson(_map.keySet()));
             // "code" still appears in the log line above but is never sent to the server.
             if (_map.containsKey("code")) {
                 _map.remove("code");
@@ -229,7 +229,7 @@ public enum StatisticsUtil {
                 e.printStackTrace();
             }
             MapUtils.removeNullEntry(_map);
-            Log.e("message11", "Visit " + "  " + GsonUtils.toJson(_map));
+            Log.e("message11", "Visit " + "  " + GsonUtils.toJson(_map.keySet()));
             if (_map.containsKey("code")) {
                 _map.remove("code");
             }
@@ -292,7 +292,7 @@ public enum StatisticsUtil {
             // Caller values override the page fields resolved from the view.
             _map.putAll(map);
             MapUtils.removeNullEntry(_map);
-            Log.e("message11", "Event " + "  " + GsonUtils.toJson(_map));
+            Log.e("message11", "Event " + "  " + GsonUtils.toJson(_map.keySet()));
             if (_map.containsKey("code")) {
                 _map.remove("code");
             }
@@ -362,7 +362,7 @@ public enum StatisticsUtil {
                 e.printStackTrace();
             }
             MapUtils.removeNullEntry(_map);
-            Log.e("message11", "BasicVisit " + "  " + GsonUtils.toJson(_map));
+            Log.e("message11", "BasicVisit " + "  " + GsonUtils.toJson(_map.keySet()));
             if (_map.containsKey("code")) {
                 _map.remove("code");
             }
