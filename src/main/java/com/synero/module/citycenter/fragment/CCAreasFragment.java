@@ -93,6 +93,7 @@ public class CCAreasFragment extends BaseFragment {
         mPagination.reset();
         // The list is cleared before the request, so a failed load leaves the view empty.
         mPagination.list.clear();
+        moreRecycleAdapter.notifyDataSetChanged();
         getData();
     }
 
