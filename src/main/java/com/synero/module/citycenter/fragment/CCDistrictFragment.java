@@ -104,6 +104,7 @@ public class CCDistrictFragment extends BaseFragment {
         super.viewRefresh();
         mPagination.reset();
         mPagination.list.clear();
+        moreRecycleAdapter.notifyDataSetChanged();
         // Items are only appended on success; clearing first keeps a refresh from duplicating
         // rows.
         getData();
