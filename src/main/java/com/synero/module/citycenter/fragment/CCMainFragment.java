@@ -54,6 +54,7 @@ public class CCMainFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private CityRecycleAdapter mAdapter;
     private Pagination<CityItem> mPagination = new Pagination<>();
+    private int mIconRequestId;
 
     public static CCMainFragment newInstance(boolean isShowTitle, boolean isShowBack, String titile) {
         CCMainFragment fragment = new CCMainFragment();
@@ -249,6 +250,7 @@ public class CCMainFragment extends BaseFragment {
     }
 
     private void getIcon() {
+        final int requestId = ++mIconRequestId;
         HttpFactory.INSTANCE.getService(CityCenterApi.class)
                 .getAppInfoData()
                 .subscribeOn(Schedulers.io())
@@ -256,7 +258,7 @@ public class CCMainFragment extends BaseFragment {
                 .subscribe(new BaseObserver<AppListBean>(getActivity()) {
                     @Override
                     protected void onHandleSuccess(AppListBean bean) {
-                        if (bean == null) return;
+                        if (bean == null || requestId != mIconRequestId) return;
                         CityItem headerItem = new CityItem();
                         headerItem.type = "2";
                         headerItem.hot = bean.getHot();
