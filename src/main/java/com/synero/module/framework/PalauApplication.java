@@ -104,7 +104,7 @@ public class PalauApplication extends MultiDexApplication implements CameraXConf
         if (PrivacyUtil.privacyResult(this) == 0) {
             return;
         }
-        privacyChecked(true);
+        privacyChecked(PrivacyUtil.privacyResult(this) == 2);
     }
 
     public static void preInit(Context context) {
