@@ -294,7 +294,10 @@ public class ConfigDataUtil {
                             downloadAreaThread downloadAreaThread = new downloadAreaThread();
                             downloadAreaThread.start();
                         })
-                .onDenied(permission -> Toast.makeText(context, "请先开启权限", Toast.LENGTH_SHORT).show()).start();
+                .onDenied(permission -> {
+                    new File(mSavePath, AreaGifName).delete();
+                    Toast.makeText(context, "请先开启权限", Toast.LENGTH_SHORT).show();
+                }).start();
 
     }
 
@@ -337,6 +340,7 @@ public class ConfigDataUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(mSavePath, AreaGifName).delete();
             }
         }
     }
