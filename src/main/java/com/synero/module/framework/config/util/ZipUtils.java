@@ -136,8 +136,8 @@ public class ZipUtils {
 		while ((zipEntry = inZip.getNextEntry()) != null) {
 			if (zipEntry.isDirectory()) {
 				//获取部件的文件夹名
-				szName = szName.substring(0, szName.length() - 1);
-				File folder = new File(outPathString + File.separator + szName);
+				String folderName = szName.substring(0, szName.length() - 1);
+				File folder = new File(outPathString + File.separator + folderName);
 				folder.mkdirs();
 			} else {
 				LogUtils.e(TAG, outPathString + File.separator + szName);
@@ -207,6 +207,7 @@ public class ZipUtils {
 			while ((len = inputStream.read(buffer)) != -1) {
 				zipOutputSteam.write(buffer, 0, len);
 			}
+			inputStream.close();
 
 			//关闭当前实体
 			zipOutputSteam.closeEntry();
@@ -225,7 +226,7 @@ public class ZipUtils {
 				zipOutputSteam.closeEntry();
 			}
 			for (int i = 0; i < fileList.length; i++) {
-				ZipFiles(folderString + fileString + "/", fileList[i], zipOutputSteam);
+				ZipFiles(folderString, fileString + "/" + fileList[i], zipOutputSteam);
 
 			}
 		}
