@@ -70,16 +70,17 @@ public class MapNavigationUtils {
                             } else if (position == 0) {
                                 try {
                                     if(Util.isAvilible(context, "com.autonavi.minimap")){
+                                        boolean noLatLng = latitude.equals("") || latitude.equals("0");
                                         switch (coordType) {
                                             case 1:     //WGS84坐标系
-                                                location = CoordinateUtils.wgs84ToGcj02(Double.parseDouble(longitude), Double.parseDouble(latitude));
+                                                if (!noLatLng) location = CoordinateUtils.wgs84ToGcj02(Double.parseDouble(longitude), Double.parseDouble(latitude));
                                                 break;
                                             case 2:     //GCJ02坐标系
                                             case 3:
-                                                location = new double[]{Double.parseDouble(longitude), Double.parseDouble(latitude)};
+                                                if (!noLatLng) location = new double[]{Double.parseDouble(longitude), Double.parseDouble(latitude)};
                                                 break;
                                             case 4:     //百度坐标系
-                                                location = CoordinateUtils.bd09ToGcj02(Double.parseDouble(longitude), Double.parseDouble(latitude));
+                                                if (!noLatLng) location = CoordinateUtils.bd09ToGcj02(Double.parseDouble(longitude), Double.parseDouble(latitude));
                                                 break;
                                             default:
                                                 ToastUtils.showShort("不支持的坐标系");

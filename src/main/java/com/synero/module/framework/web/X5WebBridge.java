@@ -1308,7 +1308,7 @@ public class X5WebBridge {
         if (null == mActivity)
             return;
         mActivity.runOnUiThread(() ->
-                MapNavigationUtils.mapNavigation(mActivity, mapType, titleName, lng, lat)
+                MapNavigationUtils.mapNavigation(mActivity, mapType, lng, lat, titleName)
         );
     }
 
