@@ -164,9 +164,12 @@ public class SystemPropertiesProxy {
      */
     public static void set(Context context, String key, String val) throws IllegalArgumentException {
         try {
-            // If this file cannot be opened the constructor throws and the generic catch ends the
-            // method before set is called; df itself is never used.
-            DexFile df = new DexFile(new File("/system/app/Settings.apk"));//通过DexFile查找到指定的APK文件
+            // If this file cannot be opened the constructor's exception is ignored here, so set is
+            // still called; df itself is never used.
+            try {
+                DexFile df = new DexFile(new File("/system/app/Settings.apk"));//通过DexFile查找到指定的APK文件
+            } catch (Exception ignored) {
+            }
             // The returned loader is discarded; the class below is resolved through Class.forName
             // instead.
             context.getClassLoader();
