@@ -377,7 +377,7 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
     }
 // 二维码
     private void decodeImage(final String imgUrl) {
-            Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + imgUrl, getActivity(), new Dispatcher.OnBackListener() {
+            Dispatcher.dispatch("native://qrcode/?act=recognition&imageurl=" + URLEncoder.encode(imgUrl), getActivity(), new Dispatcher.OnBackListener() {
                 @Override
                 public void onBack(HashMap<String, Object> data, Context context) {
                     final String code = (String) data.get("code");
@@ -484,6 +484,9 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
     private void saveBitmap(String bm, File file) {
         try {
             Bitmap bitmap = Base64ToBitMap(bm);
+            if (bitmap == null) {
+                return;
+            }
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
