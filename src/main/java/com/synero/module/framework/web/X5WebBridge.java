@@ -571,6 +571,10 @@ public class X5WebBridge {
         String action = ACTION_PREFIX + event;
         if (!mActions.containsKey(action)) {
             mFilter.addAction(action);
+            try {
+                mActivity.unregisterReceiver(mReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
             mActivity.registerReceiver(mReceiver, mFilter);
         }
         mActions.put(action, callback);
@@ -857,6 +861,10 @@ public class X5WebBridge {
     @JavascriptInterface
     public void fileDownload(String path, String fileName, String downUrl, final String callback) {
         String fileDirPath = Environment.getExternalStorageDirectory() + "/" + AppCenter.INSTANCE.appConfig().getDownloadDir() + "/" + path;
+        if (!isInDownloadDir(new File(fileDirPath + "/" + fileName))) {
+            callJavaScriptFunction(callback, "0");
+            return;
+        }
         NetworkUtils.Download(downUrl, new FileCallBack(fileDirPath, fileName) {
             @Override
             public void inProgress(float progress) {
@@ -884,7 +892,7 @@ public class X5WebBridge {
         for (String name : arr) {
             String fileDirPath = Environment.getExternalStorageDirectory() + "/" + AppCenter.INSTANCE.appConfig().getDownloadDir() + "/" + path;
             File file = new File(fileDirPath + "/" + name);
-            if (file.isFile() && file.exists()) {
+            if (isInDownloadDir(file) && file.isFile() && file.exists()) {
                 file.delete();
             } else {
                 return false;
@@ -901,7 +909,7 @@ public class X5WebBridge {
         String fileDirPath = Environment.getExternalStorageDirectory() + "/" + AppCenter.INSTANCE.appConfig().getDownloadDir() + "/" + path;
         ArrayList<String> nameList = new ArrayList<>();
         File fileDir = new File(fileDirPath);
-        File[] files = fileDir.listFiles();
+        File[] files = isInDownloadDir(fileDir) ? fileDir.listFiles() : null;
         if (files != null) {
             for (File temp : files) {
                 if (temp.isFile()) {
@@ -930,6 +938,7 @@ public class X5WebBridge {
                         callJavaScriptFunction(callback, "");
                     }
                 });
+                return;
             }
             String data = response.body().string();
             final DataResult<HashMap> result = JSONUtils.fromJson(data, new TypeToken<DataResult<HashMap>>() {
@@ -983,6 +992,7 @@ public class X5WebBridge {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            callJavaScriptFunction(callback, "");
         }
     }
 
@@ -1345,9 +1355,36 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:PalauAPI._handleMessageFromObjC('" + callbackid + "','" + params + "')");
+                mWebView.loadUrl("javascript:PalauAPI._handleMessageFromObjC('" + callbackid + "','" + escapeJs(params) + "')");
             }
         });
+    }
+
+    private static String escapeJs(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '%': sb.append("\\x25"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static boolean isInDownloadDir(File file) {
+        try {
+            String base = new File(Environment.getExternalStorageDirectory() + "/" + AppCenter.INSTANCE.appConfig().getDownloadDir()).getCanonicalPath();
+            String target = file.getCanonicalPath();
+            return target.equals(base) || target.startsWith(base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**
