@@ -47,6 +47,7 @@ public enum InformationDispatch implements Dispatcher.OnDispatchListener {
                 intent = new Intent(mcontext, IFAlbumShowActivity.class);
                 intent.putExtra("id", params.get("id"));
                 intent.putExtra("title", params.get("title"));
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mcontext.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("atlas")) {
                 intent = new Intent(mcontext, IFAlbumShowActivity.class);
@@ -54,17 +55,20 @@ public enum InformationDispatch implements Dispatcher.OnDispatchListener {
                 // the pictureDetail branch passes null through.
                 intent.putExtra("id", params.get("id") + "");
                 intent.putExtra("title", params.get("title"));
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mcontext.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("picture")) {
                 intent = new Intent(mcontext, IFAlbumShowActivity.class);
                 intent.putExtra("id", params.get("id") + "");
                 intent.putExtra("title", params.get("title"));
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mcontext.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("search")) {
                 intent = new Intent(mcontext, IFSearchActivity.class);
                 // A missing url likewise becomes the string "null".
                 intent.putExtra("dispatch", params.get("url") + "");
                 intent.putExtra("keyword", params.get("q"));
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mcontext.startActivity(intent);
             } else if (act != null && (act.equalsIgnoreCase("openchannel") || act.equalsIgnoreCase("index"))) {
                 // Only the exact string "1" selects the callback path; any other value, or none,
@@ -97,8 +101,8 @@ public enum InformationDispatch implements Dispatcher.OnDispatchListener {
                         Intent categoryIntent = new Intent(mcontext, BaseFragmentLoadActivity.class);
                         categoryIntent.putExtra("fragmentTAG", fragmentTAG);
                         // NEW_TASK is needed because mcontext may be the application context,
-                        // which cannot start an activity without it. The other branches do not add
-                        // this flag.
+                        // which cannot start an activity without it. The other branches add this
+                        // flag only when no context was passed.
                         categoryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mcontext.startActivity(categoryIntent);
                     }
@@ -106,12 +110,15 @@ public enum InformationDispatch implements Dispatcher.OnDispatchListener {
             } else if (act != null && act.equalsIgnoreCase("collect")) {
                 intent = new Intent(mcontext, IFCollectActivity.class);
                 intent.putExtra("title", params.get("title"));
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mcontext.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("comment")) {
                 intent = new Intent(mcontext, IFCommentActivity.class);
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mcontext.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("information")) {
                 intent = new Intent(mcontext, IFMyInformationActivity.class);
+                if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mcontext.startActivity(intent);
             }
 
