@@ -514,6 +514,8 @@ public class IFSearchActivity extends BaseWiseActivity {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             if (page == 1){
+                                mAdapter.notifyDataSetChanged();
+                                ptr_View.setVisibility(View.GONE);
                                 llSearch.setVisibility(View.GONE);
                                 noresult_LL.setVisibility(View.VISIBLE);
                                 tv_message.setVisibility(View.GONE);
