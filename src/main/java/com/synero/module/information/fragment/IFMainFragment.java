@@ -684,6 +684,8 @@ public class IFMainFragment extends BaseFragment {
             } else if ("99".equals(bean.open_type)) {
                 IFNewsFlowFragment newsFlowFragment = IFNewsFlowFragment.newInstance();
                 fragmentsList.add(newsFlowFragment);
+            } else {
+                fragmentsList.add(new BaseFragment());
             }
         }
         //设置viewPager
