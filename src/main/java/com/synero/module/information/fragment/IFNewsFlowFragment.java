@@ -282,9 +282,9 @@ public class IFNewsFlowFragment extends BaseFragment {
         Observable<DataResult<MetaData<AppInfoBean>>> groupsList = HttpFactory.INSTANCE.getService(InformationApi.class)
                 .getGroups("10015");
 
-        // apply() runs on the io scheduler and changes mPagination.list there. The adapter is
-        // notified only afterwards, in onNext() on the main thread.
-        Observable.zip(audioData, appBeanList, groupsList, newsModelList, new Function4<DataResult<MetaData<AdCollection>>, DataResult<MetaData<AppInfoBean>> , DataResult<MetaData<AppInfoBean>> , DataResult<MetaData<NewsInfoBean>> , List<NewsAndCardBean>>() {
+        // apply() runs on the main thread, since each source is observed there, and changes
+        // mPagination.list there. The adapter is notified afterwards, in onNext().
+        Observable.zip(audioData.observeOn(AndroidSchedulers.mainThread()), appBeanList.observeOn(AndroidSchedulers.mainThread()), groupsList.observeOn(AndroidSchedulers.mainThread()), newsModelList.observeOn(AndroidSchedulers.mainThread()), new Function4<DataResult<MetaData<AdCollection>>, DataResult<MetaData<AppInfoBean>> , DataResult<MetaData<AppInfoBean>> , DataResult<MetaData<NewsInfoBean>> , List<NewsAndCardBean>>() {
             @Override
             public List<NewsAndCardBean> apply(DataResult<MetaData<AdCollection>> result1 ,DataResult<MetaData<AppInfoBean>> result2 ,DataResult<MetaData<AppInfoBean>> result3 ,DataResult<MetaData<NewsInfoBean>> result4) {
                 // If the ad response code is not 0, the header keeps whatever ads it showed
@@ -512,9 +512,9 @@ public class IFNewsFlowFragment extends BaseFragment {
                             }
                         }
 
-                        // Unlike the refresh path, this assumes the response always carries a meta
-                        // block.
-                        if (data.get_meta().current_page >= data.get_meta().page_count) {
+                        // As in the refresh path, a response without a meta block never ends
+                        // paging.
+                        if (data.get_meta() != null && data.get_meta().current_page >= data.get_meta().page_count) {
                             mPagination.end();
                         }
                         if(data.getItems()!=null) {
