@@ -433,11 +433,22 @@ public class IFRecycleViewFragment extends BaseFragment {
                                 newsAndCardBean.newsOrcardOrAdType = 3;
                                 newsAndCardBean.ads5 = adDate;
 
-                                // If the news list already has at least 7 rows the ad goes
-                                // straight to index 6. Otherwise it is parked in adPos5 with a
-                                // positive index, and getNewsList inserts it once the news
-                                // arrives, since the two requests can finish in either order.
-                                if (mPagination.list.size() >= 7) {
+                                // An ad row already in the list (below the header) is replaced
+                                // in place. Otherwise, if the news list already has at least 7
+                                // rows the ad goes straight to index 6. Otherwise it is parked in
+                                // adPos5 with a positive index, and getNewsList inserts it once
+                                // the news arrives, since the two requests can finish in either
+                                // order.
+                                int oldAdIndex = -1;
+                                for (int j = mPagination.list.size() - 1; j >= 1; j--) {
+                                    if (mPagination.list.get(j).newsOrcardOrAdType == 3) {
+                                        oldAdIndex = j;
+                                        break;
+                                    }
+                                }
+                                if (oldAdIndex > 0) {
+                                    mPagination.list.set(oldAdIndex, newsAndCardBean);
+                                } else if (mPagination.list.size() >= 7) {
                                     mPagination.list.add(6, newsAndCardBean);
                                 } else {
                                     adPos5 = newsAndCardBean;
