@@ -194,6 +194,8 @@ public class IFTwoLevelCategoryFragment extends BaseFragment {
             } else if ("99".equals(mCategoryBean.open_type)) { //新版新闻流
                 IFNewsFlowFragment newsFlowFragment = IFNewsFlowFragment.newInstance();
                 fragmentsList.add(newsFlowFragment);
+            } else {
+                fragmentsList.add(new BaseFragment());
             }
         }
 
@@ -360,7 +362,7 @@ public class IFTwoLevelCategoryFragment extends BaseFragment {
             super(fm);
             // The page count is taken from channelList, not from the list passed in, so every
             // channel must add exactly one fragment in initViewPager; a channel whose open_type
-            // matches no branch makes getItem run past the end of fragmentsList.
+            // matches no handled value gets an empty BaseFragment there.
             PAGE_COUNT = channelList.size();
             this.fragmentsList = fragmentsList;
             notifyDataSetChanged();
