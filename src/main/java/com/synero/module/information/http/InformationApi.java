@@ -81,7 +81,7 @@ public interface InformationApi extends IBaseService {
     @Headers({"Domain-Name: Node"})
     Observable<DataResult<MetaData<NewsInfoBean>>> getRelationAlbumList(@Path("id") String id,
                                                                         @Query("news_type") String news_type,
-                                                                        @Query("category_id ") String cat_id,
+                                                                        @Query("category_id") String cat_id,
                                                                         @Query("num") String num);
 
     /**
