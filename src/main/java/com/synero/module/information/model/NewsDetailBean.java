@@ -31,7 +31,7 @@ public class NewsDetailBean implements Serializable {
      * Inner non-static class, so an instance can only exist together with an enclosing
      * NewsDetailBean.
      */
-    public class Content{
+    public class Content implements Serializable {
         // 正文图片的url;
         public String path;
         // 正文图片的描述
