@@ -1,6 +1,7 @@
 package com.synero.module.information.viewholder;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -194,9 +195,14 @@ public class IFCardShowStyle2S3ViewHolder extends EfficientViewHolder<CardInfoBe
         final Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
-                //根据id从资源文件中获取图片对象
-                Drawable d = getContext().getResources().getDrawable(id);
+                Drawable d;
+                try {
+                    int id = Integer.parseInt(source);
+                    //根据id从资源文件中获取图片对象
+                    d = getContext().getResources().getDrawable(id);
+                } catch (NumberFormatException | Resources.NotFoundException e) {
+                    return null;
+                }
                 int fontHeight = getFontHeight(16);
                 int newWidth = (int) (fontHeight * (float) d.getIntrinsicWidth() / d.getIntrinsicHeight());
                 // Falls back to the intrinsic width when scaling rounds down to 0.
