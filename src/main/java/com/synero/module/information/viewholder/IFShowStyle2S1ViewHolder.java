@@ -38,10 +38,11 @@ public class IFShowStyle2S1ViewHolder extends EfficientViewHolder<NewsAndCardBea
         RelativeLayout rl_img = (RelativeLayout) findViewByIdEfficient(R.id.rlImg);
         // image
         if (item.newsBean.images != null && item.newsBean.images.length > 0) {
+            rl_img.setVisibility(View.VISIBLE);
             ImageUtil.getInstance().displayImage(getContext(), mImg, item.newsBean.images[0], R.drawable.m_default_4b3);
         } else {
-            // Without images the whole image area is hidden, but nothing makes it visible again. A
-            // recycled row that once had no images stays hidden even after an image loads.
+            // Without images the whole image area is hidden; it is shown again for an item that
+            // has images.
             rl_img.setVisibility(View.GONE);
             mImg.setImageResource(R.drawable.m_default_4b3);
         }
