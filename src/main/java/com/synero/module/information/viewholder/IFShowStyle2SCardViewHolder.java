@@ -106,6 +106,8 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
                 if (itemData.cardBean.getItems() != null && !itemData.cardBean.getItems().isEmpty()) {
                     if (itemData.cardBean.getItems().size() >= 1) {
                         iv_1.setVisibility(View.VISIBLE);
+                        iv_1.setImageDrawable(null);
+                        iv_1.setOnClickListener(null);
                         // An item with an empty images array keeps its view visible but loads no
                         // image and gets no click listener. A null images array would throw here.
                         if (itemData.cardBean.getItems().get(0).images.length > 0) {
@@ -129,6 +131,8 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
                     }
                     if (itemData.cardBean.getItems().size() >= 2) {
                         iv_2.setVisibility(View.VISIBLE);
+                        iv_2.setImageDrawable(null);
+                        iv_2.setOnClickListener(null);
                         if (itemData.cardBean.getItems().get(1).images.length > 0) {
                             String imgUrl = itemData.cardBean.getItems().get(1).images[0];
                             ImageUtil.getInstance().displayImage(getContext(), iv_2, imgUrl, R.drawable.m_default_4b3);
