@@ -58,6 +58,9 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
             ad_paomadeng_layout.setVisibility(View.VISIBLE);
         }
         try {
+            if (timer1 != null) {
+                timer1.cancel();
+            }
             if (itemData.adsMarquee1 == null) {
                 pm_tv_1.setVisibility(View.GONE);
             } else {
@@ -121,6 +124,9 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
         }
 
         try {
+            if (timer2 != null) {
+                timer2.cancel();
+            }
             if (itemData.adsMarquee2 == null) {
                 pm_tv_2.setVisibility(View.GONE);
             } else {
