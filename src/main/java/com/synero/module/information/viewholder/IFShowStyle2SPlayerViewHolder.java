@@ -160,7 +160,12 @@ public class IFShowStyle2SPlayerViewHolder extends EfficientViewHolder<NewsAndCa
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 int fontHeight = getFontHeight(16);
                 int width = (int) ((float) d.getIntrinsicWidth() * fontHeight / d.getIntrinsicHeight());
