@@ -38,7 +38,7 @@ public class BaseFragmentLoadActivity extends BaseWiseActivity {
         // Nothing is added when no fragment is registered under the tag, so the container stays
         // empty.
         Fragment fm = LoadFragmentUtil.getInstance().getFragmentByTag(FRAGMENT_FLAG);
-        if (fm != null) {
+        if (fm != null && fragmentManager.findFragmentByTag(FRAGMENT_FLAG) == null) {
             transaction.add(R.id.container, fm, FRAGMENT_FLAG);
         }
         // commitAllowingStateLoss avoids an exception if state was already saved, at the cost of
