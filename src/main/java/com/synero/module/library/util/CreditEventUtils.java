@@ -1,5 +1,6 @@
 package com.synero.module.library.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,9 @@ public enum CreditEventUtils {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                    return;
+                }
                 new AutoDismissDialog(context, SHOW_MILLIS, (note == null ? "" : note) + " +" + score + "积分").show();
             }
         }, delayMillis);
