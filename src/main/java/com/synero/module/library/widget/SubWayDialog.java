@@ -34,6 +34,7 @@ public class SubWayDialog {
 	private boolean showPosBtn = false;
 	private boolean showNegBtn = false;
 	private Button subway_no_open;
+	private boolean hasNoOpenListener = false;
 	private LinearLayout common_layout;
 	private LinearLayout noopen_layout;
 	
@@ -202,6 +203,7 @@ public class SubWayDialog {
 		} else {
 			subway_no_open.setText(text);
 		}
+		hasNoOpenListener = true;
 		subway_no_open.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				listener.onClick(v);
@@ -246,17 +248,18 @@ public class SubWayDialog {
 			txt_msg.setVisibility(View.VISIBLE);
 		}
 
-		// This click listener replaces one set in setSubwayNoOpen, so that caller listener is
-		// never invoked; the button only dismisses.
+		// When setSubwayNoOpen supplied no listener, the button only dismisses.
 		if (!showPosBtn && !showNegBtn) {//暂未开通
 			noopen_layout.setVisibility(View.VISIBLE);
 			subway_no_open.setVisibility(View.VISIBLE);
 			subway_no_open.setBackgroundResource(R.drawable.alertdialog_single_selector);
-			subway_no_open.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
+			if (!hasNoOpenListener) {
+				subway_no_open.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+			}
 		}
 		
 		// With both buttons, the left and right backgrounds and the divider line are applied; with
