@@ -151,7 +151,8 @@ public class LiveDetailActivity extends BaseWiseActivity {
                 FormBody.Builder builder = new FormBody.Builder();
                 // The text is read into the form here, before it is cleared at the end of the
                 // click handler.
-                builder.add("content", et_comment_content.getText().toString());
+                final String content = et_comment_content.getText().toString();
+                builder.add("content", content);
                 builder.add("tpe", object_type + "");
                 HttpFactory.INSTANCE.getService(LiveApi.class)
                         .postCommentsData(object_id + "", builder.build())
@@ -181,13 +182,15 @@ public class LiveDetailActivity extends BaseWiseActivity {
 
                             @Override
                             public void onError(Throwable throwable) {
+                                et_comment_content.setText(content);
+                                showToast("评论发送失败，请重试");
                             }
 
                             @Override
                             public void onComplete() {
                             }
                         });
-                // The box is cleared as soon as the request is made, whatever the server answers.
+                // The box is cleared as soon as the request is made; a failed request puts the text back.
                 et_comment_content.setText("");
             }
         });
@@ -647,6 +650,9 @@ public class LiveDetailActivity extends BaseWiseActivity {
         resolveNormalVideoUI();
         // A new OrientationUtils is made for each item. It stays disabled until onPrepared, so the
         // screen does not rotate before anything is playing.
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils(getActivity(), gsy_video_player);
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);
@@ -871,6 +877,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
                                     bdata.setTitle(data.items.get(i).getTitle());
                                     bdata.setReleased_at(data.items.get(i).getReleased_at());
                                     bdata.setPlayer_bg(data.items.get(i).getPlayer_bg());
+                                    bdata.setLink(data.items.get(i).getLink());
                                     if (i == 0) {
                                         bdata.setCheck(true);
                                     } else {
@@ -948,7 +955,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
                                 }
 
                                 //传入了往期id时，选中对应的往期或片段
-                                if (!TextUtils.isEmpty(wq_id)) {
+                                if (!TextUtils.isEmpty(wq_id) && (hasItemId(data.items, wq_id) || hasItemId(data.items, spot_or_jiemu_id))) {
                                     midLastList.addAll(data.items);
                                     lastAdapter.notifyDataSetChanged();
                                     boolean isspot = false;
@@ -1059,6 +1066,13 @@ public class LiveDetailActivity extends BaseWiseActivity {
     private String share_link = "";
 
     private void addRecentReadingData() {
+    }
+
+    private boolean hasItemId(List<LiveItemBean> items, String id) {
+        for (LiveItemBean item : items) {
+            if (item.getId().equals(id)) return true;
+        }
+        return false;
     }
 
     /**

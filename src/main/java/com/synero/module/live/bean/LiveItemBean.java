@@ -67,6 +67,10 @@ public class LiveItemBean {
         return link;
     }
 
+    public void setLink(String link) {
+        this.link = link;
+    }
+
     public String getIntro() {
         return intro;
     }
