@@ -155,7 +155,10 @@ public class LiveWebFragment extends BaseFragment implements X5WebView.PalauWebI
         mWebView.loadUrl(url);
         Log.e("message", url);
         if (commonTitle != null) {
-            // Sharing is dispatched only when the share button is visible and the web view's
+            commonTitle.getRightButton2().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+            // On tap, sharing is dispatched only when the share button is visible and the web view's
             // current url is not about:blank.
             if (commonTitle.getRightButton2().getVisibility() == View.VISIBLE && !mWebView.getUrl().equals("about:blank")) {
                 try {
@@ -168,6 +171,8 @@ public class LiveWebFragment extends BaseFragment implements X5WebView.PalauWebI
                     e.printStackTrace();
                 }
             }
+                }
+            });
         }
         // Clears all cookies right after loadUrl has been called.
         removeAllCookie();
@@ -293,7 +298,9 @@ public class LiveWebFragment extends BaseFragment implements X5WebView.PalauWebI
     @Override
     public void onPause() {
         super.onPause();
-        mWebView.onPause();
+        if (mWebView != null) {
+            mWebView.onPause();
+        }
     }
 
 
