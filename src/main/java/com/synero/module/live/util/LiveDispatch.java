@@ -1,5 +1,6 @@
 package com.synero.module.live.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -54,6 +55,9 @@ public enum LiveDispatch implements Dispatcher.OnDispatchListener {
             }
             // Each extra is copied as a string and may be null when its key is absent from the
             // map.
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("video")) {
         } else if (act != null && act.equalsIgnoreCase("audio")) {
