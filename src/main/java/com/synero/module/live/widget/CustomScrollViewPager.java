@@ -33,12 +33,12 @@ public class CustomScrollViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         /* Return false if we're not scrollable. */
-        return this.scrollable;
+        return this.scrollable && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         /* Don't do anything with touch events if we're not scrollable. */
-        return this.scrollable;
+        return this.scrollable && super.onTouchEvent(event);
     }
 }
