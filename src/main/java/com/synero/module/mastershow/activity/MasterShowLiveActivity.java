@@ -561,6 +561,9 @@ public class MasterShowLiveActivity extends BaseWiseActivity implements View.OnC
                 showPopWindow();
             }
         } else if (id == R.id.ivShare) {
+            if (mRoomDetailBean == null) {
+                return;
+            }
             MyParams myParams = new MyParams();
             myParams.put("platform", "all");
             myParams.put("title", mRoomDetailBean.getName());
