@@ -47,9 +47,9 @@ public class MasterShowHorizontalGiftAdapter extends RecyclerView.Adapter<Master
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // Equal credit and cash prices are shown as free before the cash price is checked, so
-        // equal non-zero prices also read as free.
-        if (datas.get(position).getCredit_price().equals(datas.get(position).getCash_price())) {
+        // A gift is shown as free only when its credit and cash prices are both "0".
+        if (datas.get(position).getCredit_price().equals(datas.get(position).getCash_price())
+                && "0".equals(datas.get(position).getCash_price())) {
             holder.tvIntegral.setText("免费");
         } else {
             // A cash price of "0" means the gift is paid in credits; any other value is shown as a
