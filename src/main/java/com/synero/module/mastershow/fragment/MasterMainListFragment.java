@@ -118,8 +118,8 @@ public class MasterMainListFragment extends BaseFragment {
     @Override
     public void viewRefresh() {
         super.viewRefresh();
-        // Both requests run at once, so a list response can arrive before the new setting and
-        // stamp live rooms with the previous value.
+        // Both requests run at once; if the list arrives first, the setting callback restamps
+        // its replay rooms.
         getPlaySetting();
         // Reset before loading so the page check in onHandleSuccess sees page 1 and clears the old
         // items.
@@ -143,9 +143,15 @@ public class MasterMainListFragment extends BaseFragment {
                 .subscribe(new BaseObserver<PlaySettingModel>(getContext()) {
                     @Override
                     protected void onHandleSuccess(PlaySettingModel playSettingModel) {
-                        // Only rooms loaded after this callback get the new value; rooms already
-                        // in the list keep the value they were given.
+                        // Rooms loaded after this callback get the new value, and state 2 rooms
+                        // already in the list are updated to it as well.
                         playSetting = playSettingModel.getZhuboxiu_auto_play();
+                        for (RoomBean room : mPagination.list) {
+                            if (room.getState() == 2) {
+                                room.setPlaysetting(playSetting);
+                            }
+                        }
+                        moreRecycleAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -208,8 +214,8 @@ public class MasterMainListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // Unlike onHandleError, this path does not stop the refresh or load-more
-                        // indicators.
+                        // super.onError passes through onHandleError above, which stops the
+                        // refresh and load-more indicators.
                         showNoInternetNotice();
                     }
                 });
