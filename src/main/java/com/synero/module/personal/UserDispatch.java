@@ -1,6 +1,7 @@
 package com.synero.module.personal;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -58,10 +59,16 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
         }
         String action = params.get("act");
 
-        // A null context falls back to the application context. Screens started from it carry no
-        // NEW_TASK flag here, so callers normally pass an activity.
+        // A null context falls back to the application context. Screens started from it are given
+        // the NEW_TASK flag, though callers normally pass an activity.
         if (context == null) {
-            context = PalauApplication.getContext();
+            context = new ContextWrapper(PalauApplication.getContext()) {
+                @Override
+                public void startActivity(Intent intent) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    super.startActivity(intent);
+                }
+            };
         }
 
         // Name, id and "from" are forwarded as they are, and missing keys are put in as null
