@@ -37,6 +37,7 @@ public class PersonalCreditMallOrderActivity extends BaseWiseActivity {
     private LoadMoreRecycleAdapter<CreditMallOrdersBean> mAdapter;
     private PullToRefreshRecycleView ptr_view;
     private RecyclerView mRecyclerView;
+    private int mRefreshCount;
 
     private TextView tv_huodongshuoming;
 
@@ -93,6 +94,7 @@ public class PersonalCreditMallOrderActivity extends BaseWiseActivity {
     public void viewRefresh() {
         super.viewRefresh();
         // Resetting the page before clearing makes the next request fetch page 1.
+        mRefreshCount++;
         mPagination.reset();
         mPagination.clear();
         getHttpOrders();
@@ -109,12 +111,16 @@ public class PersonalCreditMallOrderActivity extends BaseWiseActivity {
 
     private void getHttpOrders() {
         showDialog();
+        final int refreshCount = mRefreshCount;
         HttpFactory.INSTANCE.getService(PersonalApi.class).getCreditMallOrders(mPagination.page + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MetaData<CreditMallOrdersBean>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(MetaData<CreditMallOrdersBean> metaData) {
+                        if (refreshCount != mRefreshCount) {
+                            return;
+                        }
                         dismissDialog();
 
                         // Page 1 clears again on arrival, so a refresh does not keep rows appended
