@@ -110,6 +110,7 @@ public class ArticleCollectFragment extends BaseFragment {
         // Clearing the list and resetting the cursor must come before getHttpData, since
         // getHttpData returns early once the end flag is set.
         mPagination.clear();
+        mAdapter.notifyDataSetChanged();
         mPagination.reset();
         getHttpData();
     }
@@ -233,9 +234,9 @@ public class ArticleCollectFragment extends BaseFragment {
         mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<CollectArticleBean>() {
             @Override
             public void onItemClick(EfficientAdapter<CollectArticleBean> adapter, View itemView, CollectArticleBean item, int position) {
-                // After leaving selection mode a click opens the play_url, whereas the listener
-                // set in initFragmentView opens the dispatch value.
-                Dispatcher.dispatch(item.getPlay_url(), mActivity);
+                // After leaving selection mode a click opens the dispatch value, as the listener
+                // set in initFragmentView does.
+                Dispatcher.dispatch(item.getDispatch(), mActivity);
             }
         });
     }
