@@ -114,6 +114,12 @@ public class MessageNoticeFragment extends BaseFragment {
         ContextCompat.registerReceiver(mActivity, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);//注册广播监听 消息的多选与删除
     }
 
+    @Override
+    public void onStop() {
+        mActivity.unregisterReceiver(broadcastReceiver);
+        super.onStop();
+    }
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
