@@ -56,6 +56,16 @@ public class VideoCollectFragment extends BaseFragment {
         initFragmentView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRecyclerView != null && mRecyclerView.getAdapter() == mAdapter) {
+            mActivity = null;
+            mAdapter = null;
+            ptr_view = null;
+        }
+        super.onDestroy();
+    }
+
     private void initFragmentView() {
         ptr_view = getContentView().findViewById(R.id.ptr_view);
         mRecyclerView = ptr_view.getRefreshableView();
@@ -116,6 +126,7 @@ public class VideoCollectFragment extends BaseFragment {
 
                     @Override
                     protected void onHandleSuccess(MetaData<CollectVideoBean> data) {
+                        if (ptr_view == null || mAdapter == null) return;
                         // End of data is decided from the meta block. For example, current_page 2
                         // with page_count 2 ends paging.
                         if (data.get_meta().current_page >= data.get_meta().page_count) {
@@ -135,6 +146,7 @@ public class VideoCollectFragment extends BaseFragment {
                     @Override
                     protected void onHandleError(ErrorMsg msg) {
                         super.onHandleError(msg);
+                        if (ptr_view == null || mAdapter == null) return;
                         ptr_view.onRefreshComplete();
                         ptr_view.onLoadingMoreComplete();
                         mAdapter.notifyDataSetChanged();
@@ -243,7 +255,7 @@ public class VideoCollectFragment extends BaseFragment {
                         // errors leave the list unchanged.
                         if (result.getCode() == 0) {
                             mPagination.list.removeAll(removelist);
-                            mAdapter.notifyDataSetChanged();
+                            if (mAdapter != null) mAdapter.notifyDataSetChanged();
                         }
                     }
 
