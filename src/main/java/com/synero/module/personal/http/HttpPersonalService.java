@@ -906,7 +906,9 @@ public class HttpPersonalService {
         params.put("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
         params.put("mobile", mobile);
         params.put("verify_code", verifyCode);
+        params.put("new_password", PasswordUtil.encrypt(password));
         params.put("confirm_password", PasswordUtil.encrypt(password));
+        params.put("password_encode", AESUtils.encrypt(password));
 
         NetworkUtils.POSTSignature(tag, RECOVERY_PSW, params, new PalauCallback<DataResult>() {
             @Override
