@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Appends access_token, nonce, timestamp and a SHA-256 signature to a bare http(s) URL; any other
@@ -27,7 +28,7 @@ public class UrlSignUtil {
         if (url.startsWith("http") && !url.contains("?")) {
             LogUtils.d("Retrofit加签", "外部传入url: " + url);
 
-            String nonce = "123456";
+            String nonce = UUID.randomUUID().toString().replace("-", "");
             // Timestamp is in whole seconds, e.g. 1700000000123 ms becomes "1700000000".
             String timestamp = "" + System.currentTimeMillis() / 1000;
 
