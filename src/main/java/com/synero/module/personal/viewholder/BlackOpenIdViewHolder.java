@@ -40,6 +40,7 @@ public class BlackOpenIdViewHolder extends EfficientViewHolder<BlackOpenIdBean> 
                         .setMessage("是否移除黑名单？")
                         .setPositiveButton("确定", (dialog, which) -> {
                             dialog.dismiss();
+                            final EfficientAdapter adapter = (EfficientAdapter) getBindingAdapter();
                             Dispatcher.dispatch("native://user/?act=deleteblackopenid&block_openid=" +
                                             dataSource.getBlock_openid(),
                                     getContext(), new Dispatcher.OnBackListener() {
@@ -49,9 +50,12 @@ public class BlackOpenIdViewHolder extends EfficientViewHolder<BlackOpenIdBean> 
                                             // The code must be the String "0"; a numeric 0 or a
                                             // null result leaves the row in place.
                                             if (result != null && "0".equals(result.get("code"))) {
-                                                // Position is read when the callback runs, so it
+                                                // The item is looked up when the callback runs, so it
                                                 // reflects any rows shifted since the click.
-                                                ((EfficientAdapter) getBindingAdapter()).removeAt(getAdapterPosition());
+                                                int position = adapter == null ? -1 : adapter.indexOf(dataSource);
+                                                if (position >= 0) {
+                                                    adapter.removeAt(position);
+                                                }
                                             }
                                         }
                                     });
