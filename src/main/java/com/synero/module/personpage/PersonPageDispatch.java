@@ -42,9 +42,10 @@ public enum PersonPageDispatch implements Dispatcher.OnDispatchListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             tempContext.startActivity(intent);
         }else if(act != null && act.equalsIgnoreCase("haimen")){
-            // No NEW_TASK flag here, so this branch needs an activity context; starting it from
-            // the application-context fallback fails.
+            // A NEW_TASK flag is set here too, so this branch also works from the
+            // application-context fallback.
             Intent intent = new Intent(tempContext,PersonPageHMActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             tempContext.startActivity(intent);
         }
     }
