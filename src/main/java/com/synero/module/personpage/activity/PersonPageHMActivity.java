@@ -20,8 +20,10 @@ public class PersonPageHMActivity extends BaseWiseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.person_activity_hm);
         // commitAllowingStateLoss avoids an exception if the state was already saved. The fragment
-        // is added on every onCreate, including after recreation.
-        getSupportFragmentManager().beginTransaction().add(R.id.personalContainer, new PersonPageHMFragment()).commitAllowingStateLoss();
+        // is added only on first creation; after recreation it is restored by the fragment manager.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.personalContainer, new PersonPageHMFragment()).commitAllowingStateLoss();
+        }
         initView();
     }
 
