@@ -60,7 +60,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
                     // So the "first" item on screen is the last adapter item, and it is read from
                     // whichever end the layout puts on top.
                     int lastAbsolutePosition = getmReverseLayout() ? getLastVisiblePosition() : getFirstVisiblePosition();
-                    if (lastAbsolutePosition == recyclerView.getAdapter().getItemCount() - 1) {
+                    if (lastAbsolutePosition == (getmReverseLayout() ? recyclerView.getAdapter().getItemCount() - 1 : 0)) {
                         mOnFirstItemVisibleListener.onFirstItemVisible();
                     }
                 }
@@ -129,7 +129,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
 
                 if (mOnFirstItemVisibleListener != null && dy <= 0) {
                     int lastAbsolutePosition = getmReverseLayout() ? getLastVisiblePosition() : getFirstVisiblePosition();
-                    if (lastAbsolutePosition == recyclerView.getAdapter().getItemCount() - 1) {
+                    if (lastAbsolutePosition == (getmReverseLayout() ? recyclerView.getAdapter().getItemCount() - 1 : 0)) {
                         mOnFirstItemVisibleListener.onFirstItemVisible();
                     }
                 }
@@ -199,10 +199,12 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
     private int getMinPositions(int[] positions) {
         int size = positions.length;
         // An empty array returns Integer.MAX_VALUE. Spans with no visible item report
-        // RecyclerView.NO_POSITION (-1), and that value wins the minimum.
+        // RecyclerView.NO_POSITION (-1), and those spans are skipped.
         int minPosition = Integer.MAX_VALUE;
         for (int i = 0; i < size; i++) {
-            minPosition = Math.min(minPosition, positions[i]);
+            if (positions[i] != RecyclerView.NO_POSITION) {
+                minPosition = Math.min(minPosition, positions[i]);
+            }
         }
         return minPosition;
     }
@@ -308,10 +310,10 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            // The footer goes into this view itself, not the holder, and with its default
-            // LayoutParams. The bottom-aligned params built above do not apply to it.
-            this.addView(newFooterView);
+            // The footer goes into the holder with the bottom-aligned params built above.
+            mRefreshableViewHolder.addView(newFooterView, params);
         }
+        mFooterView = newFooterView;
     }
 
     public final void setOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
