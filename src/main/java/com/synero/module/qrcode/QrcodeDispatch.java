@@ -29,13 +29,14 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener {
 
             if (context == null) {
                 // With no caller Context, the application context is used. Starting an activity
-                // from it normally requires FLAG_ACTIVITY_NEW_TASK, which these intents don't set.
+                // from it requires FLAG_ACTIVITY_NEW_TASK, which the intents below then add.
                 context = PalauApplication.getContext();
             }
 
             if (act != null && act.equalsIgnoreCase("index")) //跳转到扫描二维码
             {
                 Intent intent = new Intent(context, CustomScanMainActivity.class);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 
             } else if (act != null && act.equalsIgnoreCase("scan")) //跳转到扫描二维码，有回调
@@ -47,14 +48,17 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener {
                     String callback_id = Dispatcher.registerCallBack(listener);
                     intent.putExtra("callBackId", callback_id);
                 }
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 
             } else if (act != null && act.equalsIgnoreCase("recognition")) //识别图片
             {
                 // Recognition runs only when a listener exists, because its result has no other
-                // destination. The cast requires the context to be an Activity, and the
-                // application-context fallback fails here.
-                if (listener != null){
+                // destination. The cast requires the context to be an Activity; otherwise an
+                // empty result map is sent back.
+                if (listener != null && !(context instanceof Activity)) {
+                    listener.onBack(new HashMap<String, Object>(), context);
+                } else if (listener != null){
                     final Context finaleContext = context;
                     QrCodeUtil.decodeImageUrl(
                             (Activity) context, params.get("imageurl"), new QrCodeUtil.OnFinishBackListener() {
@@ -85,6 +89,7 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener {
                 // The single-argument URLDecoder.decode uses the platform default charset. The
                 // logo branch below decodes as UTF-8 explicitly.
                 intent.putExtra("text", URLDecoder.decode(params.get("text")));
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 
             } else if (act != null && act.equalsIgnoreCase("createQRCodeWithLogo")) //生成带Logo的二维码图片
