@@ -57,8 +57,8 @@ public class ReportMainFragment extends BaseFragment {
     private Dispatcher.OnBackListener callback;
 
     /**
-     * Stores the id under "id", but onCreate reads only appid, object_name and object_entity_id,
-     * so with this factory those three stay null.
+     * Stores the id under "id"; onCreate falls back to it for object_entity_id and leaves appid
+     * and object_name empty.
      */
     public static ReportMainFragment newInstance(String pid) {
         ReportMainFragment frag = new ReportMainFragment();
@@ -84,9 +84,9 @@ public class ReportMainFragment extends BaseFragment {
         // Fragments created without arguments keep all three fields null; FormBody.Builder.add
         // would then fail on submit.
         if (getArguments() != null) {
-            object_entity_id = getArguments().getString("object_entity_id");
-            appid = getArguments().getString("appid");
-            object_name = getArguments().getString("object_name");
+            object_entity_id = getArguments().getString("object_entity_id", getArguments().getString("id", ""));
+            appid = getArguments().getString("appid", "");
+            object_name = getArguments().getString("object_name", "");
         }
         setContentView(R.layout.report_main_fragment);
         setTitleView("举报");
