@@ -36,9 +36,9 @@ public abstract class DialogSubsciber<T> implements Subscriber<DataResult<T>> {
 
     @Override
     public void onSubscribe(Subscription s) {
-        // No request(n) is made here, so under Reactive Streams rules no onNext arrives unless the
-        // source ignores backpressure or requests elsewhere.
+        // Requests an unbounded amount, so the source may emit without waiting for further demand.
         mSubscription = s;
+        s.request(Long.MAX_VALUE);
     }
 
     @Override
