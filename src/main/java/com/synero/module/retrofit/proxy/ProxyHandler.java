@@ -106,6 +106,7 @@ public class ProxyHandler implements InvocationHandler {
                 return Observable.just(true);
             }
             try {
+                mRefreshTokenError = null;
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("client_id", AppCenter.INSTANCE.appConfig().getCityId());
                 hashMap.put("refresh_token", AppCenter.INSTANCE.appConfig().getRefreshToken());
