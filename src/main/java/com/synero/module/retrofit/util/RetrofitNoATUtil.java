@@ -40,8 +40,9 @@ public class RetrofitNoATUtil {
      * @param baseUrl 基本路径
      */
     public Retrofit getRetrofit(final String baseUrl, final boolean needToContainsNonce, final boolean needToContainsAccessToken) {
-        if (retrofitMap.containsKey(baseUrl) && null != retrofitMap.get(baseUrl)) {
-            return retrofitMap.get(baseUrl);
+        final String cacheKey = baseUrl + "|" + needToContainsNonce + "|" + needToContainsAccessToken;
+        if (retrofitMap.containsKey(cacheKey) && null != retrofitMap.get(cacheKey)) {
+            return retrofitMap.get(cacheKey);
         }
 
         //HttpLoggingInterceptor拦截器
@@ -91,7 +92,7 @@ public class RetrofitNoATUtil {
                 .build();
 
         //缓存Retrofit实例
-        retrofitMap.put(baseUrl, retrofit);
+        retrofitMap.put(cacheKey, retrofit);
         return retrofit;
     }
 
