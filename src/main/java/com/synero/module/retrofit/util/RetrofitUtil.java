@@ -32,6 +32,8 @@ public class RetrofitUtil {
 
 	private static Retrofit sRetrofit;
 
+	private static Cache sCache;
+
 	public Retrofit getRetrofit(int type, boolean needSignature, boolean isNeedAccessToken) {
 
 		synchronized (mRetrofitLock) {
@@ -43,8 +45,11 @@ public class RetrofitUtil {
 					message -> LogUtils.i("RetrofitLog", "retrofitBack = " + message));
 			loggingInterceptor.setLevel(level);
 
-			File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
-			Cache cache = new Cache(cacheFile, 1024 * 1024 * 100); //100Mb
+			if (sCache == null) {
+				File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
+				sCache = new Cache(cacheFile, 1024 * 1024 * 100); //100Mb
+			}
+			Cache cache = sCache;
 
 			// 拦截器
 			Interceptor mTokenInterceptor = new Interceptor() {
@@ -108,8 +113,11 @@ public class RetrofitUtil {
 					message -> LogUtils.i("RetrofitLog", "retrofitBack = " + message));
 			loggingInterceptor.setLevel(level);
 
-			File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
-			Cache cache = new Cache(cacheFile, 1024 * 1024 * 100); //100Mb
+			if (sCache == null) {
+				File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
+				sCache = new Cache(cacheFile, 1024 * 1024 * 100); //100Mb
+			}
+			Cache cache = sCache;
 
 			// 拦截器
 			Interceptor mTokenInterceptor = chain -> {
