@@ -62,10 +62,12 @@ public class TokenInterceptor implements Interceptor {
                     if (RefreshTokenUtil.refreshToken() != 0) {
                         return response;
                     } else {
+                        response.close();
                         return chain.proceed(getRequest(originalRequest, originalRequest, requestBuilder, url));
                     }
                 } else {
                     //不需要刷新token
+                    response.close();
                     return chain.proceed(getRequest(originalRequest, originalRequest, requestBuilder, url));
                 }
 
