@@ -318,6 +318,13 @@ public class ActivityMainFragment extends BaseFragment {
                     }
 
                     @Override
+                    public void onError(Throwable tr) {
+                        super.onError(tr);
+                        ptr_view.onRefreshComplete();
+                        ptr_view.onLoadingMoreComplete();
+                    }
+
+                    @Override
                     public void onComplete() {
                         super.onComplete();
                         // Ends both the pull-to-refresh and the load-more indicators, since either
