@@ -74,8 +74,11 @@ public class ConditionView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 // Takes the first selected index of each group; the click listener keeps at least
-                // one tag selected per group, but this runs before loadTags succeeds only at the
-                // cost of a null list, so the button relies on the tags having loaded.
+                // one tag selected per group, and until loadTags succeeds the lists are null, so
+                // the button does nothing before the tags have loaded.
+                if (stateTags == null || areaTags == null || tagTags == null) {
+                    return;
+                }
                 selectedTagsEntity.setStateTag(stateTags.get((int)stateFlowlayout.getSelectedList().toArray()[0]));
                 selectedTagsEntity.setAreaTag(areaTags.get((int)areaFlowlayout.getSelectedList().toArray()[0]));
                 selectedTagsEntity.setTagTag(tagTags.get((int)tagFlowlayout.getSelectedList().toArray()[0]));
