@@ -259,7 +259,7 @@ public class UMShareUtil {
     public void showCustomShareBoard() {
         CustomShareBoard shareBoard = new CustomShareBoard(mContext);
         Point point = getNavigationBarSize(mContext);
-        int h = point.y;
+        int h = point.x == getRealScreenSize(mContext).x ? point.y : 0;
         // The board sits at the bottom, raised by the nav bar height; the y of
         // getNavigationBarSize is that height only when the bar is at the bottom.
         shareBoard.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, h);
@@ -270,7 +270,7 @@ public class UMShareUtil {
     public void showCustomWebShareBoard(boolean haveTitle, Dispatcher.OnBackListener callback) {
         CustomWebShareBoard shareBoard = new CustomWebShareBoard(mContext, haveTitle, callback);
         Point point = getNavigationBarSize(mContext);
-        int h = point.y;
+        int h = point.x == getRealScreenSize(mContext).x ? point.y : 0;
         shareBoard.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, h);
         // 此处设置是否透明
         shareBoard.backgroundAlpha(0.6f);
@@ -279,7 +279,7 @@ public class UMShareUtil {
     public void showCustomWebPosterShareBoard(Dispatcher.OnBackListener callback) {
         CustomWebPosterShareBoard shareBoard = new CustomWebPosterShareBoard(mContext, callback);
         Point point = getNavigationBarSize(mContext);
-        int h = point.y;
+        int h = point.x == getRealScreenSize(mContext).x ? point.y : 0;
         shareBoard.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, h);
         // 此处设置是否透明
         shareBoard.backgroundAlpha(0.6f);
