@@ -151,13 +151,16 @@ public class AppLaunchActivity extends AppCompatActivity {
                                 weblink = TextUtils.isEmpty(weblink) ? "" : weblink;
                                 // The duration also sets the progress step in add. It must be
                                 // positive, or 100 / ShowTime divides by zero.
-                                ShowTime = collection.getDuration();
+                                if (collection.getDuration() > 0) {
+                                    ShowTime = collection.getDuration();
+                                }
                                 loadimage();
+                                break;
                             } else {
-                                // An entry without an image opens the main page at once. A list
-                                // holding several entries can trigger more than one dispatch or
-                                // load.
+                                // An entry without an image opens the main page at once. Only
+                                // the first entry is used, so one dispatch or load happens.
                                 gotoMainPage();
+                                break;
                             }
                         }
                     }// 结束run
@@ -311,8 +314,9 @@ public class AppLaunchActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Clears a pending main-page message, so backing out of the splash screen does not
-                // open the main page afterwards.
+                // Clears a pending main-page message and the progress ticks, so backing out of the
+                // splash screen does not open the main page afterwards.
+                handler.removeCallbacks(add);
                 handler.removeMessages(GO_TO_MAINPAGE);
                 return super.onKeyDown(keyCode, event);
             default:
