@@ -1,5 +1,6 @@
 package com.weltavo.app.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -35,6 +36,9 @@ public enum MainDispatch implements Dispatcher.OnDispatchListener {
                 }
             }
             intent.putExtra("select", select);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
 
