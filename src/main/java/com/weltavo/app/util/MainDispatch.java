@@ -1,5 +1,6 @@
 package com.weltavo.app.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -46,6 +47,9 @@ public enum MainDispatch implements Dispatcher.OnDispatchListener {
             }
 
             intent.putExtra("select", indexData);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
 
             if (onBackListener != null) {
