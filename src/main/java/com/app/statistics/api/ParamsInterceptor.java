@@ -74,10 +74,9 @@ public class ParamsInterceptor implements Interceptor {
         }
         // Logs every call at error level, even though nothing has failed.
         Log.e(TAG, "networking: " + request.url().toString());
-        if (request.body() != null) {
-            // For a StatisticsJsonBody this prints the sorted key||value string, not the JSON that
-            // is actually sent.
-            Log.e(TAG, "networkingParams: " + request.body().toString());
+        if (request.body() instanceof StatisticsJsonBody) {
+            // Only the keys are logged; the values hold the user's phone number, ids and location.
+            Log.e(TAG, "networkingParams: " + ((StatisticsJsonBody) request.body()).getData().keySet());
         }
 
         return chain.proceed(request);
