@@ -170,6 +170,7 @@ public class MessageNoticeFragment extends BaseFragment {
         // from the first page.
         mPagination.reset();
         mPagination.list.clear();
+        mAdapter.notifyDataSetChanged();
         getData();
     }
 
