@@ -168,9 +168,14 @@ public class IFCardShowStyle2S1ViewHolder extends EfficientViewHolder<CardInfoBe
         final Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
-                //根据id从资源文件中获取图片对象
-                Drawable d = getContext().getResources().getDrawable(id);
+                Drawable d;
+                try {
+                    int id = Integer.parseInt(source);
+                    //根据id从资源文件中获取图片对象
+                    d = getContext().getResources().getDrawable(id);
+                } catch (Exception e) {
+                    return null;
+                }
                 int fontHeight = getFontHeight(16);
                 int newWidth = (int) (fontHeight * (float) d.getIntrinsicWidth() / d.getIntrinsicHeight());
                 // If the scaled width truncates to 0, the intrinsic width is used so the icon

@@ -147,8 +147,13 @@ public class IFCardShowStyle2SPlayerViewHolder extends EfficientViewHolder<CardI
         return new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
-                Drawable drawable = getContext().getResources().getDrawable(id);
+                Drawable drawable;
+                try {
+                    int id = Integer.parseInt(source);
+                    drawable = getContext().getResources().getDrawable(id);
+                } catch (Exception e) {
+                    return null;
+                }
                 int font_size = getFontHeight(16);
                 int ratio_font_size = (int) (((float) drawable.getIntrinsicWidth() * font_size) / (drawable.getIntrinsicHeight()));
                 // If the scaled width truncates to 0, the intrinsic width is used instead.

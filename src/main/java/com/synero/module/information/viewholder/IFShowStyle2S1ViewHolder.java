@@ -146,8 +146,12 @@ public class IFShowStyle2S1ViewHolder extends EfficientViewHolder<NewsAndCardBea
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
-                int rId = Integer.parseInt(source);
-                drawable = getContext().getResources().getDrawable(rId);
+                try {
+                    int rId = Integer.parseInt(source);
+                    drawable = getContext().getResources().getDrawable(rId);
+                } catch (Exception e) {
+                    return null;
+                }
                 int item_title_textsize = 16;
                 int textHeight = getFontHeight(item_title_textsize);
                 // The width keeps the drawable's aspect ratio at text height. For example, a 48×32

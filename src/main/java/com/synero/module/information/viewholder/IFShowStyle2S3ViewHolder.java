@@ -176,11 +176,14 @@ public class IFShowStyle2S3ViewHolder extends EfficientViewHolder<NewsAndCardBea
         return new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                // The source can only be the resource id written into the title markup, so it
-                // parses as an int.
-                int id = Integer.parseInt(source);
-                //通过上面匹配获取到的图片资源id来获取图片
-                Drawable drawable = getContext().getResources().getDrawable(id);
+                Drawable drawable;
+                try {
+                    int id = Integer.parseInt(source);
+                    //通过上面匹配获取到的图片资源id来获取图片
+                    drawable = getContext().getResources().getDrawable(id);
+                } catch (Exception e) {
+                    return null;
+                }
                 int height = getFontHeight(16);
                 // The icon is scaled to the text height while keeping its aspect ratio. For
                 // example, a 40x20 icon at height 30 gets width 60.

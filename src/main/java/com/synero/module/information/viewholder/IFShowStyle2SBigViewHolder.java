@@ -141,9 +141,14 @@ public class IFShowStyle2SBigViewHolder extends EfficientViewHolder<NewsAndCardB
         return new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
-                //通过上面匹配获取到的图片资源id来获取图片
-                Drawable drawable = getContext().getResources().getDrawable(id);
+                Drawable drawable;
+                try {
+                    int id = Integer.parseInt(source);
+                    //通过上面匹配获取到的图片资源id来获取图片
+                    drawable = getContext().getResources().getDrawable(id);
+                } catch (Exception e) {
+                    return null;
+                }
                 int height = getFontHeight(16);
                 // Scales the icon width by the same factor as its height, so its proportions are
                 // kept.

@@ -146,8 +146,13 @@ public class IFShowStyle2SWidthViewHolder extends EfficientViewHolder<NewsAndCar
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
-                Drawable d = getContext().getResources().getDrawable(id);
+                Drawable d;
+                try {
+                    int id = Integer.parseInt(source);
+                    d = getContext().getResources().getDrawable(id);
+                } catch (Exception e) {
+                    return null;
+                }
                 int fontHeight = getFontHeight(16);
                 int width = (int) ((float) d.getIntrinsicWidth() * fontHeight / d.getIntrinsicHeight());
 
