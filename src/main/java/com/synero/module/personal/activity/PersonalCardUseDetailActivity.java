@@ -16,8 +16,10 @@ public class PersonalCardUseDetailActivity extends BaseWiseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_card_use_detail);
         setTitleView("使用说明");
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_card_use, WebFragment.newInstance(getIntent().getStringExtra("CardUseDetail")))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_card_use, WebFragment.newInstance(getIntent().getStringExtra("CardUseDetail")))
+                    .commit();
+        }
     }
 }

@@ -89,8 +89,12 @@ public class PersonalMessageActivity extends BaseWiseActivity {
             }
         });
 
-        mFragment = new MessageNoticeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_message, mFragment).commit();
+        if (savedInstanceState == null) {
+            mFragment = new MessageNoticeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_message, mFragment).commit();
+        } else {
+            mFragment = (MessageNoticeFragment) getSupportFragmentManager().findFragmentById(R.id.fl_message);
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.synero.message.add");
