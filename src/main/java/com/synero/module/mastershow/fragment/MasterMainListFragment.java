@@ -41,6 +41,7 @@ import java.net.URLEncoder;
 public class MasterMainListFragment extends BaseFragment {
 
     private Pagination<RoomBean> mPagination = new Pagination<>();
+    private int mRefreshCount;
 
     //toggle recyclerview data
     private LoadMoreRecycleAdapter<RoomBean> moreRecycleAdapter;
@@ -121,6 +122,7 @@ public class MasterMainListFragment extends BaseFragment {
         // Both requests run at once; if the list arrives first, the setting callback restamps
         // its replay rooms.
         getPlaySetting();
+        mRefreshCount++;
         // Reset before loading so the page check in onHandleSuccess sees page 1 and clears the old
         // items.
         mPagination.reset();
@@ -168,12 +170,16 @@ public class MasterMainListFragment extends BaseFragment {
     private void getMainListData() {
         // Page size is fixed at 15; the page number is sent as a string because the API takes
         // string queries.
+        final int refreshCount = mRefreshCount;
         HttpFactory.INSTANCE.getService(MasterShowApi.class).getRooms(mPagination.page + "", "15")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<MetaData<RoomBean>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(MetaData<RoomBean> roomBeanMetaData) {
+                        if (refreshCount != mRefreshCount) {
+                            return;
+                        }
                         // A refresh replaces the list rather than appending to it. The list is
                         // cleared only when the response arrives, so old items stay visible while
                         // loading.

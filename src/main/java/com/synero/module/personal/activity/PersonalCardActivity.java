@@ -40,6 +40,7 @@ public class PersonalCardActivity extends BaseWiseActivity {
     private HttpPersonalService service = new HttpPersonalService();
 
     private Pagination<CardBean> mPagination = new Pagination<CardBean>();
+    private int mRefreshCount;
 
 
     @Override
@@ -138,6 +139,7 @@ public class PersonalCardActivity extends BaseWiseActivity {
 
     @Override
     public void viewRefresh() {
+        mRefreshCount++;
         // reset is meant to return to the first page, so the next success clears the old rows
         // instead of appending.
         mPagination.reset();
@@ -169,11 +171,15 @@ public class PersonalCardActivity extends BaseWiseActivity {
 
     public void getMyDiscount(String card_type, final int page) {
         showDialog();
+        final int refreshCount = mRefreshCount;
         // The page is captured as final so the end check compares the requested page, not the
         // counter moved by later calls.
         service.getMyDiscount(TAG, page, card_type, new CallBack<CardListData<CardBean>>() {
             @Override
             public void onSuccess(CardListData<CardBean> cardListData) {
+                if (refreshCount != mRefreshCount) {
+                    return;
+                }
                 dismissDialog();
                 if (mPagination.page == 1) {
                     mPagination.clear();

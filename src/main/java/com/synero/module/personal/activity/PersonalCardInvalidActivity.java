@@ -32,6 +32,7 @@ public class PersonalCardInvalidActivity extends BaseWiseActivity {
     private View mFootView;
     private HttpPersonalService service;
     private Pagination<CardBean> mPagination = new Pagination<CardBean>();
+    private int mRefreshCount;
 
 
     @Override
@@ -94,6 +95,7 @@ public class PersonalCardInvalidActivity extends BaseWiseActivity {
 
     @Override
     public void viewRefresh() {
+        mRefreshCount++;
         mPagination.reset();
         // No extra footer to remove here; the loading footer taken off at the end is not added
         // back on refresh.
@@ -113,9 +115,13 @@ public class PersonalCardInvalidActivity extends BaseWiseActivity {
 
     public void getInvalidDiscount(String card_type, final int page) {
         showDialog();
+        final int refreshCount = mRefreshCount;
         service.getMyDiscount(TAG, page, card_type, new CallBack<CardListData<CardBean>>() {
             @Override
             public void onSuccess(CardListData<CardBean> cardListData) {
+                if (refreshCount != mRefreshCount) {
+                    return;
+                }
                 dismissDialog();
                 // Page 1 replaces the list; later pages append.
                 if (mPagination.page == 1) {
