@@ -118,6 +118,13 @@ public class ActivityMyFragment extends BaseFragment {
                             super.onHandleError(error);
                         }
 
+                        @Override
+                        public void onError(Throwable tr) {
+                            super.onError(tr);
+                            ptr_view.onRefreshComplete();
+                            ptr_view.onLoadingMoreComplete();
+                        }
+
                         // Both the refresh and the load-more indicators are closed here, because
                         // either gesture can start this request.
                         @Override
@@ -143,6 +150,13 @@ public class ActivityMyFragment extends BaseFragment {
                         @Override
                         protected void onHandleError(ErrorMsg error) {
                             super.onHandleError(error);
+                        }
+
+                        @Override
+                        public void onError(Throwable tr) {
+                            super.onError(tr);
+                            ptr_view.onRefreshComplete();
+                            ptr_view.onLoadingMoreComplete();
                         }
 
                         @Override
