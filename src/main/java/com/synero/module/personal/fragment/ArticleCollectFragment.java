@@ -64,6 +64,17 @@ public class ArticleCollectFragment extends BaseFragment {
         initFragmentView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mActivity == getActivity()) {
+            mActivity = null;
+            mAdapter = null;
+            ptr_view = null;
+            mRecyclerView = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initFragmentView() {
 
@@ -139,6 +150,7 @@ public class ArticleCollectFragment extends BaseFragment {
 
                     @Override
                     protected void onHandleSuccess(MetaData<CollectArticleBean> metaData) {
+                        if (ptr_view == null || mAdapter == null) return;
                         // Marks the end when the page just received is the last one, for example
                         // current_page 3 of page_count 3, so the next scroll to the bottom sends
                         // no request.
@@ -161,6 +173,7 @@ public class ArticleCollectFragment extends BaseFragment {
                     @Override
                     protected void onHandleError(ErrorMsg error) {
                         super.onHandleError(error);
+                        if (ptr_view == null || mAdapter == null) return;
                         ptr_view.onRefreshComplete();
                         ptr_view.onLoadingMoreComplete();
                         mAdapter.notifyDataSetChanged();
@@ -279,7 +292,7 @@ public class ArticleCollectFragment extends BaseFragment {
                             // Items are removed locally only when the server returns code 0; on
                             // any other code or an error the list is left unchanged.
                             mPagination.list.removeAll(removelist);
-                            mAdapter.notifyDataSetChanged();
+                            if (mAdapter != null) mAdapter.notifyDataSetChanged();
                         }
                     }
 
