@@ -183,7 +183,7 @@ public class IFCollectActivity extends BaseWiseActivity {
 
 								// Marks the end when the server reports the current page at or
 								// past the last page; viewLoadMore then stops asking.
-								if (data.get_meta().current_page >= data.get_meta().page_count) {
+								if (data.get_meta() != null && data.get_meta().current_page >= data.get_meta().page_count) {
 									mPagination.end();
 								}
 

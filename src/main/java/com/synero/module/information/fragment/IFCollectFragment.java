@@ -113,8 +113,8 @@ public class IFCollectFragment extends BaseFragment {
                             mPagination.list.clear();
                         }
                         // When the current page reaches the page count, the last-item listener
-                        // stops sending requests. Here _meta is read without a null check.
-                        if (data.get_meta().current_page >= data.get_meta().page_count) {
+                        // stops sending requests. A reply without _meta never ends paging.
+                        if (data.get_meta() != null && data.get_meta().current_page >= data.get_meta().page_count) {
                             mPagination.end();
                         }
                         if (data.getItems() != null) {

@@ -250,7 +250,7 @@ public class IFRecycleViewFragment extends BaseFragment {
 
                         // Once the server reports the current page as the last one, pagination is
                         // marked ended and viewLoadMore stops issuing requests.
-                        if (data.get_meta().current_page >= data.get_meta().page_count) {
+                        if (data.get_meta() != null && data.get_meta().current_page >= data.get_meta().page_count) {
                             mPagination.end();
                         }
                         if (data.getItems() != null) {
