@@ -36,6 +36,8 @@ public class RetrofitNoATUtil {
 
     private static Map<String, Retrofit> retrofitMap = new HashMap<>();
 
+    private static Cache sCache;
+
     /**
      * @param baseUrl 基本路径
      */
@@ -51,8 +53,11 @@ public class RetrofitNoATUtil {
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
 
         //OkHttpCache
-        File file = new File(PalauApplication.getContext().getCacheDir(), "cache");
-        Cache okhttpCache = new Cache(file, 1024 * 1024 * 100);
+        if (sCache == null) {
+            File file = new File(PalauApplication.getContext().getCacheDir(), "cache");
+            sCache = new Cache(file, 1024 * 1024 * 100);
+        }
+        Cache okhttpCache = sCache;
 
         //签名拦截器
         Interceptor signInterceptor = chain -> {
