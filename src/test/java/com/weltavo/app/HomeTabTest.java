@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.information.activity.IFSearchActivity;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
@@ -60,6 +62,33 @@ public class HomeTabTest {
         tapTab("生活");
         shows("美食\n  出行\n");
         shows("十家老字号小吃推荐");
+        tapTab("出行");
+        shows("春运火车票开售时间");
+    }
+
+    @Test
+    public void aPromotedTitleWithItsOwnImageTagStillShows() throws Exception {
+        for (JsonElement item : host.backend.data("news").getAsJsonArray()) {
+            if (item.getAsJsonObject().get("id").getAsString().equals("1102")) {
+                item.getAsJsonObject().addProperty("is_gift", 1);
+                item.getAsJsonObject().addProperty("title", "地铁五号线<img src='line5.png'>南段今日开通");
+            }
+        }
+        start();
+        tapTab("要闻");
+        shows("南段今日开通");
+    }
+
+    @Test
+    public void aChannelOfAnUnknownOpenTypeGetsAnEmptyPage() throws Exception {
+        JsonArray channels = host.backend.data("news_categories").getAsJsonArray();
+        channels.add(JsonParser.parseString("{\"id\":\"16\",\"pid\":\"1\",\"title\":\"电台\",\"open_type\":\"2\",\"has_child\":\"0\",\"is_district\":\"0\",\"is_subscribe\":\"1\",\"tj\":\"0\",\"can_reply\":\"1\",\"third_url\":\"\"}"));
+        channels.add(JsonParser.parseString("{\"id\":\"133\",\"pid\":\"13\",\"title\":\"亲子\",\"open_type\":\"3\",\"has_child\":\"0\",\"is_district\":\"0\",\"is_subscribe\":\"1\",\"tj\":\"0\",\"can_reply\":\"1\",\"third_url\":\"\"}"));
+        start();
+        // the 生活 page's neighbour, made with it, is the 电台 page
+        tapTab("生活");
+        shows("美食\n  出行\n  亲子\n");
+        tapTab("亲子");
         tapTab("出行");
         shows("春运火车票开售时间");
     }

@@ -171,6 +171,17 @@ public class LiveDetailTest {
     }
 
     @Test
+    public void anEpisodeRouteWhoseEpisodeIsNotListedPlaysTheFirst() throws Exception {
+        open("native://dianbo/?act=detail&id=11&wqid=9999", "老街改造完工");
+        host.run(500);
+        assertEquals("vod/1101.mp4", playing());
+        host.tap("城市新闻 12月13日");
+        host.runUntil(() -> !host.screen().contains("  片段\n"), "the segment strip gone", 2000);
+        host.run(500);
+        assertEquals("vod/1102.mp4", playing());
+    }
+
+    @Test
     public void commentsCountAsNinetyNinePlusFromAHundredAndAnEmptyOneIsNotSent() throws Exception {
         JsonArray comments = comments("11");
         for (int i = 2; i <= 100; i++) {

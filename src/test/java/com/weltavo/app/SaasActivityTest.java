@@ -136,6 +136,17 @@ public class SaasActivityTest {
     }
 
     @Test
+    public void confirmBeforeTheTagsHaveLoadedKeepsTheList() throws Exception {
+        host.backend.data("activity_tags").getAsJsonObject().addProperty("state", "broken");
+        Activity screen = openIndex();
+        screen.findViewById(R.id.conditionButton).performClick();
+        host.run(500);
+        Host.tapIn(screen.findViewById(R.id.conditionView), "确定");
+        host.run(300);
+        assertEquals(Arrays.asList("玄武湖亲子骑行", "夫子庙灯会志愿者招募", "鼓楼社区读书会", "紫金山晨跑团"), names(screen));
+    }
+
+    @Test
     public void aSingleMatchLeavesTheRightCardEmpty() throws Exception {
         Activity screen = openIndex();
         screen.findViewById(R.id.conditionButton).performClick();

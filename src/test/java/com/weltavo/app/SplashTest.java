@@ -79,6 +79,13 @@ public class SplashTest {
     }
 
     @Test
+    public void anAdWithoutADurationCountsDownTheDefaultTime() throws Exception {
+        host.backend.data("ads").getAsJsonArray().get(0).getAsJsonObject().addProperty("show_time", 0);
+        host.launch();
+        host.runUntil(MainTabActivity.class, 8000);
+    }
+
+    @Test
     public void skipOpensTheMainPageAtOnce() throws Exception {
         AppLaunchActivity splash = (AppLaunchActivity) host.launch();
         host.runUntil(splash.findViewById(R.id.skip)::isShown, "skip button", 1500);

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.web.WebNormalActivity;
 import com.synero.module.library.widget.PrivacyUtil;
 import com.weltavo.app.activity.AppLaunchActivity;
@@ -70,6 +71,13 @@ public class StartTest {
         host.launch();
         host.run(200);
         assertNull(Host.dialog());
+    }
+
+    @Test
+    public void aStoredRefusalStaysRefusedAtTheNextStart() throws Exception {
+        PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "APP_Privacy_Policy_Show_Result", 1);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(1, PrivacyUtil.privacyResult(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -228,6 +228,28 @@ public class WebTest {
     }
 
     @Test
+    public void savingADataImageThatDoesNotDecodeWritesNothing() throws Exception {
+        MainTabActivity main = host.openTab("直播");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PopupWindow menu = longPress(main, "data:image/png;base64,");
+        menu.getContentView().findViewById(R.id.ll_baocun).performClick();
+        host.run(300);
+        String[] saved = new File(FileUtil.getDownloadFilePath(main)).list();
+        assertTrue(saved == null || Arrays.stream(saved).noneMatch(name -> name.startsWith("base64_")));
+    }
+
+    @Test
+    public void thePageDeletesNoFileOutsideTheDownloadFolder() throws Exception {
+        X5WebBridge page = livePage();
+        File outside = new File(Environment.getExternalStorageDirectory() + "/" + AppCenter.INSTANCE.appConfig().getDownloadDir()).getParentFile();
+        outside.mkdirs();
+        File kept = new File(outside, "kept.txt");
+        Files.write(kept.toPath(), "kept".getBytes());
+        assertFalse(page.fileDelete("..", "kept.txt"));
+        assertTrue(kept.exists());
+    }
+
+    @Test
     public void longPressOnAQrCodeRecognisesItAndShowsItsText() throws Exception {
         PopupWindow menu = longPress(host.openTab("直播"), HostConstant.Api_Host + "static/img/qrcode.png");
         View recognise = menu.getContentView().findViewById(R.id.ll_shibie);
