@@ -166,7 +166,7 @@ public class PersonalMessageActivity extends BaseWiseActivity {
         final ArrayList<String> deleted = new ArrayList<>();
         showDialog();
         Observable.fromIterable(new ArrayList<>(selectIds))
-                .concatMap(id -> api.deleteMessage(clientId, id).map(result -> ((DataResult) result).getCode() == 0 ? id : ""))
+                .concatMap(id -> api.deleteMessage(clientId, id).map(result -> result.getCode() == 0 ? id : ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {

@@ -79,7 +79,7 @@ public class ArticleCollectFragment extends BaseFragment {
     private void initFragmentView() {
 
         ptr_view = (PullToRefreshRecycleView) getContentView().findViewById(R.id.ptr_view);
-        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        mRecyclerView = ptr_view.getRefreshableView();
 
         initVerticalRecycleView(mRecyclerView);
 

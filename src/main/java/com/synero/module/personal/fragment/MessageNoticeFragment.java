@@ -63,7 +63,7 @@ public class MessageNoticeFragment extends BaseFragment {
     private void initView() {
         // The layout id for the pull-to-refresh view here is messageRv.
         ptr_view = (PullToRefreshRecycleView) getContentView().findViewById(R.id.messageRv);
-        mRecyclerView = (RecyclerView) ptr_view.getRefreshableView();
+        mRecyclerView = ptr_view.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
         mAdapter = new LoadMoreRecycleAdapter<>(R.layout.personal_message_notice_item, MessageNoticeViewHolder.class, mPagination.list);
         mRecyclerView.setAdapter(mAdapter);

@@ -1376,7 +1376,7 @@ public class HttpPersonalService {
                 if (result != null) {
                     try {
                         if (result.getCode() == 0 && result.getData() != null) {
-                            callBack.onSuccess((ListData<BalanceDetailBean>)result.getData());
+                            callBack.onSuccess(result.getData());
                         } else {
                             callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                         }
@@ -1575,7 +1575,7 @@ public class HttpPersonalService {
                 if (result != null) {
                     try {
                         if (result.getCode() == 0 && result.getData() != null) {
-                            callBack.onSuccess((ListData<NewAddressBean>)result.getData());
+                            callBack.onSuccess(result.getData());
                         } else {
                             callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                         }
@@ -1610,7 +1610,7 @@ public class HttpPersonalService {
                 if (result != null) {
                     try {
                         if (result.getCode() == 0 && result.getData() != null) {
-                            callBack.onSuccess((GetAddressDetailBean) result.getData());
+                            callBack.onSuccess(result.getData());
                         } else {
                             callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                         }
@@ -1763,7 +1763,7 @@ public class HttpPersonalService {
                 if (result != null) {
                     try {
                         if (result.getCode() == 0 && result.getData() != null) {
-                            callBack.onSuccess((CreditHomeData)result.getData());
+                            callBack.onSuccess(result.getData());
                         } else {
                             callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                         }
@@ -1799,7 +1799,7 @@ public class HttpPersonalService {
                 if (result != null) {
                     try {
                         if (result.getCode() == 0 && result.getData() != null) {
-                            callBack.onSuccess((CreditLogData<CreditLogBean,CreditLogMonthBean>) result.getData());
+                            callBack.onSuccess(result.getData());
                         } else {
                             callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                         }
@@ -1974,7 +1974,7 @@ public class HttpPersonalService {
                     try {
 
                         if (result != null && result.getCode() == 0) {
-                            callBack.onSuccess((ListData<MessageItemBean>)result.getData());
+                            callBack.onSuccess(result.getData());
                         } else {
                             callBack.onFailure(new ErrorMsg(""+result.getCode(), result.getMessage()));
                         }
@@ -2148,7 +2148,7 @@ public class HttpPersonalService {
             @Override
             public void onSuccess(DataResult<ListData<FeedbackTalkBean>> result) {
                 if (result != null && result.getCode() == 0 && result.getData() != null){
-                    callBack.onSuccess((ListData<FeedbackTalkBean>)result.getData());
+                    callBack.onSuccess(result.getData());
                 } else {
                     callBack.onFailure(new ErrorMsg(""+result.getCode(),result.getMessage()));
                 }
