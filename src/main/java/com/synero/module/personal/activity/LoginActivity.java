@@ -343,7 +343,7 @@ public class LoginActivity extends BaseWiseActivity implements OnClickListener {
                             AppCenter.INSTANCE.appConfig().setRefreshToken(data.refresh_token);
 
                             Intent intent = new Intent(getContext(), PersonalMobileBundActivity.class);
-                            intent.putExtra("type",2);
+                            intent.putExtra(PersonalMobileBundActivity.TYPE_FLAG,PersonalMobileBundActivity.CHECK_TYPE);
                             startActivity(intent);
                             // finish() here still triggers onDestroy, which reports the outcome
                             // using whatever UserUtils.isLogin() returns at that point.
@@ -533,7 +533,7 @@ public class LoginActivity extends BaseWiseActivity implements OnClickListener {
                     intent.putExtra("nick_name_3",nick_name);
                     intent.putExtra("token_3",token);
                     intent.putExtra("type_3",type);
-                    intent.putExtra("type",1);
+                    intent.putExtra(PersonalMobileBundActivity.TYPE_FLAG,PersonalMobileBundActivity.OTHER_LOGIN_TYPE);
                     startActivity(intent);
                     finish();
                 }else if(result.getCode() == 0 ){

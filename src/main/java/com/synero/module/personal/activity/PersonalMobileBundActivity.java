@@ -105,7 +105,7 @@ public class PersonalMobileBundActivity extends BaseWiseActivity {
 
         // This is read after the title listener is installed but before any click can fire, so the
         // listener always sees the final mode.
-        mType = getIntent().getIntExtra(TYPE_FLAG, 1);
+        mType = getIntent().getIntExtra(TYPE_FLAG, OTHER_LOGIN_TYPE);
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         userPhoneStr = UserUtils.INSTANCE.getPhoneNumber();//手机号
