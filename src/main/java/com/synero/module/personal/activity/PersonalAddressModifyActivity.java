@@ -77,7 +77,7 @@ public class PersonalAddressModifyActivity extends BaseWiseActivity implements V
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteUCentrtOrderStr(AreaId);
+                        deleteAddress(AreaId);
                     }
 
                 });
@@ -111,7 +111,7 @@ public class PersonalAddressModifyActivity extends BaseWiseActivity implements V
      * Deletes the address with the given id. On success the screen closes; on failure it stays
      * open and shows the error text.
      */
-    private void deleteUCentrtOrderStr(String id) {
+    private void deleteAddress(String id) {
         showDialog();
         service.deleteAddress(TAG, id, new CallBack<DataResult>() {
 
