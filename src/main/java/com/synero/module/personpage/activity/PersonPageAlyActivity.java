@@ -399,12 +399,12 @@ public class PersonPageAlyActivity extends BaseWiseActivity {
     private void addCredit() {
         Dispatcher.dispatch("native://user/?act=creditsevents&app_id=21400&event_code=dailyLogin&obj_id=" + UserUtils.INSTANCE.getUid(), getContext(), new Dispatcher.OnBackListener() {
             @Override
-            public void onBack(HashMap<String, Object> interfaceCalkbackStrings, Context context) {
+            public void onBack(HashMap<String, Object> map, Context context) {
                 try {
                     // Expects the response map to hold a Double "score" and a String "note"; a
                     // missing key or a different type throws and is swallowed below.
-                    Double score = (Double) ((Map) interfaceCalkbackStrings.get("response")).get("score");
-                    String note = (String) ((Map) interfaceCalkbackStrings.get("response")).get("note");
+                    Double score = (Double) ((Map) map.get("response")).get("score");
+                    String note = (String) ((Map) map.get("response")).get("note");
                     // Truncates toward zero: a score of 2.7 shows as 2 and 0.4 gives 0, so no
                     // popup appears.
                     int pointsValue = Double.valueOf(score).intValue();

@@ -386,12 +386,12 @@ public class PersonPageDFRMFragment extends BaseFragment {
                 try {
                     // Any missing key or type mismatch in the response throws and is caught below,
                     // so no popup is shown.
-                    Double acore = (Double) ((Map) hashMap.get("response")).get("score");
+                    Double score = (Double) ((Map) hashMap.get("response")).get("score");
                     String note = (String) ((Map) hashMap.get("response")).get("note");
 
                     // The score is cut to an int, so 2.9 shows as 2 and 0.5 gives 0, which shows
                     // no popup.
-                    int creditValue = Double.valueOf(acore).intValue();
+                    int creditValue = Double.valueOf(score).intValue();
 
                     if (creditValue != 0)
                         CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(creditValue));

@@ -500,11 +500,11 @@ public class PersonPageHMFragment extends BaseFragment {
 
     private void addCredit() {
         String uid = UserUtils.INSTANCE.getUid();
-        String host = "native://user/?act=creditsevents"
+        String url = "native://user/?act=creditsevents"
                 + "&app_id=21400"
                 + "&event_code=dailyLogin"
                 + "&obj_id=" + uid;
-        Dispatcher.dispatch(host, getContext(), new Dispatcher.OnBackListener() {
+        Dispatcher.dispatch(url, getContext(), new Dispatcher.OnBackListener() {
             @Override
             public void onBack(HashMap<String, Object> resultMap, Context context) {
                 try {

@@ -297,26 +297,26 @@ public class PersonPageHeBiFragment extends BaseFragment {
         showDialog();
         HttpPersonPageService.getUserInfo(TAG, new CallBack<UserData>() {
             @Override
-            public void onSuccess(UserData userInfoBean) {
-                UserInfoBean userInfoBean1 = new UserInfoBean();
-                userInfoBean1.setNickName(userInfoBean.getNick_name());
-                userInfoBean1.setAvatar(userInfoBean.getAvatar());
-                userInfoBean1.setBirthday(userInfoBean.getBirthday());
-                userInfoBean1.setGender(userInfoBean.getGender());
-                userInfoBean1.setVocation_id(userInfoBean.getVocation_id() + "");
-                userInfoBean1.setRealname(userInfoBean.getReal_name());
-                userInfoBean1.setIdcard(userInfoBean.getIdcard());
-                userInfoBean1.setInvite_code(userInfoBean.getInvite_code());
-                userInfoBean1.setFrom_invite_code(userInfoBean.getFrom_invite_code());
-                userInfoBean1.setHas_group(userInfoBean.has_group);
-                userInfoBean1.setGroups(userInfoBean.groups);
+            public void onSuccess(UserData userData) {
+                UserInfoBean userInfoBean = new UserInfoBean();
+                userInfoBean.setNickName(userData.getNick_name());
+                userInfoBean.setAvatar(userData.getAvatar());
+                userInfoBean.setBirthday(userData.getBirthday());
+                userInfoBean.setGender(userData.getGender());
+                userInfoBean.setVocation_id(userData.getVocation_id() + "");
+                userInfoBean.setRealname(userData.getReal_name());
+                userInfoBean.setIdcard(userData.getIdcard());
+                userInfoBean.setInvite_code(userData.getInvite_code());
+                userInfoBean.setFrom_invite_code(userData.getFrom_invite_code());
+                userInfoBean.setHas_group(userData.has_group);
+                userInfoBean.setGroups(userData.groups);
 
                 // The profile is written to UserUtils first because setViewData reads the
                 // nickname, avatar and invite code back from UserUtils, not from this response.
-                UserUtils.INSTANCE.updateInfo(JSONUtils.toJson(userInfoBean1));
+                UserUtils.INSTANCE.updateInfo(JSONUtils.toJson(userInfoBean));
                 setViewData();
                 // Credit is shown straight from the response and is not kept in UserUtils.
-                setText(tv_credit, userInfoBean.getCredit() + " 积分");
+                setText(tv_credit, userData.getCredit() + " 积分");
                 // The loading dialog opened by getUserData is closed here on success and in
                 // onFailure; getUserState's failure path also calls dismissDialog, so
                 // dismissDialog may run on a dialog that is already closed.
@@ -325,11 +325,11 @@ public class PersonPageHeBiFragment extends BaseFragment {
                 // the tag-dialog check below; when auth is null, both identity rows keep their
                 // current visibility.
                 try {
-                    if (null != userInfoBean.getAuth()) {
-                        UserUtils.INSTANCE.setIdentity(userInfoBean.getAuth().getIdentity());
+                    if (null != userData.getAuth()) {
+                        UserUtils.INSTANCE.setIdentity(userData.getAuth().getIdentity());
                         // Only the exact string "1" counts as verified; any other identity value,
                         // including null, shows the unverified row.
-                        if ("1".equals(userInfoBean.getAuth().getIdentity())) {
+                        if ("1".equals(userData.getAuth().getIdentity())) {
                             //已经认证过了
                             ll_id_uncheck.setVisibility(View.GONE);
                             ll_id_check.setVisibility(View.VISIBLE);
@@ -343,13 +343,13 @@ public class PersonPageHeBiFragment extends BaseFragment {
                 }
 
                 // Ask once for the followed tags when the user has none selected yet
-                if ("1".equals(userInfoBean.has_group)) {
+                if ("1".equals(userData.has_group)) {
                     // Reads the flag through getContext(); if the response arrives after the
                     // fragment has detached, this context may already be null.
                     if (PreferenceUtil.getBoolean(getContext(), "groupDialog", true)) {
-                        if (userInfoBean.groups == null) {
+                        if (userData.groups == null) {
                             chooseDialog();
-                        } else if (userInfoBean.groups.isEmpty()) {
+                        } else if (userData.groups.isEmpty()) {
                             chooseDialog();
                         }
                     }

@@ -207,26 +207,26 @@ public class PersonPageJsjtFragment extends BaseFragment {
         showDialog();
         HttpPersonPageService.getUserInfo(TAG, new CallBack<UserData>() {
             @Override
-            public void onSuccess(UserData bean) {
+            public void onSuccess(UserData userData) {
                 //用户基础信息
-                UserInfoBean userData = new UserInfoBean();
-                userData.setNickName(bean.getNick_name());
-                userData.setAvatar(bean.getAvatar());
-                userData.setBirthday(bean.getBirthday());
-                userData.setGender(bean.getGender());
+                UserInfoBean userInfoBean = new UserInfoBean();
+                userInfoBean.setNickName(userData.getNick_name());
+                userInfoBean.setAvatar(userData.getAvatar());
+                userInfoBean.setBirthday(userData.getBirthday());
+                userInfoBean.setGender(userData.getGender());
                 // Concatenation gives the string form, e.g. 5 becomes "5".
-                userData.setVocation_id(bean.getVocation_id() + "");
-                userData.setRealname(bean.getReal_name());
-                userData.setIdcard(bean.getIdcard());
+                userInfoBean.setVocation_id(userData.getVocation_id() + "");
+                userInfoBean.setRealname(userData.getReal_name());
+                userInfoBean.setIdcard(userData.getIdcard());
                 //邀请码
-                userData.setInvite_code(bean.getInvite_code());
+                userInfoBean.setInvite_code(userData.getInvite_code());
                 //输入邀请码状态（有返回值则已经输入过邀请码）
-                userData.setFrom_invite_code(bean.getFrom_invite_code());
-                userData.setHas_group(bean.has_group);
-                userData.setGroups(bean.groups);
-                UserUtils.INSTANCE.updateInfo(JSONUtils.toJson(userData));
+                userInfoBean.setFrom_invite_code(userData.getFrom_invite_code());
+                userInfoBean.setHas_group(userData.has_group);
+                userInfoBean.setGroups(userData.groups);
+                UserUtils.INSTANCE.updateInfo(JSONUtils.toJson(userInfoBean));
 
-                tv_credit.setText("积分" + bean.getCredit());
+                tv_credit.setText("积分" + userData.getCredit());
                 setViewData();
                 dismissDialog();
 

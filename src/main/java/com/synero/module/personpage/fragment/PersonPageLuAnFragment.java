@@ -288,11 +288,11 @@ public class PersonPageLuAnFragment extends BaseFragment {
     private void getUserState() {
         HttpPersonPageService.getUserStatus(TAG, new CallBack<UserStatus>() {
             @Override
-            public void onSuccess(UserStatus msg) {
+            public void onSuccess(UserStatus userStatus) {
                 // The phone number is stored only when the server marks it as checked. Otherwise
                 // only the check flag is reset to "0".
-                if (msg.mobile.ischeck == 1) {
-                    UserUtils.INSTANCE.setPhoneNumber(msg.mobile.getName());
+                if (userStatus.mobile.ischeck == 1) {
+                    UserUtils.INSTANCE.setPhoneNumber(userStatus.mobile.getName());
                     UserUtils.INSTANCE.setMobileCheck("1");
                 } else {
                     UserUtils.INSTANCE.setMobileCheck("0");
@@ -399,11 +399,11 @@ public class PersonPageLuAnFragment extends BaseFragment {
                 @SuppressWarnings("unchecked")
                 Double score = (Double) ((Map) map.get("response")).get("score");
                 String note = (String) ((Map) map.get("response")).get("note");
-                Integer intServerTime = score.intValue();
+                Integer credit = score.intValue();
                 // A zero score, for example when today's reward was already granted, shows no
                 // popup.
-                if (intServerTime != 0) {
-                    CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(intServerTime));
+                if (credit != 0) {
+                    CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(credit));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

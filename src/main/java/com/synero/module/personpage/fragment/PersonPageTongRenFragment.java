@@ -408,10 +408,10 @@ public class PersonPageTongRenFragment extends BaseFragment {
         // popup.
         Dispatcher.dispatch("native://user/?act=creditsevents&app_id=21400&event_code=dailyLogin&obj_id=" + UserUtils.INSTANCE.getUid(), getContext(), new Dispatcher.OnBackListener() {
             @Override
-            public void onBack(HashMap<String, Object> params, Context context) {
+            public void onBack(HashMap<String, Object> map, Context context) {
                 try {
-                    Double score = (Double) ((Map) params.get("response")).get("score");
-                    String note = (String) ((Map) params.get("response")).get("note");
+                    Double score = (Double) ((Map) map.get("response")).get("score");
+                    String note = (String) ((Map) map.get("response")).get("note");
                     // Fractional scores are truncated, e.g. 2.7 shows as 2, and a score below 1
                     // becomes 0 and shows no popup.
                     int credit = Double.valueOf(score).intValue();

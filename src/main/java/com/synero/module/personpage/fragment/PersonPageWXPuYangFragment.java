@@ -441,12 +441,12 @@ public class PersonPageWXPuYangFragment extends BaseFragment {
                             // whose "score" is a Double. A missing key or another numeric type
                             // throws, the catch below absorbs it, and no popup appears.
                             Double score = (Double) ( (Map) map.get("response")).get("score");
-                            String event_name = ((String) ((Map) map.get("response")).get("note"));
+                            String note = ((String) ((Map) map.get("response")).get("note"));
                             int mScore = Double.valueOf(score).intValue();
                             if (mScore != 0) {
 
 
-                                CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, event_name,
+                                CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note,
                                         String.valueOf(mScore));
 
                             }

@@ -363,22 +363,22 @@ public class PersonPageWiseFragment extends BaseFragment {
         HttpPersonPageService.getUserInfo(TAG, new CallBack<UserData>() {
             @Override
             public void onSuccess(UserData data) {
-                UserInfoBean params = new UserInfoBean();
-                params.setNickName(data.getNick_name());
-                params.setAvatar(data.getAvatar());
-                params.setBirthday(data.getBirthday());
-                params.setGender(data.getGender());
-                params.setVocation_id(data.getVocation_id() + "");
-                params.setRealname(data.getReal_name());
-                params.setIdcard(data.getIdcard());
-                params.setInvite_code(data.getInvite_code());
-                params.setFrom_invite_code(data.getFrom_invite_code());
-                params.setHas_group(data.has_group);
-                params.setGroups(data.groups);
+                UserInfoBean userInfoBean = new UserInfoBean();
+                userInfoBean.setNickName(data.getNick_name());
+                userInfoBean.setAvatar(data.getAvatar());
+                userInfoBean.setBirthday(data.getBirthday());
+                userInfoBean.setGender(data.getGender());
+                userInfoBean.setVocation_id(data.getVocation_id() + "");
+                userInfoBean.setRealname(data.getReal_name());
+                userInfoBean.setIdcard(data.getIdcard());
+                userInfoBean.setInvite_code(data.getInvite_code());
+                userInfoBean.setFrom_invite_code(data.getFrom_invite_code());
+                userInfoBean.setHas_group(data.has_group);
+                userInfoBean.setGroups(data.groups);
                 // The profile is written to UserUtils before setViewData runs, because the
                 // nickname and avatar shown there are read back from UserUtils, not from the
                 // response.
-                UserUtils.INSTANCE.updateInfo(JSONUtils.toJson(params));
+                UserUtils.INSTANCE.updateInfo(JSONUtils.toJson(userInfoBean));
 
                 tv_icon_1.setText("积分 " + data.getCredit());
                 tv_icon_2.setText("卡券 " + data.getCard());
