@@ -162,8 +162,7 @@ public enum UserDispatch implements Dispatcher.OnDispatchListener {
         } else if (action != null && action.equalsIgnoreCase("creditsevents")){
             // Credit events are sent only when the module-wide flag is on; otherwise the listener
             // is never called.
-            boolean isCreditsEvents=PersonalConstant.isNeedCreditsEvents;
-            if(isCreditsEvents){
+            if(PersonalConstant.isNeedCreditsEvents){
                 postCreditsEvents(context,params.get("app_id"),params.get("event_code"),params.get("obj_id"),listener);
             }
         } else if (action != null && action.equalsIgnoreCase("hasnewmessage")){
