@@ -517,8 +517,7 @@ public class PersonPageHMFragment extends BaseFragment {
                     // which shows nothing.
                     int score_ = Double.valueOf(score).intValue();
                     if (score_ != 0) {
-                        String num = String.valueOf(score_);
-                        CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, num);
+                        CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(score_));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -260,8 +260,7 @@ public class PersonPageLYFragment extends BaseFragment {
                 bean.setHas_group(data.has_group); //是否强制选群组
                 bean.setGroups(data.groups); //用户所关注的群组
 
-                String userStr = JSONUtils.toJson(bean);
-                UserUtils.INSTANCE.updateInfo(userStr);
+                UserUtils.INSTANCE.updateInfo(JSONUtils.toJson(bean));
                 // Must come after updateInfo, because setViewData reads the nickname, avatar and
                 // invite code back from UserUtils rather than from data.
                 setViewData();
