@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.library.base.MyParams;
@@ -89,9 +88,8 @@ public class MasterShowMainListViewHolder extends EfficientViewHolder<RoomBean> 
         // uses Glide directly so it can be cropped to a circle. It falls back to mastershow_signup
         // on error, appears without a fade, and may come from the memory cache.
         ImageUtil.getInstance().displayImage(context, ivBackground, itemData.getCover(), R.drawable.m_default_16b7);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                .load(itemData.getAnchor_avatar()).error(R.drawable.mastershow_signup))
-                .transform(new MasterShowGlideCircleTransform())).dontAnimate()).skipMemoryCache(false)).into(ivHead);
+        Glide.with(context).load(itemData.getAnchor_avatar()).error(R.drawable.mastershow_signup)
+                .transform(new MasterShowGlideCircleTransform()).dontAnimate().skipMemoryCache(false).into(ivHead);
         tvName.setText(itemData.getAnchor_name());
         tvTime.setText(itemData.getBegin_at());
         tvTitle.setText(itemData.getName());
