@@ -37,7 +37,6 @@ public class MasterShowMainListViewHolder extends EfficientViewHolder<RoomBean> 
     @Override
     protected void updateView(final Context context, final RoomBean itemData) {
         final TextView tvPlay = (TextView) findViewByIdEfficient(R.id.tvPlay);
-        TextView tvLength = (TextView) findViewByIdEfficient(R.id.tvLength);
         TextView tvTitle = (TextView) findViewByIdEfficient(R.id.tvTitle);
         TextView tvReply = (TextView) findViewByIdEfficient(R.id.tvReply);
         TextView tvLike = (TextView) findViewByIdEfficient(R.id.tvLike);
