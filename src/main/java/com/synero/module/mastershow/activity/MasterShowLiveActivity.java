@@ -600,7 +600,7 @@ public class MasterShowLiveActivity extends BaseWiseActivity implements View.OnC
         } else if (id == R.id.close_btn) {
             llComment.setVisibility(View.GONE);
             // The keyboard is closed before the text is cleared and the box is hidden.
-            hide();
+            hideKeyboard();
             contentEdt.setText("");
         } else if (id == R.id.send_btn) {
             if (TextUtils.isEmpty(contentEdt.getText())) {
@@ -614,7 +614,7 @@ public class MasterShowLiveActivity extends BaseWiseActivity implements View.OnC
             params.put("nickname", UserUtils.INSTANCE.getNickName());
             MsgBean msgBean = new MsgBean(KeySignature.appendSign(params, true));
             mManager.send(msgBean);
-            hide();
+            hideKeyboard();
             contentEdt.setText("");
             llComment.setVisibility(View.GONE);
         } else if (id == R.id.ivBlackLike) {
@@ -821,7 +821,7 @@ public class MasterShowLiveActivity extends BaseWiseActivity implements View.OnC
     /**
      * 收缩键盘
      */
-    private void hide() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) contentEdt.getContext().getSystemService(Context.
                 INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
