@@ -335,13 +335,13 @@ public class IFSearchActivity extends BaseWiseActivity {
             // dispatch. Other types do nothing.
             mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<NewsAndCardBean>() {
                 @Override
-                public void onItemClick(EfficientAdapter<NewsAndCardBean> adapter, View view, NewsAndCardBean mobile, int position) {
-                    if (mobile != null) {
-                        if (mobile.newsOrcardOrAdType == 1) {
-                            Dispatcher.dispatch(mobile.newsBean.dispatch, getContext());
+                public void onItemClick(EfficientAdapter<NewsAndCardBean> adapter, View view, NewsAndCardBean item, int position) {
+                    if (item != null) {
+                        if (item.newsOrcardOrAdType == 1) {
+                            Dispatcher.dispatch(item.newsBean.dispatch, getContext());
                         }
-                        if (mobile.newsOrcardOrAdType == 99 || mobile.newsOrcardOrAdType ==98) {
-                            Dispatcher.dispatch(mobile.searchBean.getDispatch(), getContext());
+                        if (item.newsOrcardOrAdType == 99 || item.newsOrcardOrAdType ==98) {
+                            Dispatcher.dispatch(item.searchBean.getDispatch(), getContext());
                         }
                     }
                 }

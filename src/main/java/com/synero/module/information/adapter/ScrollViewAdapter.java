@@ -28,10 +28,10 @@ import java.util.List;
 public class ScrollViewAdapter extends RecyclingPagerAdapter {
 
     private Context context;
-    private List<AdBean> imageIdList;//需要显示的数据
+    private List<AdBean> ads;//需要显示的数据
     /**
      * Count used for the infinite-loop modulo; set from the list at construction and changed only
-     * through setSize, so it can differ from imageIdList.size(), which getCount uses when the loop
+     * through setSize, so it can differ from ads.size(), which getCount uses when the loop
      * is off.
      */
     private int size;
@@ -46,7 +46,7 @@ public class ScrollViewAdapter extends RecyclingPagerAdapter {
         // Taken from the collection so callers can read which ad position this pager is showing.
         adPos=collection.position;
         this.context = context;
-        this.imageIdList = collection.ads;
+        this.ads = collection.ads;
         this.size = collection.ads.size();
         isInfiniteLoop = false;
     }
@@ -62,23 +62,23 @@ public class ScrollViewAdapter extends RecyclingPagerAdapter {
     public ScrollViewAdapter(Context context, AdCollection collection, String category, String module, String name) {
         adPos=collection.position;
         this.context = context;
-        this.imageIdList = collection.ads;
+        this.ads = collection.ads;
         this.size = collection.ads.size();
         isInfiniteLoop = false;
         this.category = category;
         this.module = module;
         this.name = name;
     }
-    public ScrollViewAdapter(Context context, List<AdBean> imageIdList) {
+    public ScrollViewAdapter(Context context, List<AdBean> ads) {
         this.context = context;
-        this.imageIdList = imageIdList;
-        this.size = imageIdList.size();
+        this.ads = ads;
+        this.size = ads.size();
         isInfiniteLoop = false;
     }
-    public ScrollViewAdapter(Context context, List<AdBean> imageIdList, int adPos, String category, String module, String ID, String name, String remark) {
+    public ScrollViewAdapter(Context context, List<AdBean> ads, int adPos, String category, String module, String ID, String name, String remark) {
         this.context = context;
-        this.imageIdList = imageIdList;
-        this.size = imageIdList.size();
+        this.ads = ads;
+        this.size = ads.size();
         isInfiniteLoop = false;
         this.adPos = adPos;
         this.category = category;
@@ -88,10 +88,10 @@ public class ScrollViewAdapter extends RecyclingPagerAdapter {
         this.remark = remark;
     }
 
-    public ScrollViewAdapter(Context context, List<AdBean> imageIdList, String category, String module, String name) {
+    public ScrollViewAdapter(Context context, List<AdBean> ads, String category, String module, String name) {
         this.context = context;
-        this.imageIdList = imageIdList;
-        this.size = imageIdList.size();
+        this.ads = ads;
+        this.size = ads.size();
         isInfiniteLoop = false;
         this.category = category;
         this.module = module;
@@ -100,7 +100,7 @@ public class ScrollViewAdapter extends RecyclingPagerAdapter {
     public ScrollViewAdapter(Context context, AdCollection collection, String category, String module, String ID, String name, String remark) {
         adPos=collection.position;
         this.context = context;
-        this.imageIdList = collection.ads;
+        this.ads = collection.ads;
         this.size = collection.ads.size();
         isInfiniteLoop = false;
         this.category = category;
@@ -117,7 +117,7 @@ public class ScrollViewAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : imageIdList.size();
+        return isInfiniteLoop ? Integer.MAX_VALUE : ads.size();
     }
 
     /**
@@ -145,7 +145,7 @@ public class ScrollViewAdapter extends RecyclingPagerAdapter {
         }
         // Views are recycled, so every field below is set or hidden on each call, not just on
         // first inflation.
-        AdBean  mainBean=imageIdList.get(getPosition(position));
+        AdBean  mainBean=ads.get(getPosition(position));
         if(mainBean.images!=null&&mainBean.images.size()>0){
             // Only the first image of an ad is shown; ads with no images keep whatever the
             // recycled view last displayed.

@@ -133,8 +133,8 @@ public class IFAlbumPhotoViewFragment extends BaseFragment {
 
                             // The file name is everything after the last "/"; for ".../a/b.jpg" it
                             // is "b.jpg". A URL ending in "/" gives an empty name.
-                            final int dot = url.lastIndexOf("/");//找到最后一个/
-                            final String fileName = url.substring(dot + 1, url.length());//获取文件名
+                            final int slash = url.lastIndexOf("/");//找到最后一个/
+                            final String fileName = url.substring(slash + 1, url.length());//获取文件名
                             String fileFullPath = destFileDir + "/" + fileName;
                             //判断sd卡是否存在
                             String status = Environment.getExternalStorageState();

@@ -108,9 +108,9 @@ public class IFNewsFlowFragment extends BaseFragment {
         // The header row must be at index 0 before the first request. The zip callback writes ads,
         // app modules and marquees into list.get(0) and would fail on an empty list.
         mPagination.list.clear();
-        NewsAndCardBean netError = new NewsAndCardBean();
-        netError.newsOrcardOrAdType = 4;
-        mPagination.list.add(netError);
+        NewsAndCardBean header = new NewsAndCardBean();
+        header.newsOrcardOrAdType = 4;
+        mPagination.list.add(header);
         initView();
 
         // The first load runs here, so the adapter and views from initView() must already exist.
@@ -244,18 +244,18 @@ public class IFNewsFlowFragment extends BaseFragment {
         batch = addAdBatchs(batch,"10001");
         batch = addAdBatchs(batch,"10002");
 
-        Observable<DataResult<MetaData<AdCollection>>> audioData;
+        Observable<DataResult<MetaData<AdCollection>>> adsData;
         // Without a city id the parameterless endpoints are used. With one, the same id is sent as
         // both client and city id.
         if(TextUtils.isEmpty(city_client_id)){
-            audioData = HttpFactory.INSTANCE.getService(AdApi.class)
+            adsData = HttpFactory.INSTANCE.getService(AdApi.class)
                     .getAdsData(batch);
         }else{
             Map<String, String> options = new HashMap<>();
             options.put("batch", batch);
             options.put("client_id", city_client_id);
             options.put("city_id", city_client_id);
-            audioData = HttpFactory.INSTANCE.getService(AdApi.class)
+            adsData = HttpFactory.INSTANCE.getService(AdApi.class)
                     .getAdsData(options);
         }
 
@@ -284,7 +284,7 @@ public class IFNewsFlowFragment extends BaseFragment {
 
         // apply() runs on the main thread, since each source is observed there, and changes
         // mPagination.list there. The adapter is notified afterwards, in onNext().
-        Observable.zip(audioData.observeOn(AndroidSchedulers.mainThread()), appBeanList.observeOn(AndroidSchedulers.mainThread()), groupsList.observeOn(AndroidSchedulers.mainThread()), newsModelList.observeOn(AndroidSchedulers.mainThread()), new Function4<DataResult<MetaData<AdCollection>>, DataResult<MetaData<AppInfoBean>> , DataResult<MetaData<AppInfoBean>> , DataResult<MetaData<NewsInfoBean>> , List<NewsAndCardBean>>() {
+        Observable.zip(adsData.observeOn(AndroidSchedulers.mainThread()), appBeanList.observeOn(AndroidSchedulers.mainThread()), groupsList.observeOn(AndroidSchedulers.mainThread()), newsModelList.observeOn(AndroidSchedulers.mainThread()), new Function4<DataResult<MetaData<AdCollection>>, DataResult<MetaData<AppInfoBean>> , DataResult<MetaData<AppInfoBean>> , DataResult<MetaData<NewsInfoBean>> , List<NewsAndCardBean>>() {
             @Override
             public List<NewsAndCardBean> apply(DataResult<MetaData<AdCollection>> result1 ,DataResult<MetaData<AppInfoBean>> result2 ,DataResult<MetaData<AppInfoBean>> result3 ,DataResult<MetaData<NewsInfoBean>> result4) {
                 // If the ad response code is not 0, the header keeps whatever ads it showed

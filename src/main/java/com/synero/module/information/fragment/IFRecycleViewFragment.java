@@ -150,11 +150,11 @@ public class IFRecycleViewFragment extends BaseFragment {
 
         mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<NewsAndCardBean>() {
             @Override
-            public void onItemClick(EfficientAdapter<NewsAndCardBean> adapter, View view, NewsAndCardBean item1, int position) {
-                if (item1 == null || item1.newsBean == null) {
+            public void onItemClick(EfficientAdapter<NewsAndCardBean> adapter, View view, NewsAndCardBean item, int position) {
+                if (item == null || item.newsBean == null) {
                     return;
                 }
-                String dispatch = item1.newsBean.dispatch;
+                String dispatch = item.newsBean.dispatch;
 
                 Uri uri = Uri.parse(dispatch);
 
@@ -181,7 +181,7 @@ public class IFRecycleViewFragment extends BaseFragment {
                 }
                 // Every click also logs a stat event. The bean is turned into JSON and URL-encoded
                 // so it can travel as one query parameter.
-                Dispatcher.dispatch("native://nativestat/?act=eventlog&" + "detail=" + URLEncoder.encode(JSONUtils.toJson(new NativeStatEventLogBean("41400", "111", position + "", item1.newsBean.id + "", item1.newsBean.title + "", item1.newsBean.dispatch + ""))));
+                Dispatcher.dispatch("native://nativestat/?act=eventlog&" + "detail=" + URLEncoder.encode(JSONUtils.toJson(new NativeStatEventLogBean("41400", "111", position + "", item.newsBean.id + "", item.newsBean.title + "", item.newsBean.dispatch + ""))));
 
 
             }
@@ -377,16 +377,16 @@ public class IFRecycleViewFragment extends BaseFragment {
     }
 
 
-    private String addAdBatchs(String adBatss, String adPos) {
+    private String addAdBatchs(String batch, String adPos) {
         // Blank positions and "0" are skipped. Example: "", "12", "0", "15" gives "12,15".
         if (!TextUtils.isEmpty(adPos) && !"0".equals(adPos)) {
-            if (adBatss.length() > 0) {
-                adBatss += "," + adPos;
+            if (batch.length() > 0) {
+                batch += "," + adPos;
             } else {
-                adBatss += adPos;
+                batch += adPos;
             }
         }
-        return adBatss;
+        return batch;
     }
 
     //获取广告
@@ -414,24 +414,24 @@ public class IFRecycleViewFragment extends BaseFragment {
                             return;
                         }
                         for (int i = 0; i < metaData.getItems().size(); i++) {
-                            AdCollection adDate = metaData.getItems().get(i);
+                            AdCollection ad = metaData.getItems().get(i);
                             // Each ad is matched to the first position string equal to it. Because
                             // of the else-if chain, an ad can fill only one slot even when two
                             // positions share the same value.
-                            if (mAdpos.equals(adDate.position + "")) {
-                                mPagination.list.get(0).ads = adDate;
-                            } else if (mAdpos2.equals(adDate.position + "")) {
-                                mPagination.list.get(0).ads2 = adDate;
-                            } else if (mAdpos3.equals(adDate.position + "")) {
-                                mPagination.list.get(0).ads3 = adDate;
-                            } else if (mAdpos4.equals(adDate.position + "")) {
-                                mPagination.list.get(0).ads4 = adDate;
-                            } else if (mAdpos5.equals(adDate.position + "")) {
+                            if (mAdpos.equals(ad.position + "")) {
+                                mPagination.list.get(0).ads = ad;
+                            } else if (mAdpos2.equals(ad.position + "")) {
+                                mPagination.list.get(0).ads2 = ad;
+                            } else if (mAdpos3.equals(ad.position + "")) {
+                                mPagination.list.get(0).ads3 = ad;
+                            } else if (mAdpos4.equals(ad.position + "")) {
+                                mPagination.list.get(0).ads4 = ad;
+                            } else if (mAdpos5.equals(ad.position + "")) {
 
 
                                 NewsAndCardBean newsAndCardBean = new NewsAndCardBean();
                                 newsAndCardBean.newsOrcardOrAdType = 3;
-                                newsAndCardBean.ads5 = adDate;
+                                newsAndCardBean.ads5 = ad;
 
                                 // An ad row already in the list (below the header) is replaced
                                 // in place. Otherwise, if the news list already has at least 7

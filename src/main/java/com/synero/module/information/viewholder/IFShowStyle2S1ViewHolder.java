@@ -34,7 +34,7 @@ public class IFShowStyle2S1ViewHolder extends EfficientViewHolder<NewsAndCardBea
         TextView tv_right = findViewByIdEfficient(R.id.tv_right);
         ImageView mImg = findViewByIdEfficient(R.id.iv_1);
         // This view is shown only when the tag is exactly "视频".
-        ImageView iv_vipdeo = findViewByIdEfficient(R.id.image_play);
+        ImageView image_play = findViewByIdEfficient(R.id.image_play);
         RelativeLayout rl_img = (RelativeLayout) findViewByIdEfficient(R.id.rlImg);
         // image
         if (item.newsBean.images != null && item.newsBean.images.length > 0) {
@@ -79,9 +79,9 @@ public class IFShowStyle2S1ViewHolder extends EfficientViewHolder<NewsAndCardBea
         // The tag text is compared directly. Any other wording, or a null tag, hides the play
         // icon.
         if ("视频".equals(item.newsBean.tag)) {
-            iv_vipdeo.setVisibility(View.VISIBLE);
+            image_play.setVisibility(View.VISIBLE);
         } else {
-            iv_vipdeo.setVisibility(View.GONE);
+            image_play.setVisibility(View.GONE);
         }
     }
 

@@ -76,16 +76,16 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
         mRecyclerViewOther = ptr_View_Other.getRefreshableView();
         double_view = (LinearLayout) findViewByIdEfficient(R.id.double_view);
 
-        final View DividerLine = (View) findViewByIdEfficient(R.id.view_DividerLine);
-        final View DividerLine_b = (View) findViewByIdEfficient(R.id.view_DividerLine_b);
+        final View dividerLine = (View) findViewByIdEfficient(R.id.view_DividerLine);
+        final View dividerLineBottom = (View) findViewByIdEfficient(R.id.view_DividerLine_b);
 
         // Every section is hidden first so a recycled holder never keeps the visibility set for a
         // card of another type; each branch below then shows only its own views.
         double_view.setVisibility(View.GONE);
 
         ll_title.setVisibility(View.GONE);
-        DividerLine.setVisibility(View.GONE);
-        DividerLine_b.setVisibility(View.GONE);
+        dividerLine.setVisibility(View.GONE);
+        dividerLineBottom.setVisibility(View.GONE);
 
         if (itemData.cardBean.getItems() != null && itemData.cardBean.getItems().size() > 0) {//有数据
             // Type "7" shows up to two grayed images side by side in double_view; items beyond the
@@ -95,8 +95,8 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
                 ptr_View_Other.setVisibility(View.GONE);
                 ptr_View_4.setVisibility(View.GONE);
                 ll_title.setVisibility(View.GONE);
-                DividerLine.setVisibility(View.GONE);
-                DividerLine_b.setVisibility(View.GONE);
+                dividerLine.setVisibility(View.GONE);
+                dividerLineBottom.setVisibility(View.GONE);
                 final ImageView iv_1 = (ImageView) findViewByIdEfficient(R.id.iv_1);
                 final ImageView iv_2 = (ImageView) findViewByIdEfficient(R.id.iv_2);
                 iv_1.setVisibility(View.INVISIBLE);
@@ -157,8 +157,8 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
                 ptr_View_Other.setVisibility(View.GONE);
                 ptr_View_4.setVisibility(View.VISIBLE);
                 ll_title.setVisibility(View.VISIBLE);
-                DividerLine.setVisibility(View.VISIBLE);
-                DividerLine_b.setVisibility(View.VISIBLE);
+                dividerLine.setVisibility(View.VISIBLE);
+                dividerLineBottom.setVisibility(View.VISIBLE);
                 // This changes the shared item beans in place. A type "4" card with more than one
                 // item, and a sub_style other than "1", renders every item as "203". Type "2"
                 // cards and single-item cards keep their own show_type.
@@ -223,8 +223,8 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
                 ptr_View_Other.setVisibility(View.VISIBLE);
                 ptr_View_4.setVisibility(View.GONE);
                 ll_title.setVisibility(View.GONE);
-                DividerLine.setVisibility(View.GONE);
-                DividerLine_b.setVisibility(View.GONE);
+                dividerLine.setVisibility(View.GONE);
+                dividerLineBottom.setVisibility(View.GONE);
                 listOther.clear();
                 listOther.addAll(itemData.cardBean.getItems());
                 // initCardData adds a divider decoration, so it must run only once per
@@ -257,20 +257,20 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
 
     public void initZhuanLanCardData(Context context, RecyclerView mRecyclerView, RecyclerView.Adapter adapterNew) {
         // The title bar in the horizontal layout scrolls its items sideways.
-        final LinearLayoutManager LinearLayout = new LinearLayoutManager(context);
-        LinearLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        mRecyclerView.setLayoutManager(LinearLayout);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setBackgroundColor(Color.WHITE);
         mRecyclerView.setAdapter(adapterNew);
     }
 
 
     public void initCardData(Context context, RecyclerView mRecyclerView, RecyclerView.Adapter adapterNew) {
-        final LinearLayoutManager LinearLayout = new LinearLayoutManager(context);
-        LinearLayout.setOrientation(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        mRecyclerView.setLayoutManager(LinearLayout);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setBackgroundColor(Color.WHITE);
         // This adds a 1-pixel divider line in StandardGray_ee between items.
         mRecyclerView.addItemDecoration(new DividerItemDecoration(context, 1,

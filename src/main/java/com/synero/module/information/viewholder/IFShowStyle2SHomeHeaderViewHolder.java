@@ -257,9 +257,9 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
      * A new adapter is created on every bind, so the app strip shows the latest modules list.
      */
     public void initData(Context context, RecyclerView mRecyclerView, RecyclerView.Adapter adapterNew) {
-        final LinearLayoutManager LinearLayout = new LinearLayoutManager(context);
-        LinearLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerView.setLayoutManager(LinearLayout);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapterNew);
         adapterNew.notifyDataSetChanged();
     }

@@ -44,10 +44,10 @@ public class IFShowStyle2SPlayerViewHolder extends EfficientViewHolder<NewsAndCa
         // The player's poster view is used as the cover, so the still image and the video share
         // one frame.
         JzvdStd playerNormal=findViewByIdEfficient(R.id.player);
-        String cardlogo = item.newsBean.play_url;
+        String playUrl = item.newsBean.play_url;
         // The player is bound to play_url with an empty title; the title is drawn in tv_title
         // instead.
-        playerNormal.setUp(cardlogo,"");
+        playerNormal.setUp(playUrl,"");
         //显示封面
         if (item.newsBean.images != null && item.newsBean.images.length > 0) {
             // An empty first image becomes "" rather than null; either way the 16b7 placeholder
