@@ -46,9 +46,9 @@ public class IFAlbumPhotoViewFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
 
-            // what 1 marks a save-result message; arg1 picks the toast: 0 failed, 1 saved, 2
-            // already present, 3 no external storage.
-            if (msg.what == 1) {
+            // what DOWNLOAD_IMAGE marks a save-result message; arg1 picks the toast: 0 failed,
+            // 1 saved, 2 already present, 3 no external storage.
+            if (msg.what == DOWNLOAD_IMAGE) {
                 switch (msg.arg1) {
                     case 0:
                         showToast("保存图片失败");
@@ -155,7 +155,7 @@ public class IFAlbumPhotoViewFragment extends BaseFragment {
                                         @Override
                                         public void onError(Call call, Exception e) {
                                             Message msg = new Message();
-                                            msg.what = 1;
+                                            msg.what = DOWNLOAD_IMAGE;
                                             msg.arg1 = 0;
                                             mHandler.sendMessage(msg);
                                         }
@@ -163,7 +163,7 @@ public class IFAlbumPhotoViewFragment extends BaseFragment {
                                         @Override
                                         public void onResponse(File response) {
                                             Message msg = new Message();
-                                            msg.what = 1;
+                                            msg.what = DOWNLOAD_IMAGE;
                                             msg.arg1 = 1;
                                             mHandler.sendMessage(msg);
                                             // The toast is posted first; the file is then
@@ -174,13 +174,13 @@ public class IFAlbumPhotoViewFragment extends BaseFragment {
 
                                 } else {
                                     Message msg = new Message();
-                                    msg.what = 1;
+                                    msg.what = DOWNLOAD_IMAGE;
                                     msg.arg1 = 2;
                                     mHandler.sendMessage(msg);
                                 }
                             } else {
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = DOWNLOAD_IMAGE;
                                 msg.arg1 = 3;
                                 mHandler.sendMessage(msg);
                             }
