@@ -204,10 +204,10 @@ public class IFAlbumShowActivity extends BaseWiseActivity implements View.OnClic
                     String note = (String) ((Map) map.get("response")).get("note");
                     // The fractional part is truncated, so a score of 2.7 shows as 2. A score that
                     // truncates to 0 shows no popup.
-                    int l = Double.valueOf(score).intValue();
+                    int points = score.intValue();
 
-                    if (l != 0) {
-                        CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(l));
+                    if (points != 0) {
+                        CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(points));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -435,7 +435,7 @@ public class IFAlbumShowActivity extends BaseWiseActivity implements View.OnClic
                         if (result != null) {
                             // A null map and a missing or non-"1" is_liked value both reset the
                             // icon to not liked.
-                            if ("1".equals(result.get("is_liked" + ""))) {
+                            if ("1".equals(result.get("is_liked"))) {
                                 isdianzan = true;
                                 mDianzan.setImageResource(R.drawable.if_btn_liked);
                             } else {
