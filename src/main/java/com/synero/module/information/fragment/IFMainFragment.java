@@ -223,7 +223,7 @@ public class IFMainFragment extends BaseFragment {
             }
         });
         rlError = (RelativeLayout) getContentView().findViewById(R.id.rlError);
-        View reConnectButton = (View) getContentView().findViewById(R.id.reConnectButton);
+        View reConnectButton = getContentView().findViewById(R.id.reConnectButton);
         ClickUtils.applySingleDebouncing(reConnectButton, 3000L, new View.OnClickListener(){
             @Override
             public void onClick(View v) {

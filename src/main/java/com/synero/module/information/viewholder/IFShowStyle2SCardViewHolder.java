@@ -76,8 +76,8 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
         mRecyclerViewOther = ptr_View_Other.getRefreshableView();
         double_view = (LinearLayout) findViewByIdEfficient(R.id.double_view);
 
-        final View dividerLine = (View) findViewByIdEfficient(R.id.view_DividerLine);
-        final View dividerLineBottom = (View) findViewByIdEfficient(R.id.view_DividerLine_b);
+        final View dividerLine = findViewByIdEfficient(R.id.view_DividerLine);
+        final View dividerLineBottom = findViewByIdEfficient(R.id.view_DividerLine_b);
 
         // Every section is hidden first so a recycled holder never keeps the visibility set for a
         // card of another type; each branch below then shows only its own views.
