@@ -107,7 +107,6 @@ public class IFSearchActivity extends BaseWiseActivity {
         // only shows the clear button; results stay until a new search runs.
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            Editable editable = search_text.getText();
             final String newContent = search_text.getText().toString().trim();
             if (TextUtils.isEmpty(newContent)) {
                 llSearch.setVisibility(View.VISIBLE);
@@ -189,24 +188,12 @@ public class IFSearchActivity extends BaseWiseActivity {
                     protected void onHandleSuccess(MetaData<String> metaData) {
                         if (metaData.getItems() != null && metaData.getItems().size() != 0) {
                             List<HotWordBean> list = new ArrayList<>();
-                            List<HotWordBean> listLeft = new ArrayList<>();
-                            List<HotWordBean> listRight = new ArrayList<>();
-                            List<HotWordBean> listNew = new ArrayList<>();
                             for (int i = 0; i < metaData.getItems().size(); i++) {
                                 HotWordBean hotWordBean = new HotWordBean();
                                 // pos keeps the word's position in the server order.
                                 hotWordBean.pos = i;
                                 hotWordBean.title = metaData.getItems().get(i);
                                 list.add(hotWordBean);
-                            }
-                            // Interleave the first and second halves
-                            listLeft.addAll(list.subList(0, (list.size() + 1) / 2));
-                            listRight.addAll(list.subList((list.size() + 1) / 2, list.size()));
-                            for (int j = 0; j < listLeft.size(); j++) {
-                                listNew.add(listLeft.get(j));
-                                if (j < listRight.size()) {
-                                    listNew.add(listRight.get(j));
-                                }
                             }
                             hotsearch.addAll(list);
                             hotAdapter.notifyDataSetChanged();
@@ -228,7 +215,6 @@ public class IFSearchActivity extends BaseWiseActivity {
             hotAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(EfficientAdapter adapter, View view, Object item, int position) {
-                    hotsearch.get(position);
                     search_text.setText(hotsearch.get(position).title);
                     Util.hideInputMethod(getContext(), search_text.getWindowToken());
                     saveSearchHistroy();

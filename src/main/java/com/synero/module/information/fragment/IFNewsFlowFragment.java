@@ -101,7 +101,6 @@ public class IFNewsFlowFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = (BaseWiseActivity) getActivity();
-        Bundle bundle = getArguments();
         city_client_id = PreferenceUtil.getString(getContext(), "cityId");
 
         setContentView(R.layout.if_news_flow_fragment);

@@ -56,7 +56,6 @@ public class IFShowStyle2SCardViewHolder extends EfficientViewHolder<NewsAndCard
     @Override
     protected void updateView(Context context, NewsAndCardBean itemData) {
         TextView tv_1 = (TextView) findViewByIdEfficient(R.id.tv_title_left);
-        final TextView tv_2 = (TextView) findViewByIdEfficient(R.id.tv_title_right);
         tv_1.setText(itemData.cardBean.getTitle());
         final LinearLayout ll_title = (LinearLayout) findViewByIdEfficient(R.id.ll_title);
         ll_title.setOnClickListener(new View.OnClickListener() {
