@@ -172,11 +172,11 @@ public class ConditionView extends LinearLayout{
 
                     @Override
                     protected void onHandleSuccess(TagsDTO dto) {
-                        // The items lists are unchecked casts from the DTO maps; each list needs
-                        // at least one entry, or the get(0) calls below throw.
-                        stateTags = (List<TagEntity>)dto.getState().get("items");
-                        areaTags = (List<TagEntity>)dto.getArea().get("items");
-                        tagTags = (List<TagEntity>)dto.getTag().get("items");
+                        // The items lists are taken from the DTO maps as they are; each list
+                        // needs at least one entry, or the get(0) calls below throw.
+                        stateTags = dto.getState().get("items");
+                        areaTags = dto.getArea().get("items");
+                        tagTags = dto.getTag().get("items");
 
                         selectedTagsEntity.setStateTag(stateTags.get(0));
                         selectedTagsEntity.setAreaTag(areaTags.get(0));
