@@ -56,16 +56,13 @@ public class ActivityMyFragment extends BaseFragment {
     }
 
     private void initView() {
-        PullToRefreshRecycleView ptr_view = getContentView().findViewById(R.id.ptr_view);
-        this.ptr_view = ptr_view;
-        RecyclerView recyclerView = (RecyclerView) ptr_view.getRefreshableView();
-        this.mRecyclerView = recyclerView;
+        ptr_view = getContentView().findViewById(R.id.ptr_view);
+        mRecyclerView = ptr_view.getRefreshableView();
         //创建默认的线性LayoutManager
-        initVerticalRecycleView(recyclerView);
+        initVerticalRecycleView(mRecyclerView);
         //创建并设置Adapter
-        MyListRecycleAdapter adapter = new MyListRecycleAdapter(mPagination.list);
-        mAdapter = adapter;
-        mRecyclerView.setAdapter(adapter);
+        mAdapter = new MyListRecycleAdapter(mPagination.list);
+        mRecyclerView.setAdapter(mAdapter);
 
         ptr_view.setOnRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {
             @Override
@@ -87,7 +84,7 @@ public class ActivityMyFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<MyActivityEntity>() {
+        mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<MyActivityEntity>() {
             @Override
             public void onItemClick(EfficientAdapter<MyActivityEntity> adapter, View view, MyActivityEntity item, int position) {
                 if (item.itemEntity != null)
