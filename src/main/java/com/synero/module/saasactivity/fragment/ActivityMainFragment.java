@@ -369,9 +369,6 @@ public class ActivityMainFragment extends BaseFragment {
                 if (hide) {
                     conditionView.setVisibility(View.GONE);
                 }
-                int left = conditionView.getLeft();
-                int width = conditionView.getWidth();
-                int height = conditionView.getHeight();
                 // A TranslateAnimation never moves the view itself, so clearing the finished
                 // animation leaves the panel drawn at its layout position.
                 conditionView.clearAnimation();
