@@ -63,9 +63,7 @@ public class ConditionView extends LinearLayout{
 
         selectedTagsEntity = new SelectedTagsEntity();
 
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.activity_fragment_main_condition, this);
+        mInflater.inflate(R.layout.activity_fragment_main_condition, this);
         stateFlowlayout = (TagFlowLayout)findViewById(R.id.stateFlowlayout);
         areaFlowlayout = (TagFlowLayout)findViewById(R.id.areaFlowlayout);
         tagFlowlayout = (TagFlowLayout)findViewById(R.id.tagFlowlayout);
@@ -133,8 +131,8 @@ public class ConditionView extends LinearLayout{
 
     private TagFlowLayout.OnTagClickListener mTagClickListener;
 
-    private TagAdapter createAdapter(List<TagEntity> vie){
-        TagAdapter adapter = new TagAdapter<TagEntity>(vie) {
+    private TagAdapter createAdapter(List<TagEntity> tags){
+        TagAdapter adapter = new TagAdapter<TagEntity>(tags) {
             @Override
             public View getView(FlowLayout parent, int position, TagEntity entity) {
                 // Each entity's index is set from its position when its view is built, and
@@ -146,7 +144,7 @@ public class ConditionView extends LinearLayout{
 
         // Preselects the first tag, so the view's selection matches the first items stored in
         // selectedTagsEntity after loading.
-        if(vie.size() > 0){
+        if(tags.size() > 0){
             adapter.setSelectedList(0);
         }
 
