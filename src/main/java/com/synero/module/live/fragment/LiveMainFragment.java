@@ -202,7 +202,7 @@ public class LiveMainFragment extends BaseFragment {
 
     private void initView() {
         rlNotInternet = getContentView().findViewById(R.id.rlNoInternet);
-        View reConnectButton = (View) getContentView().findViewById(R.id.reConnectButton);
+        View reConnectButton = getContentView().findViewById(R.id.reConnectButton);
         // Debounced for 3000 ms so repeated taps do not fire several reloads.
         ClickUtils.applySingleDebouncing(reConnectButton, 3000, new View.OnClickListener() {
             @Override

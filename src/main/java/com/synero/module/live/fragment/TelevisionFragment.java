@@ -54,7 +54,7 @@ public class TelevisionFragment extends BaseFragment {
 
     private void initView() {
         pullToRefreshRecycleView = getContentView().findViewById(R.id.rvData);
-        recyclerView = (RecyclerView) pullToRefreshRecycleView.getRefreshableView();
+        recyclerView = pullToRefreshRecycleView.getRefreshableView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
