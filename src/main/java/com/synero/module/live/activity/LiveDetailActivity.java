@@ -590,7 +590,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
                             // popup either.
                             Double point = (Double) ((Map) map.get("response")).get("score");
                             String msg = (String) ((Map) map.get("response")).get("note");
-                            int score = Double.valueOf(point).intValue();
+                            int score = point.intValue();
                             if (score != 0) {
                                 CreditEventUtils.INSTANCE.showPop(LiveDetailActivity.this, 0, msg, String.valueOf(score));
                             }
@@ -687,7 +687,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
                                 try {
                                     Double point = (Double) ((Map) map.get("response")).get("score");
                                     String msg = (String) ((Map) map.get("response")).get("note");
-                                    int score = Double.valueOf(point).intValue();
+                                    int score = point.intValue();
                                     if (score != 0) {
                                         CreditEventUtils.INSTANCE.showPop(LiveDetailActivity.this, 0, msg, String.valueOf(score));
                                     }
@@ -1196,7 +1196,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
                     // score that truncates to 0 shows nothing.
                     Double point = (Double) ((Map) map.get("response")).get("score");
                     String msg = (String) ((Map) map.get("response")).get("note");
-                    int score = Double.valueOf(point).intValue();
+                    int score = point.intValue();
                     if (score != 0) {
                         CreditEventUtils.INSTANCE.showPop(getContext(), 0, msg, String.valueOf(score));
                     }
