@@ -33,7 +33,6 @@ public class LiveAdapter extends SuperAdapter<LiveBean> {
 
     @Override
     protected void setData(int position, View view, LiveBean itemData) {
-        final LiveBean data = itemData;
         LinearLayout llMain = (LinearLayout) view.findViewById(R.id.llMain);
         // The click opens the detail page through the dispatcher; failures are printed rather than
         // propagated, so a bad route does not crash the list.
@@ -41,7 +40,7 @@ public class LiveAdapter extends SuperAdapter<LiveBean> {
             @Override
             public void onClick(View view) {
                 try {
-                    Dispatcher.dispatch("native://dianbo?act=detail&id=" + data.getId(), getContext());
+                    Dispatcher.dispatch("native://dianbo?act=detail&id=" + itemData.getId(), getContext());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -49,14 +48,14 @@ public class LiveAdapter extends SuperAdapter<LiveBean> {
         });
         ImageView ivBg = (ImageView) view.findViewById(R.id.ivBg);
         TextView tvName = (TextView) view.findViewById(R.id.tvName);
-        tvName.setText(data.getTitle());
+        tvName.setText(itemData.getTitle());
 
         // Each cover takes half the usable width at a 330:186 ratio, e.g. 400 gives 200 wide and
         // 200*186/330 = 112 high, using integer division.
         int bgWidth = imgWidth / 2;
         ivBg.getLayoutParams().width = bgWidth;
         ivBg.getLayoutParams().height = bgWidth * 186 / 330;
-        ImageUtil.getInstance().displayImage(getContext(), ivBg, data.getCover(), R.drawable.m_default_3b1);
+        ImageUtil.getInstance().displayImage(getContext(), ivBg, itemData.getCover(), R.drawable.m_default_3b1);
 
     }
 }
