@@ -49,7 +49,6 @@ public class GDDetailCommentsViewHolder extends EfficientViewHolder<GDDetailComm
                 }
             }
         });
-        LinearLayout llRely = (LinearLayout) findViewByIdEfficient(R.id.llRely);
         TextView tvContent = (TextView) findViewByIdEfficient(R.id.tvContent);
 
         // Unlike the comment list holder, these fields are set on every bind, so a recycled row

@@ -3,7 +3,6 @@ package com.synero.module.live.viewholder;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
@@ -20,7 +19,6 @@ public class TelevisionItemViewHolder extends EfficientViewHolder<LiveItem> {
 
     @Override
     protected void updateView(Context context, LiveItem itemData) {
-        LinearLayout llMain = (LinearLayout) findViewByIdEfficient(R.id.llMain);
         ImageView ivBg = (ImageView) findViewByIdEfficient(R.id.ivBg);
         TextView tvTitle = (TextView) findViewByIdEfficient(R.id.tvTitle);
 
