@@ -285,14 +285,14 @@ public class LiveDetailActivity extends BaseWiseActivity {
                 // Tapping the item that is already playing is ignored, so playback does not
                 // restart.
                 if (item.getId().equals(liveItemBean.getId())) return;
-                // The selection is mirrored in both lists: the horizontal strip (midSoptList) and
+                // The selection is mirrored in both lists: the horizontal strip (midSpotList) and
                 // the full "see more" list (mSpotList). Matching is by id because the two lists
                 // hold different objects.
-                for (int i = 0; i < midSoptList.size(); i++) {
-                    if (item.getId().equals(midSoptList.get(i).getId())) {
-                        midSoptList.get(i).setCheck(true);
+                for (int i = 0; i < midSpotList.size(); i++) {
+                    if (item.getId().equals(midSpotList.get(i).getId())) {
+                        midSpotList.get(i).setCheck(true);
                     } else {
-                        midSoptList.get(i).setCheck(false);
+                        midSpotList.get(i).setCheck(false);
                     }
                 }
                 spotAdapter.notifyDataSetChanged();
@@ -424,35 +424,35 @@ public class LiveDetailActivity extends BaseWiseActivity {
         layoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
         wangqiView.setLayoutManager(layoutManager3);
         wangqiView.setBackgroundColor(Color.WHITE);
-        spotAdapter = new LiveRecycleAdapter(getActivity(), midSoptList);
+        spotAdapter = new LiveRecycleAdapter(getActivity(), midSpotList);
         lastAdapter = new LiveRecycleAdapter(getActivity(), midLastList);
         kandianView.setAdapter(spotAdapter);
         spotAdapter.setOnItemClickLitener(new LiveRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 //屏蔽重复点击数据
-                if (midSoptList.get(position).getId().equals(liveItemBean.getId())) return;
-                for (int i = 0; i < midSoptList.size(); i++) {
+                if (midSpotList.get(position).getId().equals(liveItemBean.getId())) return;
+                for (int i = 0; i < midSpotList.size(); i++) {
                     if (i == position) {
-                        tvName.setText(midSoptList.get(i).getTitle());
-                        midSoptList.get(i).setCheck(true);
-                        liveItemBean = midSoptList.get(i);
+                        tvName.setText(midSpotList.get(i).getTitle());
+                        midSpotList.get(i).setCheck(true);
+                        liveItemBean = midSpotList.get(i);
                         share_link = liveItemBean.getLink();
                         if (object_type == 1) {
-                            initGSYVideoOrAudio(midSoptList.get(i).getPlay_url(), midSoptList.get(i).getPlayer_bg(), midSoptList.get(i).getTitle(), "1");
+                            initGSYVideoOrAudio(midSpotList.get(i).getPlay_url(), midSpotList.get(i).getPlayer_bg(), midSpotList.get(i).getTitle(), "1");
                         } else {
-                            initGSYVideoOrAudio(midSoptList.get(i).getPlay_url(), midSoptList.get(i).getPlayer_bg(), midSoptList.get(i).getTitle(), "2");
+                            initGSYVideoOrAudio(midSpotList.get(i).getPlay_url(), midSpotList.get(i).getPlayer_bg(), midSpotList.get(i).getTitle(), "2");
                         }
                         addRecentReadingData();
                     } else {
-                        midSoptList.get(i).setCheck(false);
+                        midSpotList.get(i).setCheck(false);
                     }
                 }
                 spotAdapter.notifyDataSetChanged();
                 // The full list is matched by id against the strip item, since its entries are
                 // separate copies made in getSpotData.
                 for (int j = 0; j < mSpotList.list.size(); j++) {
-                    if (mSpotList.list.get(j).getId().equals(midSoptList.get(position).getId())) {
+                    if (mSpotList.list.get(j).getId().equals(midSpotList.get(position).getId())) {
                         mSpotList.list.get(j).setCheck(true);
                     } else {
                         mSpotList.list.get(j).setCheck(false);
@@ -757,7 +757,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
     /**
      * 获取详情
      */
-    private void getDetail(boolean is) {
+    private void getDetail(boolean loadEpisodes) {
         (!UserUtils.INSTANCE.isLogin()
                 ? RetrofitNoATFactory.getRetrofitNormal(LiveConstant.Live_Host, LiveApi.class).getDetail(object_id + "")
                 : HttpFactory.INSTANCE.getService(LiveApi.class).getDetail(object_id + ""))
@@ -779,9 +779,9 @@ public class LiveDetailActivity extends BaseWiseActivity {
                         // parseInt throws if tpe is missing or not numeric. object_type must be
                         // set before getLastData, since that chooses video or audio playback.
                         object_type = Integer.parseInt(data.getTpe());
-                        // When "is" is true the past-episode list is loaded too, and that list in
-                        // turn starts the first playback.
-                        if (is) {
+                        // When loadEpisodes is true the past-episode list is loaded too, and that
+                        // list in turn starts the first playback.
+                        if (loadEpisodes) {
                             getLastData();
                         }
                         getDetailComments();
@@ -822,7 +822,7 @@ public class LiveDetailActivity extends BaseWiseActivity {
     }
 
     private LiveItemBean liveItemBean;
-    private List<LiveItemBean> midSoptList = new ArrayList<>();
+    private List<LiveItemBean> midSpotList = new ArrayList<>();
     private List<LiveItemBean> midLastList = new ArrayList<>();
     private Pagination<LiveItemBean> mSpotList = new Pagination<>();
     private Pagination<LiveItemBean> mLastList = new Pagination<>();
@@ -842,10 +842,10 @@ public class LiveDetailActivity extends BaseWiseActivity {
                         // head, followed by its segments. With no segments the strip is hidden and
                         // the episode itself is played.
                         if (mSpotList.page == 1) {
-                            midSoptList.clear();
+                            midSpotList.clear();
                             if (data.items.size() > 0) {
-                                midSoptList.add(liveItemBean);
-                                midSoptList.addAll(data.items);
+                                midSpotList.add(liveItemBean);
+                                midSpotList.addAll(data.items);
                                 spotAdapter.notifyDataSetChanged();
                                 llTitle1.setVisibility(View.VISIBLE);
                                 kandianView.setVisibility(View.VISIBLE);
@@ -892,21 +892,21 @@ public class LiveDetailActivity extends BaseWiseActivity {
                         }
                         //选中传入的片段id
                         if (!TextUtils.isEmpty(spot_or_jiemu_id)) {
-                            for (int i = 0; i < midSoptList.size(); i++) {
-                                if (midSoptList.get(i).getId().equals(spot_or_jiemu_id)) {
-                                    midSoptList.get(i).setCheck(true);
+                            for (int i = 0; i < midSpotList.size(); i++) {
+                                if (midSpotList.get(i).getId().equals(spot_or_jiemu_id)) {
+                                    midSpotList.get(i).setCheck(true);
                                     spotAdapter.notifyItemChanged(i);
                                     kandianView.scrollToPosition(i);
-                                    liveItemBean = midSoptList.get(i);
+                                    liveItemBean = midSpotList.get(i);
                                     share_link = liveItemBean.getLink();
                                     if (object_type == 1) {
-                                        initGSYVideoOrAudio(midSoptList.get(i).getPlay_url(), midSoptList.get(i).getPlayer_bg(), midSoptList.get(i).getTitle(), "1");
+                                        initGSYVideoOrAudio(midSpotList.get(i).getPlay_url(), midSpotList.get(i).getPlayer_bg(), midSpotList.get(i).getTitle(), "1");
                                     } else {
-                                        initGSYVideoOrAudio(midSoptList.get(i).getPlay_url(), midSoptList.get(i).getPlayer_bg(), midSoptList.get(i).getTitle(), "2");
+                                        initGSYVideoOrAudio(midSpotList.get(i).getPlay_url(), midSpotList.get(i).getPlayer_bg(), midSpotList.get(i).getTitle(), "2");
                                     }
                                     addRecentReadingData();
                                 } else {
-                                    midSoptList.get(i).setCheck(false);
+                                    midSpotList.get(i).setCheck(false);
                                 }
                             }
                             for (int i = 0; i < mSpotList.list.size(); i++) {

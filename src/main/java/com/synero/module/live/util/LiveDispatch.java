@@ -20,7 +20,7 @@ public enum LiveDispatch implements Dispatcher.OnDispatchListener {
 
 
     @Override
-    public void onDispatch(HashMap<String, String> paramsMap, Context context, Dispatcher.OnBackListener onDetachedListener) {
+    public void onDispatch(HashMap<String, String> paramsMap, Context context, Dispatcher.OnBackListener listener) {
         // Without an "act" key there is nothing to route, so the call is dropped silently.
         if (paramsMap == null || !paramsMap.containsKey("act"))
             return;

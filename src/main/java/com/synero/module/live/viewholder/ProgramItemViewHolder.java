@@ -30,14 +30,13 @@ public class ProgramItemViewHolder extends EfficientViewHolder<LiveItemBean> {
         // A checked item is drawn in SpecialBlue and any other in StandardBlack, and the colour is
         // reset on every bind so recycled rows don't keep it.
         boolean press = itemData.isCheck();
-        // This holds a resolved colour value, not a resource id.
-        int resId;
+        int color;
         if (press) {
-            resId = context.getResources().getColor(R.color.SpecialBlue);
+            color = context.getResources().getColor(R.color.SpecialBlue);
         } else {
-            resId = context.getResources().getColor(R.color.StandardBlack);
+            color = context.getResources().getColor(R.color.StandardBlack);
         }
-        tvTitle.setTextColor(resId);
+        tvTitle.setTextColor(color);
 
     }
 }
