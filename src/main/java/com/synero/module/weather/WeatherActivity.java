@@ -303,7 +303,7 @@ public class WeatherActivity extends BaseWiseActivity {
             header.setHighDegreeText(todayWeather.getHigh());//高温
             header.setWeekDayText(model.getNow().getDay());//星期
             header.setStatueImage(model.getNow().getCode());//设置图片
-            header.setRainText(model.getNow().getHumidity());//湿度
+            header.setHumidityText(model.getNow().getHumidity());//湿度
             header.setWindText(model.getNow().getWind());//风
 
             TextView weather_pollute_degree = (TextView) view.findViewById(R.id.weather_pollute_degree);

@@ -57,7 +57,7 @@ public class WeatherHeaderLayout extends LinearLayout {
         ((ImageView) findViewById(R.id.weather_header_icon)).setImageResource(resId);
     }
 
-    public void setRainText(String humidity) {
+    public void setHumidityText(String humidity) {
         setText(R.id.weather_header_rain, "湿度 " + humidity);
     }
 
