@@ -111,10 +111,10 @@ public class PalauApplication extends MultiDexApplication implements CameraXConf
         //友盟SDK預先初始化
         Dispatcher.dispatchSync("native://push?act=preInit", getContext(), null);
         Log.d("CCPUSH", "preInit: FRAMEWORK");
-        String club = Util.getMetaValue(PalauApplication.getContext(), "UMENG_APPKEY");
+        String appKey = Util.getMetaValue(PalauApplication.getContext(), "UMENG_APPKEY");
         // preInit only registers the app key and channel; the full UMConfigure.init happens in
         // privacyChecked after consent.
-        UMConfigure.preInit(PalauApplication.getContext(), club, "cici");
+        UMConfigure.preInit(PalauApplication.getContext(), appKey, "cici");
     }
 
     public static Context getContext() {
@@ -166,8 +166,8 @@ public class PalauApplication extends MultiDexApplication implements CameraXConf
             CacheManager.init(mContext);
             FileUtil.initImageCache(mContext);
 
-            String club = Util.getMetaValue(PalauApplication.getContext(), "UMENG_APPKEY");
-            String cache = Util.getMetaValue(PalauApplication.getContext(), "UMENG_MESSAGE_SECRET");
+            String appKey = Util.getMetaValue(PalauApplication.getContext(), "UMENG_APPKEY");
+            String messageSecret = Util.getMetaValue(PalauApplication.getContext(), "UMENG_MESSAGE_SECRET");
 
             if (privacyChecked) {
 
@@ -182,10 +182,10 @@ public class PalauApplication extends MultiDexApplication implements CameraXConf
                 //友盟 - 初始化
                 UMConfigure.init(
                         PalauApplication.getContext(),
-                        club,
+                        appKey,
                         "cici",
                         UMConfigure.DEVICE_TYPE_PHONE,
-                        cache
+                        messageSecret
                 );
                 //打開SDK加密功能
                 UMConfigure.setEncryptEnabled(true);

@@ -270,7 +270,7 @@ public class DeviceUtils {
 	 */
 	public static String getPseudoDeviceId() {
 		Calendar ca = Calendar.getInstance();
-		long millisecond = ca.getTimeInMillis() / 1000;
+		long seconds = ca.getTimeInMillis() / 1000;
 		return "35" +
 				Build.BOARD.length() % 10+ Build.BRAND.length() % 10 +
 				Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 +
@@ -278,6 +278,6 @@ public class DeviceUtils {
 				Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 +
 				Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10 +
 				Build.TAGS.length() % 10 + Build.TYPE.length() % 10 +
-				Build.USER.length() % 10 + millisecond;
+				Build.USER.length() % 10 + seconds;
 	}
 }

@@ -97,8 +97,8 @@ public enum UserUtils {
             // 2^31.
             BigInteger cityid1 = new BigInteger(cityid0 * 4294967296L+"");
 
-            BigInteger new_aes = openid0.subtract(cityid1);
-            uid = new_aes.toString();
+            BigInteger uidValue = openid0.subtract(cityid1);
+            uid = uidValue.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,8 +120,8 @@ public enum UserUtils {
 
             BigInteger cityid1 = new BigInteger(cityid0*4294967296L+"");
 
-            BigInteger new_aes = uid0.add(cityid1);
-            openid = new_aes.toString();
+            BigInteger openidValue = uid0.add(cityid1);
+            openid = openidValue.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,16 +133,16 @@ public enum UserUtils {
      * 10进制转16进制
      */
     @SuppressLint("DefaultLocale")
-    private static String StrToHexstr(double learn)// 高位转向字符串
+    private static String StrToHexstr(double value)// 高位转向字符串
     {
         StringBuffer IDS = new StringBuffer();
-        int cache = 0;
-        double chche = learn;
+        int digit = 0;
+        double rest = value;
         for (int i = 0; i < 16; i++) {
-            cache = (int) (chche % 16);
-            chche = chche / 16;
+            digit = (int) (rest % 16);
+            rest = rest / 16;
 
-            switch (cache) {
+            switch (digit) {
                 case 10:
                     IDS.insert(0, "A");
                     break;
@@ -162,7 +162,7 @@ public enum UserUtils {
                     IDS.insert(0, "F");
                     break;
                 default:
-                    IDS.insert(0, "" + cache);
+                    IDS.insert(0, "" + digit);
             }
 
         }

@@ -452,7 +452,7 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getLocationDta(new Location() {
+                getLocationData(new Location() {
                     @Override
                     public void getBDLocation(BDLocation location) {
                         try {
@@ -478,7 +478,7 @@ public class X5WebBridge {
         });
     }
 
-    public static void getLocationDta(Location bdLocation) {
+    public static void getLocationData(Location bdLocation) {
         final LocationClient[] mLocationClient = {null};
         AndPermission.with(ActivityUtils.getTopActivity()).runtime().permission("android.permission.ACCESS_FINE_LOCATION").onGranted(permission -> {
             if (mLocationClient[0] == null) {

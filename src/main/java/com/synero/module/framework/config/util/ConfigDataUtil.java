@@ -99,22 +99,22 @@ public class ConfigDataUtil {
                                 }
                             }
                             if (bean.getShare() != null) {
-                                ConfigShareBean bean2 = bean.getShare();
-                                if (!TextUtils.isEmpty(bean2.getApp_name())) {
-                                    AppCenter.INSTANCE.appConfig().setShare_app_name(bean2.getApp_name());
+                                ConfigShareBean share = bean.getShare();
+                                if (!TextUtils.isEmpty(share.getApp_name())) {
+                                    AppCenter.INSTANCE.appConfig().setShare_app_name(share.getApp_name());
                                 }
-                                if (!TextUtils.isEmpty(bean2.getApp_title())) {
-                                    AppCenter.INSTANCE.appConfig().setShare_app_title(bean2.getApp_title());
+                                if (!TextUtils.isEmpty(share.getApp_title())) {
+                                    AppCenter.INSTANCE.appConfig().setShare_app_title(share.getApp_title());
                                 }
-                                if (!TextUtils.isEmpty(bean2.getApp_name_weibo())) {
-                                    AppCenter.INSTANCE.appConfig().setShare_app_name_weibo(bean2.getApp_name_weibo());
+                                if (!TextUtils.isEmpty(share.getApp_name_weibo())) {
+                                    AppCenter.INSTANCE.appConfig().setShare_app_name_weibo(share.getApp_name_weibo());
                                 }
-                                if (!TextUtils.isEmpty(bean2.getApp_desc())) {
-                                    AppCenter.INSTANCE.appConfig().setShare_app_desc(bean2.getApp_desc());
+                                if (!TextUtils.isEmpty(share.getApp_desc())) {
+                                    AppCenter.INSTANCE.appConfig().setShare_app_desc(share.getApp_desc());
                                 }
-                                if (!TextUtils.isEmpty(bean2.getApp_download_url())) {
+                                if (!TextUtils.isEmpty(share.getApp_download_url())) {
                                     AppCenter.INSTANCE.appConfig()
-                                            .setShare_app_download_url(bean2.getApp_download_url());
+                                            .setShare_app_download_url(share.getApp_download_url());
                                 }
                             }
                             if (bean.getArea() != null) {
@@ -322,8 +322,8 @@ public class ConfigDataUtil {
                         // already exist.
                         file.mkdir();
                     }
-                    File ApkFile = new File(mSavePath, AreaGifName);
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    File zipFile = new File(mSavePath, AreaGifName);
+                    FileOutputStream fos = new FileOutputStream(zipFile);
                     int numread;
                     byte buf[] = new byte[1024];
                     // The whole response body is written into areagif.zip in 1024-byte chunks
