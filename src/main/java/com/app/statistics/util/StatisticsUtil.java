@@ -400,16 +400,16 @@ public enum StatisticsUtil {
 
     /**
      * A null hashMap means a normal page, tracked in visitHashMap. A non-null map means a basic
-     * page ("veteran"), sent to the basic-visit endpoint. Entries are keyed by the attribute's
+     * page ("basicPage"), sent to the basic-visit endpoint. Entries are keyed by the attribute's
      * code.
      */
     private void initInVisitId(AppVisitAttribute appVisitAttribute, boolean isExit, boolean innerLink, HashMap hashMap) {
-        boolean veteran = false;
+        boolean basicPage = false;
         if (appVisitAttribute != null) {
             if (hashMap == null) {
                 hashMap = visitHashMap;
             } else {
-                veteran = true;
+                basicPage = true;
             }
             // Repeated events are ignored. An enter for a code already tracked is dropped, and so
             // is an exit for a code that is not tracked.
@@ -427,7 +427,7 @@ public enum StatisticsUtil {
                 if (hashMap.size() >= 1) {
                     getLastData(appVisitAttribute, innerLink, hashMap);
                 }
-                if (veteran) {
+                if (basicPage) {
                     appVisitAttribute.setId(getUUID());
                 } else {
                     // A normal page that is also tracked as a basic page reuses the basic visit
@@ -441,7 +441,7 @@ public enum StatisticsUtil {
                 appVisitAttribute.setIn_time((System.currentTimeMillis() / 1000) + "");
                 // Only normal pages with innerLink form the chain. Each one records the previous
                 // page's id as from_visit_id and then becomes the previous page itself.
-                if (innerLink && !veteran) {
+                if (innerLink && !basicPage) {
                     if (localAppVisitAttribute != null) {
                         appVisitAttribute.setFrom_visit_id(localAppVisitAttribute.getId());
                     }
@@ -454,7 +454,7 @@ public enum StatisticsUtil {
                 // ignored even if sending fails.
                 hashMap.put(appVisitAttribute.getCode(), appVisitAttribute);
                 try {
-                    if (veteran) {
+                    if (basicPage) {
                         nativeStatBasicVisitLog(getObjectToMap(appVisitAttribute));
                     } else {
                         nativeStatVisitLog(getObjectToMap(appVisitAttribute));
@@ -473,7 +473,7 @@ public enum StatisticsUtil {
                         // The entry is removed only on these paths. staticOnPause and
                         // initBasicVisit both pass innerLink=true, so their exits always remove
                         // it.
-                        if (veteran || innerLink) {
+                        if (basicPage || innerLink) {
                             hashMap.remove(historyAppVisitAttribute.getCode());
                         }
                     } catch (Exception e) {
@@ -483,7 +483,7 @@ public enum StatisticsUtil {
                     AppVisitAttribute lastAppVisitAttribute = getLastData(appVisitAttribute, innerLink,hashMap);
                     try {
                         //发送一条进入
-                        if (veteran) {
+                        if (basicPage) {
                             appVisitAttribute.setId(getUUID());
                         } else {
                             if (baseHashMap.get(appVisitAttribute.getCode()) == null) {
@@ -505,7 +505,7 @@ public enum StatisticsUtil {
                     }
                 }
                 try {
-                    if (veteran) {
+                    if (basicPage) {
                         nativeStatBasicVisitLog(getObjectToMap(historyAppVisitAttribute));
                     } else {
                         nativeStatVisitLog(getObjectToMap(historyAppVisitAttribute));
