@@ -44,7 +44,7 @@ public class ReportMainFragment extends BaseFragment {
     private PullToRefreshRecycleView mRefreshListView;
     private RecyclerView mRecyclerView;
     private LoadMoreRecycleAdapter<ReportItemBean> mAdapter;
-    private List<ReportItemBean> rebellionReportBeans = new ArrayList<>();
+    private List<ReportItemBean> reasons = new ArrayList<>();
     private Button btnSubmit;
     private String object_entity_id;
     private String appid;
@@ -100,7 +100,7 @@ public class ReportMainFragment extends BaseFragment {
         mRecyclerView = mRefreshListView.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
         mAdapter = new LoadMoreRecycleAdapter<>(R.layout.report_list_item,
-                ReportReasonViewHolder.class, rebellionReportBeans);
+                ReportReasonViewHolder.class, reasons);
 
         // Pull-to-refresh is off, so the list loads only through the viewRefresh call in
         // onActivityCreated.
@@ -120,11 +120,11 @@ public class ReportMainFragment extends BaseFragment {
                 // Single choice: exactly the items whose id equals the tapped one are marked, and
                 // every other item is cleared.
                 reasonId = item.getId();
-                for (int i = 0; i < rebellionReportBeans.size(); i++) {
-                    if (rebellionReportBeans.get(i).getId().equals(reasonId)) {
-                        rebellionReportBeans.get(i).setSelect(true);
+                for (int i = 0; i < reasons.size(); i++) {
+                    if (reasons.get(i).getId().equals(reasonId)) {
+                        reasons.get(i).setSelect(true);
                     } else {
-                        rebellionReportBeans.get(i).setSelect(false);
+                        reasons.get(i).setSelect(false);
                     }
                 }
                 mAdapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class ReportMainFragment extends BaseFragment {
             String items = jsonObj.getString("items");
             List<ReportItemBean> reportItemBeanList = new Gson().fromJson(items, type);
             // Appends, never replaces, so each call adds another copy of the reasons.
-            rebellionReportBeans.addAll(reportItemBeanList);
+            reasons.addAll(reportItemBeanList);
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
