@@ -176,8 +176,8 @@ public class HomePageFragment extends BaseFragment {
         // unchanged.
         if (!TextUtils.isEmpty(mobileWeather.getNow().getCode())) {
             ApplicationInfo appInfo = PalauApplication.getContext().getApplicationInfo();
-            String Fileds = "weather_gray_" + mobileWeather.getNow().getCode();
-            int resID = PalauApplication.getContext().getResources().getIdentifier(Fileds, "drawable", appInfo.packageName);
+            String drawableName = "weather_gray_" + mobileWeather.getNow().getCode();
+            int resID = PalauApplication.getContext().getResources().getIdentifier(drawableName, "drawable", appInfo.packageName);
             if (resID > 0) {
                 ImageUtil.getInstance().displayImage(getContext(), iv_weather_now_left, resID);
             }

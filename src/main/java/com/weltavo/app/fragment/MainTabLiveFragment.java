@@ -71,8 +71,8 @@ public class MainTabLiveFragment extends BaseFragment {
         // tabTitles.
         fragmentsList.clear();
         String url = HostConstant.App_Host + "spa/live/list";
-        WebFragment reportWebFragment = WebFragment.newInstance(url);
-        fragmentsList.add(reportWebFragment);
+        WebFragment liveWebFragment = WebFragment.newInstance(url);
+        fragmentsList.add(liveWebFragment);
         LiveMainFragment liveMainFragment1 = LiveMainFragment.newInstance(false, "", 1);
         fragmentsList.add(liveMainFragment1);
         LiveMainFragment liveMainFragment2 = LiveMainFragment.newInstance(false, "", 2);
