@@ -249,7 +249,7 @@ public class CustomScanActivity extends BaseWiseActivity implements DecoratedBar
                 }
 
             }
-            healeImage(filePath);
+            decodeImage(filePath);
         }
 
         @Override
@@ -257,7 +257,7 @@ public class CustomScanActivity extends BaseWiseActivity implements DecoratedBar
             viewBack();
         }
         //二维码从图片中识别
-        private void healeImage(String filePath) {
+        private void decodeImage(String filePath) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
