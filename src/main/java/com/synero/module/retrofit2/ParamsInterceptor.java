@@ -28,7 +28,7 @@ public class ParamsInterceptor implements Interceptor {
         requestBuilder.addHeader("User-Agent", UserAgentUtils.getUserAgent()).build();
         switch (originalRequest.method().toUpperCase()) {
             case "GET":
-                extracted(originalRequest, originalRequest, requestBuilder, url);
+                addCommonQueryParams(originalRequest, originalRequest, requestBuilder, url);
                 Request request = requestBuilder.url(url.build()).get().build();
                 return chain.proceed(request);
             case "POST":
@@ -37,7 +37,7 @@ public class ParamsInterceptor implements Interceptor {
                 Request request2 = requestBuilder.url(url.build()).post(body).build();
                 return chain.proceed(request2);
             case "DELETE":
-                extracted(originalRequest, originalRequest, requestBuilder, url);
+                addCommonQueryParams(originalRequest, originalRequest, requestBuilder, url);
                 Request request3 = requestBuilder.url(url.build()).delete().build();
                 return chain.proceed(request3);
             case "PUT":
@@ -50,7 +50,7 @@ public class ParamsInterceptor implements Interceptor {
         return chain.proceed(originalRequest);
     }
 
-    private void extracted(Request request, Request originalRequest, Request.Builder requestBuilder, HttpUrl.Builder url) {
+    private void addCommonQueryParams(Request request, Request originalRequest, Request.Builder requestBuilder, HttpUrl.Builder url) {
         url.addQueryParameter("deviceId", DeviceUtils.getDeviceId());
         url.addQueryParameter("client_ver", AppCenter.INSTANCE.appVersionName());
         url.addQueryParameter("device_id", DeviceUtils.getDeviceId());

@@ -96,7 +96,7 @@ public class TokenInterceptor implements Interceptor {
     private Request getRequest(Request originalRequest, Request request, Request.Builder requestBuilder, HttpUrl.Builder url) {
         switch (originalRequest.method().toUpperCase()) {
             case "GET":
-                extracted(requestBuilder, url);
+                resignQuery(requestBuilder, url);
                 request = requestBuilder.url(url.build()).get().build();
                 break;
             case "POST":
@@ -105,7 +105,7 @@ public class TokenInterceptor implements Interceptor {
                 request = requestBuilder.url(url.build()).post(body).build();
                 break;
             case "DELETE":
-                extracted(requestBuilder, url);
+                resignQuery(requestBuilder, url);
                 request = requestBuilder.url(url.build()).delete().build();
                 break;
             case "PUT":
@@ -117,7 +117,7 @@ public class TokenInterceptor implements Interceptor {
         return request;
     }
 
-    private void extracted(Request.Builder requestBuilder, HttpUrl.Builder url) {
+    private void resignQuery(Request.Builder requestBuilder, HttpUrl.Builder url) {
         url.removeAllQueryParameters("signature");
         url.removeAllQueryParameters("access_token");
         url.removeAllQueryParameters("nonce");

@@ -32,7 +32,7 @@ public class ProxyHandler implements InvocationHandler {
 
     private static final String TAG = "Token_Proxy";
 
-    private String ACCESS_TOKEN = "access_token";
+    private String recordedAccessToken = "access_token";
 
     private Object mProxyObject;
     private static long tokenChangedTime;
@@ -43,7 +43,7 @@ public class ProxyHandler implements InvocationHandler {
     public ProxyHandler(Object proxyObject) {
         this.mProxyObject = proxyObject;
         semaphore = SemaphoreUtil.getInstance();
-        ACCESS_TOKEN = AppCenter.INSTANCE.appConfig().getAccessToken();
+        recordedAccessToken = AppCenter.INSTANCE.appConfig().getAccessToken();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class ProxyHandler implements InvocationHandler {
     private Observable<?> refreshTokenWhenTokenInvalid() {
         synchronized (ProxyHandler.class) {//同步锁保证只有一个进行刷新token
             //本地token与记录的token一致时，才需要刷新token
-            if (!ACCESS_TOKEN.equals(AppCenter.INSTANCE.appConfig().getAccessToken())) {
-                ACCESS_TOKEN = AppCenter.INSTANCE.appConfig().getAccessToken();
+            if (!recordedAccessToken.equals(AppCenter.INSTANCE.appConfig().getAccessToken())) {
+                recordedAccessToken = AppCenter.INSTANCE.appConfig().getAccessToken();
                 semaphore.release();
                 return Observable.just(true);
             }

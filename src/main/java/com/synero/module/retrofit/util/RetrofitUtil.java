@@ -52,7 +52,7 @@ public class RetrofitUtil {
 			Cache cache = sCache;
 
 			// 拦截器
-			Interceptor mTokenInterceptor = new Interceptor() {
+			Interceptor signInterceptor = new Interceptor() {
 				@Override
 				public Response intercept(Chain chain) throws IOException {
 					Request request = chain.request().newBuilder()
@@ -83,7 +83,7 @@ public class RetrofitUtil {
 							.newBuilder()
 							.readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
 							.connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
-							.addInterceptor(mTokenInterceptor)
+							.addInterceptor(signInterceptor)
 							.addInterceptor(loggingInterceptor)
 							.sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
 							.hostnameVerifier(SSLSocketClient.getHostnameVerifier())
@@ -120,7 +120,7 @@ public class RetrofitUtil {
 			Cache cache = sCache;
 
 			// 拦截器
-			Interceptor mTokenInterceptor = chain -> {
+			Interceptor signInterceptor = chain -> {
 
 				Request request = chain.request().newBuilder()
 						//添加基本APP信息
@@ -149,7 +149,7 @@ public class RetrofitUtil {
 							.newBuilder()
 							.readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
 							.connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
-							.addInterceptor(mTokenInterceptor)
+							.addInterceptor(signInterceptor)
 							.addInterceptor(loggingInterceptor)
 							.sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
 							.hostnameVerifier(SSLSocketClient.getHostnameVerifier())
