@@ -96,7 +96,7 @@ public class UploadFileUtil {
     }
 
     /**
-     * The authorized argument is passed on as the "type" parameter of postImageBase64.
+     * The authorized argument goes to postImageBase64, which sends it as the "authorized" field.
      */
     public static void uploadImagesBase64(Context context, String app_id, String base64, String authorized, CallBack<MediaUploadBean> callBack) {
         if (Constant.ifNeedUploadId) {//是否需要upload_id 上传
@@ -264,13 +264,13 @@ public class UploadFileUtil {
 
     /**
      * Base64 images are sent without client_id, timestamp, nonce or signature. Only is_check,
-     * upload_id, appId, the data and type go to the API.
+     * upload_id, appId, the data and authorized go to the API.
      */
-    private static void postImageBase64(Context context, String uploadId, String appId, String base64, String type, CallBack<MediaUploadBean> callBack) {
+    private static void postImageBase64(Context context, String uploadId, String appId, String base64, String authorized, CallBack<MediaUploadBean> callBack) {
         // Both branches differ only in is_check and upload_id: "1" with the id, or "0" with an
         // empty string.
         if (!uploadId.isEmpty()) {
-            HttpFactory.INSTANCE.getService(UploadApi.class).postImagesBase64("1", uploadId, appId, base64, type)
+            HttpFactory.INSTANCE.getService(UploadApi.class).postImagesBase64("1", uploadId, appId, base64, authorized)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<MediaUploadBean>(context) {
@@ -287,7 +287,7 @@ public class UploadFileUtil {
                         }
                     });
         } else {
-            HttpFactory.INSTANCE.getService(UploadApi.class).postImagesBase64("0", "", appId, base64, type)
+            HttpFactory.INSTANCE.getService(UploadApi.class).postImagesBase64("0", "", appId, base64, authorized)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<MediaUploadBean>(context) {
