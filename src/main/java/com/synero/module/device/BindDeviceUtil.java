@@ -65,13 +65,13 @@ public class BindDeviceUtil {
                     }
 
                     @Override
-                    public void onNext(DataResult errorMsg) {
+                    public void onNext(DataResult result) {
                         // A code of 0 in the body means success; any other code is a server-side
                         // failure that still arrives through onNext.
-                        if (errorMsg.getCode() == 0) {
+                        if (result.getCode() == 0) {
                             LogUtils.d("bindingDevice", "bindingDevice success !");
                         } else {
-                            LogUtils.d("bindingDevice", "bindingDevice failed !  errorMsg.code = " + errorMsg.getCode() + "  errorMsg.msg = " + errorMsg.getMessage());
+                            LogUtils.d("bindingDevice", "bindingDevice failed !  errorMsg.code = " + result.getCode() + "  errorMsg.msg = " + result.getMessage());
                         }
                     }
 
