@@ -90,7 +90,7 @@ public class MyPushIntentService extends UmengMessageService {
      * @param context 上下文
      * @param bean    实体
      */
-    private void newsNotification(Context context, UMPushBean bean, String UMessage) {
+    private void newsNotification(Context context, UMPushBean bean, String messageJson) {
         // The 8-digit id is both the notification id and the PendingIntent request code, so
         // different ids keep earlier notifications and their extras from being replaced.
         int id = Integer.parseInt(getRandom());
@@ -100,7 +100,7 @@ public class MyPushIntentService extends UmengMessageService {
             intent.putExtra("dispatch", bean.url);
             intent.putExtra("title", bean.title);
             intent.putExtra("content", bean.description);
-            intent.putExtra("UMessage", UMessage);
+            intent.putExtra("UMessage", messageJson);
             // FLAG_UPDATE_CURRENT means a request-code collision overwrites the extras of the
             // older pending intent with these ones.
             pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
