@@ -37,7 +37,7 @@ public class UMShareUtil {
     private static Context mContext;
     private static UMShareListener mShareListener;
     private Dispatcher.OnBackListener callback;
-    private static UMImage UMimgUrl;
+    private static UMImage shareImage;
     private static String title;
     private static String description;
     private static String url;
@@ -78,22 +78,22 @@ public class UMShareUtil {
 
         //logo
         if (!TextUtils.isEmpty(img)) {
-            UMimgUrl = new UMImage(context, img);
+            shareImage = new UMImage(context, img);
         } else {
             // With no image URL the thumbnail comes from a drawable picked by name; city "370200"
             // uses its own icon.
             if ("370200".equals(AppCenter.INSTANCE.appConfig().getCityId())) {
                 int resId = mContext.getResources().getIdentifier("icon_aiqingdao", "drawable", mContext.getPackageName());
-                UMimgUrl = new UMImage(context, resId);
+                shareImage = new UMImage(context, resId);
             } else {
                 int resId = mContext.getResources().getIdentifier("icon_1024", "drawable", mContext.getPackageName());
                 // getIdentifier returns 0 when "icon_1024" does not exist, so "icon" is tried
                 // instead.
                 if (resId == 0){
                     int resId1 = mContext.getResources().getIdentifier("icon", "drawable", mContext.getPackageName());
-                    UMimgUrl = new UMImage(context, resId1);
+                    shareImage = new UMImage(context, resId1);
                 }else{
-                    UMimgUrl = new UMImage(context, resId);
+                    shareImage = new UMImage(context, resId);
                 }
             }
         }
@@ -145,18 +145,18 @@ public class UMShareUtil {
 
         //logo
         if (!TextUtils.isEmpty(img)) {
-            UMimgUrl = new UMImage(context, img);
+            shareImage = new UMImage(context, img);
         } else {
             if ("370200".equals(AppCenter.INSTANCE.appConfig().getCityId())) {
                 int resId = mContext.getResources().getIdentifier("icon_aiqingdao", "drawable", mContext.getPackageName());
-                UMimgUrl = new UMImage(context, resId);
+                shareImage = new UMImage(context, resId);
             } else {
                 int resId = mContext.getResources().getIdentifier("icon_1024", "drawable", mContext.getPackageName());
                 if (resId == 0){
                     int resId1 = mContext.getResources().getIdentifier("icon", "drawable", mContext.getPackageName());
-                    UMimgUrl = new UMImage(context, resId1);
+                    shareImage = new UMImage(context, resId1);
                 }else{
-                    UMimgUrl = new UMImage(context, resId);
+                    shareImage = new UMImage(context, resId);
                 }
             }
         }
@@ -211,18 +211,18 @@ public class UMShareUtil {
 
         //logo
         if (!TextUtils.isEmpty(img)) {
-            UMimgUrl = new UMImage(context, img);
+            shareImage = new UMImage(context, img);
         } else {
             if ("370200".equals(AppCenter.INSTANCE.appConfig().getCityId())) {
                 int resId = mContext.getResources().getIdentifier("icon_aiqingdao", "drawable", mContext.getPackageName());
-                UMimgUrl = new UMImage(context, resId);
+                shareImage = new UMImage(context, resId);
             } else {
                 int resId = mContext.getResources().getIdentifier("icon_1024", "drawable", mContext.getPackageName());
                 if (resId == 0){
                     int resId1 = mContext.getResources().getIdentifier("icon", "drawable", mContext.getPackageName());
-                    UMimgUrl = new UMImage(context, resId1);
+                    shareImage = new UMImage(context, resId1);
                 }else{
-                    UMimgUrl = new UMImage(context, resId);
+                    shareImage = new UMImage(context, resId);
                 }
             }
         }
@@ -299,14 +299,14 @@ public class UMShareUtil {
             new ShareAction((Activity) mContext)
                     .setPlatform(platform)
                     .withText(text)
-                    .withMedia(UMimgUrl)
+                    .withMedia(shareImage)
                     .setCallback(mShareListener)
                     .share();
         } else {
             UMWeb web = new UMWeb(url);
             web.setTitle(title);
             web.setDescription(description);
-            web.setThumb(UMimgUrl);
+            web.setThumb(shareImage);
             new ShareAction((Activity) mContext)
                     .setPlatform(platform)
                     .withMedia(web)

@@ -32,18 +32,18 @@ public class CustomWebShareBoard extends PopupWindow implements View.OnClickList
      * The context must be an Activity, or the cast throws. A null callback turns refresh, copy and
      * browser into a plain close.
      */
-    public CustomWebShareBoard(Context context, boolean isShowThirt, Dispatcher.OnBackListener callback){
+    public CustomWebShareBoard(Context context, boolean showThird, Dispatcher.OnBackListener callback){
         super(context);
         mActivity = (Activity) context;
         this.callback = callback;
-        initView(context, isShowThirt);
+        initView(context, showThird);
     }
 
-    private void initView(Context context, boolean isShowThirt) {
+    private void initView(Context context, boolean showThird) {
         View customView = LayoutInflater.from(context).inflate(R.layout.umeng_custom_web_board, null);
         // GONE removes the llThird row from the layout. The listeners below are still set on its
         // children, which exist but cannot be tapped.
-        if (isShowThirt) {
+        if (showThird) {
             customView.findViewById(R.id.llThird).setVisibility(View.VISIBLE);
         } else {
             customView.findViewById(R.id.llThird).setVisibility(View.GONE);
