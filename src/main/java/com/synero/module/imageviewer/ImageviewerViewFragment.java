@@ -166,7 +166,6 @@ public class ImageviewerViewFragment extends BaseFragment {
         super.onAttach(context);
         try {
             mListener = (PageSelectedListener) context;
-            mListener = (PageSelectedListener) context;
             if(context instanceof ClickListener)
                 mClickListener = (ClickListener) context;
         }catch (ClassCastException e){
