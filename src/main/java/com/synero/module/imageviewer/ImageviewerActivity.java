@@ -172,8 +172,8 @@ public class ImageviewerActivity extends BaseWiseActivity implements
     }
 
     @Override
-    public void onPageSelected(int position, String src) {
-        // Only select and the title views change here; the src argument is not used.
+    public void onPageSelected(int position, String positionText) {
+        // Only select and the title views change here; the positionText argument is not used.
         select = position;
         // A single image shows the title alone, with no position counter.
         if(imgUrls.length == 1) {

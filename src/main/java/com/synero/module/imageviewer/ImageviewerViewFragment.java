@@ -181,7 +181,7 @@ public class ImageviewerViewFragment extends BaseFragment {
     }
 
     public interface PageSelectedListener{
-        void onPageSelected(int position, String src);
+        void onPageSelected(int position, String positionText);
     }
 
     public interface ClickListener{
