@@ -382,7 +382,7 @@ public class PalauApplication extends MultiDexApplication implements CameraXConf
                         // any other shape throws and is caught below, so no popup is shown.
                         Double score = (Double) ((Map) params.get("response")).get("score");
                         String note = (String) ((Map) params.get("response")).get("note");
-                        Integer intScore = Double.valueOf(score).intValue();
+                        Integer intScore = score.intValue();
                         // A score of 0 is taken as no credit given, so no popup appears.
                         if (intScore != 0) {
                             CreditEventUtils.INSTANCE.showPop(mActivity, 0L, note, String.valueOf(intScore));

@@ -68,8 +68,8 @@ public class DeviceUtils {
 		if (dm != null) {
 			deviceBean.setScrnWidth(dm.widthPixels);
 			deviceBean.setScrnHeight(dm.heightPixels);
-			deviceBean.setDip((int) dm.densityDpi);
-			deviceBean.setScale((float) deviceBean.getDip() / (float) 160);
+			deviceBean.setDip(dm.densityDpi);
+			deviceBean.setScale((float) deviceBean.getDip() / DisplayMetrics.DENSITY_DEFAULT);
 		}
 
 		final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

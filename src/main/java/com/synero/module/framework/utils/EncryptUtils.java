@@ -25,7 +25,7 @@ public abstract class EncryptUtils {
     private static String bytesToHexString(byte[] bytes) {
         StringBuilder mStringBuilder = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
-            int val = ((int) bytes[i]) & 0xff;
+            int val = bytes[i] & 0xff;
             if (val < 16) {
                 mStringBuilder.append("0");
             }
@@ -36,7 +36,7 @@ public abstract class EncryptUtils {
 
     public static String base64Encode(String strSrc, String code) {
         try {
-            return Base64.encodeToString(strSrc.getBytes(code), 0);
+            return Base64.encodeToString(strSrc.getBytes(code), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             LogUtils.e("EncryptUtils", e.getMessage());
         }
@@ -45,7 +45,7 @@ public abstract class EncryptUtils {
 
     public static String base64Decode(String strEnc, String code) {
         try {
-            return new String(Base64.decode(strEnc, 0), code);
+            return new String(Base64.decode(strEnc, Base64.DEFAULT), code);
         } catch (UnsupportedEncodingException e) {
             LogUtils.e("EncryptUtils", e.getMessage());
         }

@@ -140,7 +140,7 @@ public class WebFragment extends BaseFragment implements X5WebView.PalauWebInter
                         return;
                     }
                     try {
-                        Dispatcher.dispatch("behavior://share/?act=webshare&platform=all&title=" + URLEncoder.encode("", "UTF-8") + "&ct=" + URLEncoder.encode("", "UTF-8") + "&url=" + URLEncoder.encode(mWebView.getUrl().toString(), "UTF-8"), getActivity(), new Dispatcher.OnBackListener() {
+                        Dispatcher.dispatch("behavior://share/?act=webshare&platform=all&title=" + URLEncoder.encode("", "UTF-8") + "&ct=" + URLEncoder.encode("", "UTF-8") + "&url=" + URLEncoder.encode(mWebView.getUrl(), "UTF-8"), getActivity(), new Dispatcher.OnBackListener() {
                             @Override
                             public void onBack(HashMap<String, Object> data, Context context) {
                                 if (data == null) return;

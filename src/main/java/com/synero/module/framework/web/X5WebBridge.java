@@ -802,7 +802,7 @@ public class X5WebBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mWebView != null && mWebView instanceof X5WebView) {
+                if (mWebView != null) {
                     mWebView.enableZoom(callback);
                 }
             }
