@@ -540,7 +540,7 @@ public enum StatisticsUtil {
         AppVisitAttribute lastAppVisitAttribute = new AppVisitAttribute();
         try {
             for (Map.Entry<Integer, AppVisitAttribute> entry : (Set<Map.Entry<Integer, AppVisitAttribute>>) hashMap.entrySet()) {
-                lastAppVisitAttribute = (AppVisitAttribute) entry.getValue();
+                lastAppVisitAttribute = entry.getValue();
             }
             if (thisAppVisitAttribute != null) {
                 int thisActivityCode = thisAppVisitAttribute.getCode();

@@ -17,7 +17,6 @@ public class TimeUtil {
         SimpleDateFormat targetFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
 
         try {
@@ -27,8 +26,7 @@ public class TimeUtil {
         }
 
         if (date != null) {
-            String formatted = targetFormat.format(date);
-            return formatted;
+            return targetFormat.format(date);
         }
 
         // Returns null only if the re-parse fails.
