@@ -9,6 +9,6 @@ public class RetrofitNoATFactory {
      * baseUrl is ignored; the service comes only from HttpFactory.INSTANCE.
      */
     public static <T extends IBaseService>  T getRetrofitNormal(String baseUrl, Class<T> t){
-        return (T) HttpFactory.INSTANCE.getService(t);
+        return HttpFactory.INSTANCE.getService(t);
     }
 }

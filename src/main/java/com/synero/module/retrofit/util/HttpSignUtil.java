@@ -36,9 +36,9 @@ public class HttpSignUtil {
         List<Map.Entry<String, String>> entries = mapSort(hashMap);
 
         StringBuffer buffer = new StringBuffer();
-        for (Map.Entry entry : entries) {
-            if (entry.getKey() != null && ((String) entry.getKey()).length() > 0) {
-                buffer.append((String) entry.getKey() + '=' + (String) entry.getValue());
+        for (Map.Entry<String, String> entry : entries) {
+            if (entry.getKey() != null && entry.getKey().length() > 0) {
+                buffer.append(entry.getKey() + '=' + entry.getValue());
                 buffer.append('&');
             }
         }
