@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -207,7 +208,7 @@ public class CustomScanActivity extends BaseWiseActivity implements DecoratedBar
                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                .isOriginalImageControl(true)
-               .selectionMode(2)//多选
+               .selectionMode(PictureConfig.MULTIPLE)//多选
                .isCamera(false)
                .isZoomAnim(true)
                .synOrAsy(true)
