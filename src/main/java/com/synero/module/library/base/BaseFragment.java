@@ -323,7 +323,7 @@ public class BaseFragment extends Fragment implements IView, FragmentBackHandler
         recyclerView.setBackgroundColor(Color.WHITE);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                 LinearLayoutManager.VERTICAL,
-                LinearLayoutManager.VERTICAL,
+                1,
                 ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));//设置列表分割线
     }
 

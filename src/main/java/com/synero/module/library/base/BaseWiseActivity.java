@@ -457,7 +457,7 @@ public abstract class BaseWiseActivity extends AppCompatActivity implements IVie
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mVerticalListview.setLayoutManager(mLayoutManager);
         mVerticalListview.setBackgroundColor(Color.WHITE);
-        mVerticalListview.addItemDecoration(new DividerItemDecoration(this, 1, 1, ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
+        mVerticalListview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
         return mLayoutManager;
     }
 
