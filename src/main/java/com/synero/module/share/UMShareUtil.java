@@ -179,10 +179,10 @@ public class UMShareUtil {
             case "all":
                 // haveTitle checks the raw title argument, not the fallback, so a call without a
                 // title passes false even though a fallback title was stored.
-                showCustomWebShareBoard((!TextUtils.isEmpty(title)) ? true : false, callback);
+                showCustomWebShareBoard(!TextUtils.isEmpty(title), callback);
                 break;
             default:
-                showCustomWebShareBoard((!TextUtils.isEmpty(title)) ? true : false, callback);
+                showCustomWebShareBoard(!TextUtils.isEmpty(title), callback);
                 break;
         }
     }
