@@ -286,7 +286,7 @@ public class MainTabActivity extends CompatStatusBarActivity {
                     String note = (String) ((Map)params.get("response")).get("note");
                     // The score is truncated toward zero, so 5.9 becomes 5 and 0.4 becomes 0. A
                     // zero result shows no popup.
-                    int s = Double.valueOf(score).intValue();
+                    int s = score.intValue();
                     if (s != 0) {
                         CreditEventUtils.INSTANCE.showPop(MainTabActivity.this, 0L, note, String.valueOf(s));
                     }
