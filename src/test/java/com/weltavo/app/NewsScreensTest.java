@@ -119,7 +119,7 @@ public class NewsScreensTest {
     public void theChannelEditorsOrderAndUnsubscribeShowInTheFeedsTabs() throws Exception {
         MainTabActivity main = start();
         main.findViewById(R.id.iv_more_channel).performClick();
-        IFChangeCategoryActivity editor = host.runUntil(IFChangeCategoryActivity.class, 1000);
+        host.runUntil(IFChangeCategoryActivity.class, 1000);
         String screen = shows("点击添加频道");
         assertTrue(screen, screen.contains("推荐\n  要闻\n  本地\n  生活\n  点击添加频道\n  体育\n"));
 
@@ -370,7 +370,7 @@ public class NewsScreensTest {
     public void anEditedChannelOrderSurvivesARestartAndATappedTileOpensItsTab() throws Exception {
         MainTabActivity main = start();
         main.findViewById(R.id.iv_more_channel).performClick();
-        IFChangeCategoryActivity editor = host.runUntil(IFChangeCategoryActivity.class, 1000);
+        host.runUntil(IFChangeCategoryActivity.class, 1000);
         shows("点击添加频道");
         host.touch("体育");
         host.tap("排序删除");
@@ -387,7 +387,7 @@ public class NewsScreensTest {
         assertEquals("推荐 要闻 体育 本地 生活", tabs(main));
 
         main.findViewById(R.id.iv_more_channel).performClick();
-        editor = host.runUntil(IFChangeCategoryActivity.class, 1000);
+        IFChangeCategoryActivity editor = host.runUntil(IFChangeCategoryActivity.class, 1000);
         shows("点击添加频道");
         host.touch("生活");
         host.run(100);
@@ -415,14 +415,14 @@ public class NewsScreensTest {
         MainTabActivity main = start();
         tapTab("本地");
         host.tap("选择县区");
-        IFChangeAreaActivity picker = host.runUntil(IFChangeAreaActivity.class, 1000);
+        host.runUntil(IFChangeAreaActivity.class, 1000);
         shows("鼓楼区");
         host.back();
         host.run(100);
         assertTrue(host.screen(), host.screen().contains("推荐\n  要闻\n  本地\n  生活\n"));
 
         host.tap("选择县区");
-        picker = host.runUntil(IFChangeAreaActivity.class, 1000);
+        host.runUntil(IFChangeAreaActivity.class, 1000);
         shows("鼓楼区");
         host.touch("鼓楼区");
         host.run(300);

@@ -88,12 +88,11 @@ public class ShareTest {
         host.runUntilShows("微信", 1000);
         Host.tapIn(host.popup().getContentView(), "微信");
         // the share's implicit intent, which the host's run would take as its own
-        Intent sent;
-        for (int i = 0; i < 300 && (sent = shadowOf(app).peekNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        sent = shadowOf(app).getNextStartedActivity();
+        Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("城市新闻 12月14日", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains(LiveConstant.Live_Host + "share/vod/1101"));
     }
