@@ -64,7 +64,7 @@ public class AutoSize {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         float density = (float) metrics.widthPixels / designWidth;
         float scaledDensity = density * activity.getResources().getConfiguration().fontScale;
-        int densityDpi = (int) (density * 160);
+        int densityDpi = (int) (density * DisplayMetrics.DENSITY_DEFAULT);
         apply(metrics, density, scaledDensity, densityDpi);
         apply(app.getResources().getDisplayMetrics(), density, scaledDensity, densityDpi);
         if (listener != null) {
