@@ -407,7 +407,7 @@ public class PersonPageAlyActivity extends BaseWiseActivity {
                     String note = (String) ((Map) map.get("response")).get("note");
                     // Truncates toward zero: a score of 2.7 shows as 2 and 0.4 gives 0, so no
                     // popup appears.
-                    int pointsValue = Double.valueOf(score).intValue();
+                    int pointsValue = score.intValue();
                     if (pointsValue != 0) {
                         CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(pointsValue));
                     }

@@ -345,7 +345,7 @@ public class PersonPageAlzActivity extends BaseWiseActivity {
                     String note = (String) ((Map<String, Object>) result.get("response")).get("note");// 信息
                     // The score is truncated toward zero, not rounded: 2.9 becomes 2 and 0.5
                     // becomes 0, and a 0 suppresses the popup.
-                    int temp_score = Double.valueOf(score).intValue();
+                    int temp_score = score.intValue();
                     if (temp_score == 0) {// 为0时不显示
                         return;
                     } else {

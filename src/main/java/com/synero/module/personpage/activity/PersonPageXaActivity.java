@@ -331,7 +331,7 @@ public class PersonPageXaActivity extends BaseWiseActivity {
                     String note = (String) ((Map<String, Object>) hashMap.get("response")).get("note");
                     // Truncates toward zero, so a score of 5.9 is shown as "5" and a score below 1
                     // (for example 0.4) becomes 0 and is skipped.
-                    int jf = Double.valueOf(score).intValue();
+                    int jf = score.intValue();
                     if( 0 != jf)
                         CreditEventUtils.INSTANCE.showPop(PersonPageXaActivity.this, 0L, note, String.valueOf(jf));
                 } catch (Exception e) {

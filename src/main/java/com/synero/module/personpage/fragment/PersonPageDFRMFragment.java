@@ -391,7 +391,7 @@ public class PersonPageDFRMFragment extends BaseFragment {
 
                     // The score is cut to an int, so 2.9 shows as 2 and 0.5 gives 0, which shows
                     // no popup.
-                    int creditValue = Double.valueOf(score).intValue();
+                    int creditValue = score.intValue();
 
                     if (creditValue != 0)
                         CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(creditValue));

@@ -515,7 +515,7 @@ public class PersonPageHMFragment extends BaseFragment {
                     String note = (String) ((Map) resultMap.get("response")).get("note");
                     // The fraction is truncated. For example, 5.0 becomes 5 and 0.4 becomes 0,
                     // which shows nothing.
-                    int score_ = Double.valueOf(score).intValue();
+                    int score_ = score.intValue();
                     if (score_ != 0) {
                         CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(score_));
                     }

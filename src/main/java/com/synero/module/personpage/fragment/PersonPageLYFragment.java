@@ -446,7 +446,7 @@ public class PersonPageLYFragment extends BaseFragment {
                     String note = (String) ((Map) map.get("response")).get("note");
                     // Truncates toward zero, e.g. a score of 5.0 gives 5 and 0.9 gives 0. A zero
                     // result means nothing was awarded, so no popup is shown.
-                    int jinbi = Double.valueOf(score).intValue();
+                    int jinbi = score.intValue();
                     if (jinbi != 0) {
                         CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(jinbi));
                     }

@@ -440,7 +440,7 @@ public class PersonPageMZFragment extends BaseFragment {
                             String scoreInfo = (String) ((Map) result.get("response")).get("note");
                             // The score is truncated to an int before display, so 2.9 shows as 2
                             // and anything below 1 (such as 0.5) becomes 0 and shows no popup.
-                            int credit = Double.valueOf(creditAdd).intValue();
+                            int credit = creditAdd.intValue();
                             // A zero award means nothing was granted this time, so no popup is
                             // shown.
                             if (credit != 0) {

@@ -384,7 +384,7 @@ public class PersonPageNMFragment extends BaseFragment {
                     Double score = (Double) ((Map) map.get("response")).get("score");
                     String note = (String) ((Map) map.get("response")).get("note");
                     // The score is truncated to an int for display, so 5.0 becomes "5".
-                    int score_i = Double.valueOf(score).intValue();
+                    int score_i = score.intValue();
                     if (score_i != 0)
                         CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(score_i));
                 } catch (Exception e) {

@@ -395,7 +395,7 @@ public class PersonPageSXWFragment extends BaseFragment {
                     Double d = (Double) (((Map) hashMap.get("response")).get("score"));
                     String note = (String) ((Map) hashMap.get("response")).get("note");
                     // The Double is truncated toward zero, so a score of 2.9 shows as "2".
-                    int score = Double.valueOf(d).intValue();
+                    int score = d.intValue();
 
 
                     // A score of 0 means no points were granted for this event, so the popup is

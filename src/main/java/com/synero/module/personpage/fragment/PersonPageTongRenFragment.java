@@ -414,7 +414,7 @@ public class PersonPageTongRenFragment extends BaseFragment {
                     String note = (String) ((Map) map.get("response")).get("note");
                     // Fractional scores are truncated, e.g. 2.7 shows as 2, and a score below 1
                     // becomes 0 and shows no popup.
-                    int credit = Double.valueOf(score).intValue();
+                    int credit = score.intValue();
                     if (credit != 0) {
                         CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, note, String.valueOf(credit));
                     }

@@ -442,7 +442,7 @@ public class PersonPageWXPuYangFragment extends BaseFragment {
                             // throws, the catch below absorbs it, and no popup appears.
                             Double score = (Double) ( (Map) map.get("response")).get("score");
                             String note = ((String) ((Map) map.get("response")).get("note"));
-                            int mScore = Double.valueOf(score).intValue();
+                            int mScore = score.intValue();
                             if (mScore != 0) {
 
 

@@ -410,7 +410,7 @@ public class PersonPageXSFragment extends BaseFragment {
                     // appears; 0 shows nothing.
                     Double dscore = (Double) ((Map) data.get("response")).get("score");
                     String msg = (String) ((Map) data.get("response")).get("note");
-                    int score = Double.valueOf(dscore).intValue();
+                    int score = dscore.intValue();
                     if (score != 0) {
                         CreditEventUtils.INSTANCE.showPop(getActivity(), 0L, msg, String.valueOf(score));
                     }
