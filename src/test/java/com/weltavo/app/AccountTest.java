@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.EncryptUtils;
 import com.synero.module.framework.utils.UserUtils;
@@ -267,6 +268,9 @@ public class AccountTest extends AccountScreens {
                 host.run(100);
             }
             assertTrue(host.backend.calls.contains("DELETE api/v4/oauth/token"));
+            // a logout dispatched without a screen tells the server too
+            Dispatcher.dispatchSync("native://login/?act=apilogout", null, null);
+            host.until(() -> host.backend.calls.stream().filter("DELETE api/v4/oauth/token"::equals).count() == 2);
         } finally {
             settings.setProperty("city_id", city);
         }

@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -200,6 +202,28 @@ public class HomeTabTest {
     private PopupWindow popUp(PopupWindow last) throws Exception {
         until(() -> popup() != null && popup() != last && popup().isShowing());
         return popup();
+    }
+
+    @Test
+    public void theMarqueeTurnsItsAdsUntilTheScreenCloses() throws Exception {
+        host.backend.data("ads").getAsJsonArray().add(JsonParser.parseString("{\"position\":10001,\"show_time\":1,\"items\":["
+                + "{\"adinfo_id\":\"401\",\"title\":\"供暖报修热线\",\"url\":\"native://weather/?act=index\",\"images\":[]},"
+                + "{\"adinfo_id\":\"402\",\"title\":\"冬季出行提示\",\"url\":\"native://weather/?act=index\",\"images\":[]}]}"));
+        List<Thread> before = timers();
+        MainTabActivity main = start();
+        shows("供暖报修热线");
+        host.until(() -> host.screen().contains("冬季出行提示"));
+        List<Thread> marquee = timers();
+        marquee.removeAll(before);
+        assertFalse(marquee.isEmpty());
+        main.finish();
+        host.until(() -> marquee.stream().noneMatch(Thread::isAlive));
+    }
+
+    /** The threads of the timers (java.util.Timer) that run now. */
+    private static List<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-"))
+                .collect(Collectors.toList());
     }
 
     @Test

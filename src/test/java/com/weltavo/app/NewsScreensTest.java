@@ -513,7 +513,7 @@ public class NewsScreensTest {
     }
 
     @Test
-    public void aReportIsNotSentSignedOutAndWithNoReasonPickedSendsTheFirst() throws Exception {
+    public void aReportIsNotSentSignedOutWithNoReasonPickedSendsTheFirstAndARefusedOneStays() throws Exception {
         String route = "native://report?act=index&detail=" + URLEncoder.encode(
                 "{\"appid\":\"21000\",\"object_name\":\"comment\",\"object_entity_id\":\"88\"}", "UTF-8");
         BaseFragmentLoadActivity report = open(route, BaseFragmentLoadActivity.class);
@@ -529,6 +529,14 @@ public class NewsScreensTest {
         host.tap("提交");
         until(report::isFinishing);
         assertEquals("1", host.backend.data("reports").getAsJsonArray().get(0).getAsJsonObject().get("tag_id").getAsString());
+
+        // one the server refuses shows its answer, not a success, and the screen stays
+        BaseFragmentLoadActivity refused = open("native://report?act=index&detail=" + URLEncoder.encode(
+                "{\"appid\":\"21000\",\"object_name\":\"comment\"}", "UTF-8"), BaseFragmentLoadActivity.class);
+        shows("虚假信息");
+        host.tap("提交");
+        host.toast("缺少参数 object_entity_id");
+        assertFalse(refused.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
+import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.qrcode.activity.CustomScanActivity;
 import com.synero.module.qrcode.activity.CustomScanMainActivity;
@@ -79,6 +80,19 @@ public class QrCodeTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
+    }
+
+    @Test
+    public void anApiCodeIsCalledOnlyOnTheAppsOwnHosts() throws Exception {
+        scan("native://qrcode/?act=index", "api://call?url=" + URLEncoder.encode(HostConstant.Api_Host + "v4/users/secretqa", "UTF-8"));
+        host.until(() -> host.backend.calls.contains("GET api/v4/users/secretqa"));
+        String elsewhere = HostConstant.Api_Host.replace("/api/", "/elsewhere/") + "v4/users/secretqa";
+        scan("native://qrcode/?act=index", "api://call?url=" + URLEncoder.encode(elsewhere, "UTF-8"));
+        host.runUntilShows("数据异常", 1000);
+        Host.dialog().dismiss();
+        scan("native://qrcode/?act=index", "api://call");
+        host.runUntilShows("数据异常", 1000);
+        assertFalse(host.backend.calls.contains("GET elsewhere/v4/users/secretqa"));
     }
 
     @Test

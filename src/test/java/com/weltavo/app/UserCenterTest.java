@@ -606,6 +606,9 @@ public class UserCenterTest {
         host.signIn("1002");
         open("native://user/?act=collect", PersonalCollectActivity.class);
         shows("地铁五号线南段今日开通");
+        // the title's text button stands on the right, though the image button beside it is hidden
+        View decor = host.current().getWindow().getDecorView();
+        assertTrue(shown(decor, "编辑").getLeft() > decor.getWidth() / 2);
         // after edit mode a saved article opens its page (its play_url)
         host.tap("编辑");
         host.tap("完成");

@@ -131,8 +131,9 @@ public enum LoginDispatch implements Dispatcher.OnDispatchListener {
         // The remote logout call is made only for one configured city id; for every other city
         // this method does nothing.
         if ("620100".equals(AppCenter.INSTANCE.appConfig().getCityId())) {
-            // The context's toString value is what gets passed to the service.
-            HttpPersonalService.logoutUser(context.toString());
+            // The context's text is the call's tag, as a screen tags its own calls; a route
+            // dispatched without a context tags it "null".
+            HttpPersonalService.logoutUser(String.valueOf(context));
         }
     }
 

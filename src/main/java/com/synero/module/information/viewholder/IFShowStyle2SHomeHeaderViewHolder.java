@@ -89,6 +89,11 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
                             }
                             sCount1++;
                             try {
+                                // Once the screen is destroyed the timer ends and lets go of it.
+                                if (((Activity) context).isDestroyed()) {
+                                    timer1.cancel();
+                                    return;
+                                }
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -146,6 +151,11 @@ public class IFShowStyle2SHomeHeaderViewHolder extends EfficientViewHolder<NewsA
                             }
                             sCount2++;
                             try {
+                                // Once the screen is destroyed the timer ends and lets go of it.
+                                if (((Activity) context).isDestroyed()) {
+                                    timer2.cancel();
+                                    return;
+                                }
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

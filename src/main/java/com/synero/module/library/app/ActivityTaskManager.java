@@ -34,6 +34,11 @@ public class ActivityTaskManager {
         return false;
     }
 
+    /** Whether no screen is open. */
+    public synchronized boolean isEmpty() {
+        return activities.isEmpty();
+    }
+
     public synchronized void closeAllActivity() {
         for (Activity activity : new ArrayList<>(activities.values())) {
             if (!activity.isFinishing()) {

@@ -141,11 +141,11 @@ public abstract class BaseWiseActivity extends AppCompatActivity implements IVie
         HttpUtils.getInstance().cancelTag(TAG+"_retry");//取消重试请求
 
         //网络通用类
-        if(RetrofitUtil.sOkHttpClient != null)
+        if(RetrofitUtil.sOkHttpClient != null && ActivityTaskManager.getInstance().isEmpty())
             RetrofitUtil.sOkHttpClient.dispatcher().cancelAll();
-        // cancelAll() on these static shared clients stops every call on them, including calls
-        // started by other activities still open.
-        if(RetrofitRefreshTokenUtil.sOkHttpClient != null)
+        // These static clients are shared by every screen, and their calls carry no screen's tag,
+        // so they are cancelled only once no screen is left open.
+        if(RetrofitRefreshTokenUtil.sOkHttpClient != null && ActivityTaskManager.getInstance().isEmpty())
             RetrofitRefreshTokenUtil.sOkHttpClient.dispatcher().cancelAll();
     }
 

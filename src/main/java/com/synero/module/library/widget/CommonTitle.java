@@ -68,6 +68,8 @@ public class CommonTitle extends RelativeLayout {
         rightButton.setVisibility(GONE);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         rightParams.addRule(LEFT_OF, rightButton2.getId());
+        // while the image button is hidden, the text button takes its place at the right edge
+        rightParams.alignWithParent = true;
         addView(rightButton, rightParams);
 
         leftImage.setOnClickListener(new OnClickListener() {

@@ -17,6 +17,7 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.framework.network.NetworkUtils;
 import com.synero.module.framework.network.callback.PalauCallback;
+import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PermissionCheckUtil;
 import com.synero.module.library.base.BaseWiseActivity;
 import com.synero.module.library.base.MyParams;
@@ -26,6 +27,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class CustomScanMainActivity extends BaseWiseActivity {
 
@@ -119,6 +121,15 @@ public class CustomScanMainActivity extends BaseWiseActivity {
 
                     Turi.getAuthority();
                     String url = Turi.getQueryParameter("url");
+                    // The signed call goes only to one of the app's own hosts.
+                    boolean appHost = false;
+                    for (Object host : ((Map<?, ?>) AppCenter.INSTANCE.HostConfig().get("map")).values()) {
+                        appHost |= url != null && url.startsWith(host.toString());
+                    }
+                    if (!appHost) {
+                        showMessage(ERROR.DATA.value());
+                        return;
+                    }
                     showDialog();
                     MyParams params = new MyParams();
                     NetworkUtils.GETSignature(TAG, url, params, new PalauCallback<DataResult>() {

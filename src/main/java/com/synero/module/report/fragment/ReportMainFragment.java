@@ -189,10 +189,14 @@ public class ReportMainFragment extends BaseFragment {
                     public void onSubscribe(Disposable d) {
                     }
 
-                    // Any emitted DataResult counts as success; its code is not checked, so a
-                    // server-side rejection still shows the success toast.
+                    // Only a reply with code 0 is a success; a rejection shows the server's
+                    // message and keeps the screen, so the report may be sent again.
                     @Override
                     public void onNext(DataResult dataResult) {
+                        if (dataResult.getCode() != 0) {
+                            showToast(dataResult.getMessage());
+                            return;
+                        }
                         showToast("举报成功");
                         viewBack();
                         // Set after viewBack so the flag is already true by the time onDestroy

@@ -9,7 +9,7 @@ import com.synero.module.framework.utils.LogUtils;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.retrofit2.SignUtil;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,10 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
+import okio.Buffer;
 
 public class RetrofitSignUtil {
 
@@ -72,7 +74,7 @@ public class RetrofitSignUtil {
 
   public static Request addPostPutParams(
       Request request, boolean needSignature, boolean isNeedAccessToken)
-      throws UnsupportedEncodingException {
+      throws IOException {
     String timestamp = (System.currentTimeMillis() / 1000) + "";
 
     if (request.body() instanceof FormBody) {
@@ -132,10 +134,13 @@ public class RetrofitSignUtil {
 
       Map<String, String> oidFormMap = new HashMap<>();
       for (int i = 0; i < oidFormBody.size(); i++) {
-        if (oidFormBody.part(i).body() instanceof FormBody) {
-          oidFormMap.put(
-              ((FormBody) oidFormBody.part(i).body()).encodedName(i),
-              ((FormBody) oidFormBody.part(i).body()).value(i));
+        // a text field's part, named in its Content-Disposition; a file's part is not signed
+        Headers headers = oidFormBody.part(i).headers();
+        String disposition = headers == null ? null : headers.get("Content-Disposition");
+        if (disposition != null && !disposition.contains("filename=")) {
+          Buffer value = new Buffer();
+          oidFormBody.part(i).body().writeTo(value);
+          oidFormMap.put(disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1"), value.readUtf8());
         }
       }
       newFormBody
